@@ -31,7 +31,7 @@ import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.base.BaseActivity;
 import com.mobile.myeye.entity.User;
 import com.mobile.myeye.utils.Define;
-import com.mobile.myeye.utils.MyToast;
+import com.mobile.myeye.view.MyToast;
 import com.mobile.myeye.utils.MyUtils;
 import com.mobile.myeye.utils.MyWifiManager;
 import com.mobile.myeye.utils.SPUtil;

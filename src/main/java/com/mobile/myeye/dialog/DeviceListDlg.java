@@ -362,7 +362,6 @@ public class DeviceListDlg implements View.OnClickListener,
 		// Page 0 is the serial-number add page and page 1 is quick config. This matches the sn and
 		// ip buttons and onPageSelected.
 		vpAdd.setOffscreenPageLimit(4);
-		vpAdd.setPrepareNumber(1);
 		vpAdd.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override

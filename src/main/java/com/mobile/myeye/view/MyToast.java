@@ -33,6 +33,18 @@ public class MyToast extends Toast {
 	}
 	
 	/**
+	 * Shows text in this toast for a short time, in the middle of the screen when center is true
+	 * and at the toast's usual place otherwise.
+	 */
+	public static void makeTextShort(Context context, CharSequence text, boolean center) {
+		MyToast toast = new MyToast(context);
+		toast.setContent(text);
+		if (!center)
+			toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		toast.show();
+	}
+
+	/**
 	 * 设置显示的文字
 	 * @param text
 	 */

@@ -1,0 +1,11 @@
+// Stands in for the device SDK's hardware-decoding video surface (a plain surface for now).
+package com.lib.decoder;
+
+import android.content.Context;
+import android.view.SurfaceView;
+
+public class VideoDecoder extends SurfaceView {
+	public VideoDecoder(Context context) {
+		super(context);
+	}
+}

@@ -1,0 +1,5 @@
+// Stands in for the device SDK's app-update notice struct (reply 5007, which the stand-in never sends).
+package com.lib.sdk.struct;
+
+public class APPUpdate {
+}
