@@ -67,6 +67,10 @@ public class Devices {
 		return sDevices;
 	}
 
+	public static synchronized void Reset() {
+		sDevices = null;
+	}
+
 	public static Device Find(String id) {
 		for (Device d : All()) {
 			if (d.Serial().equalsIgnoreCase(id) || id.equals(d.Address()))

@@ -85,6 +85,11 @@ public class Sim {
 		return v == null ? 0 : v;
 	}
 
+	// A run or test starts from the data file again: each simulated area forgets its state
+	public static void Reset() {
+		Devices.Reset();
+	}
+
 	// The TS key of an error's text, or the code itself where there is none
 	public static String ErrorKey(int err) {
 		switch (err) {

@@ -1,0 +1,91 @@
+package com.mobile.myeye;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.TextView;
+
+import com.basic.G;
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.lib.sim.Sim;
+import com.mobile.myeye.activity.LoginActivity;
+import com.mobile.myeye.activity.MyEyeMainActivity;
+import com.mobile.myeye.activity.WelcomeActivity;
+import com.mobile.watashi.R;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** Steps the tests take through the app as a user would: start it, type, click, let replies arrive. */
+public class Steps {
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The activity that from started last, created and resumed. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The launcher: the splash plays and hands over to the login screen. */
+	public static LoginActivity start() {
+		Sim.Reset();
+		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		idle(5000);
+		return next(splash, LoginActivity.class);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	/** A cloud account on the account server, with these devices in its list (done as the SDK's caller would). */
+	public static void account(String user, String pwd, String... devIds) {
+		int id = FunSDK.RegUser(new IFunSDKResult() {
+			@Override
+			public int OnFunSDKResult(Message msg, MsgContent ex) {
+				return 0;
+			}
+		});
+		FunSDK.SysInitNet("", 0);
+		FunSDK.SysUserRegister(id, user, pwd, "", 0);
+		FunSDK.SysGetDevList(id, user, pwd, 0);
+		for (String dev : devIds) {
+			SDBDeviceInfo info = new SDBDeviceInfo();
+			G.SetValue(info.st_0_Devmac, dev);
+			G.SetValue(info.st_1_Devname, dev);
+			G.SetValue(info.st_4_loginName, "admin");
+			FunSDK.SysAddDevice(id, G.ObjToBytes(info), "", "", 0);
+		}
+		idle();
+		FunSDK.UnRegUser(id);
+	}
+
+	/** Logs in from the login screen with a cloud account; the main screen is up. */
+	public static MyEyeMainActivity login(String user, String pwd) {
+		LoginActivity login = start();
+		type(login, R.id.etUser, user);
+		type(login, R.id.etPwd, pwd);
+		click(login, R.id.btnLogin);
+		return next(login, MyEyeMainActivity.class);
+	}
+}
