@@ -427,7 +427,7 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
         Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
 
         //发送一张封面图
-        mFileUpdate.onUpdateImageFile(0, current_uuid);
+        mFileUpdate.onUpdateCoverFile(0, current_uuid);
         System.out.println("1111111111111111111100000000000000000000000000");
         super.onDestroy();
     }

@@ -22,6 +22,7 @@ import com.lib.MsgContent;
 import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.adapter.ImagePagerAdapter;
 import com.mobile.myeye.base.BaseActivity;
+import com.mobile.myeye.other.LocalFileProvider;
 import com.mobile.myeye.utils.MyUtils;
 import com.mobile.myeye.view.ViewPagerFixed;
 import com.mobile.watashi.R;
@@ -123,7 +124,7 @@ public class PictureListActivity extends BaseActivity {
 		        intent.setType("image/*");
 		        File f = new File(path);
 		        intent.putExtra(Intent.EXTRA_SUBJECT, FunSDK.TS("app_name"));
-		        Uri uri = Uri.fromFile(f);
+		        Uri uri = LocalFileProvider.GetUri(this, f);
 		        intent.putExtra(Intent.EXTRA_STREAM, uri);
 		        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		        startActivity(Intent.createChooser(intent, this.getTitle()));

@@ -97,7 +97,7 @@ public class PictureListDlg extends BaseDlg implements OnClickListener{
 				long arg3) {
 			mPictureAdapter.onShowDelete(View.VISIBLE);
 			onShowDial();
-			return false;
+			return true;
 		}
 	};
 

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
-import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +23,7 @@ import android.widget.PopupWindow.OnDismissListener;
 import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.adapter.MediaAdapter;
 import com.mobile.myeye.other.FileUpdate;
+import com.mobile.myeye.other.LocalFileProvider;
 import com.mobile.myeye.utils.Logger;
 import com.mobile.myeye.utils.MyPath;
 import com.mobile.watashi.R;
@@ -78,10 +78,10 @@ import java.util.TreeMap;
 			if(position >= 0)
 			{
 			    Intent intent = new Intent(Intent.ACTION_VIEW);
-			    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);   
+			    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);   
 				// The position indexes mPaths directly, so the adapter must show exactly the
 				// entries of mPaths in the same order.
-				intent.setDataAndType(Uri.fromFile(new File(mPaths.get(position))), "video/mp4");   
+				intent.setDataAndType(LocalFileProvider.GetUri(mContext, new File(mPaths.get(position))), "video/mp4");   
 				mContext.startActivity(intent);
 			}
 		}
@@ -92,10 +92,9 @@ import java.util.TreeMap;
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			// Returning false lets the normal click also fire after a long press.
 			mPictureAdapter.onShowDelete(View.VISIBLE);
 			onShowDial();
-			return false;
+			return true;
 		}
 	};
 	

@@ -102,7 +102,7 @@ public class VideoSquareDlg implements OnClickListener, IFunSDKResult {
 
 	private void init() {
 		mFileUpdate = FileUpdate.getInstance();
-		mFileUpdate.setOnImageUpdateListener(onImageUpdateLs);
+		mFileUpdate.setOnCoverUpdateListener(onImageUpdateLs);
 		mVideoSquareAdapter = new VideoSquareAdapter(devList, mContext,
 				mListView);
 

@@ -1,13 +1,15 @@
 package com.mobile.myeye.other;
 
 /**
- * Passes newly saved pictures (type 0) and videos (type 1) to the panel listening for them. One
- * listener of each kind: setting one replaces the last.
+ * Passes newly saved pictures (type 0) and videos (type 1) to the panel listening for them, and a
+ * public video's new cover (its uuid) to the video square. One listener of each kind: setting one
+ * replaces the last.
  */
 public class FileUpdate {
 	private static FileUpdate sInstance;
 	private OnImageUpdateListener mImageListener;
 	private OnVideoUpdateListener mVideoListener;
+	private OnImageUpdateListener mCoverListener;
 
 	public static synchronized FileUpdate getInstance() {
 		if (sInstance == null) {
@@ -24,6 +26,10 @@ public class FileUpdate {
 		mVideoListener = l;
 	}
 
+	public void setOnCoverUpdateListener(OnImageUpdateListener l) {
+		mCoverListener = l;
+	}
+
 	public void onUpdateImageFile(int type, String path) {
 		if (mImageListener != null) {
 			mImageListener.onImageUpdate(type, path);
@@ -33,6 +39,12 @@ public class FileUpdate {
 	public void onUpdateVideoFile(int type, String path) {
 		if (mVideoListener != null) {
 			mVideoListener.onVideoUpdate(type, path);
+		}
+	}
+
+	public void onUpdateCoverFile(int type, String uuid) {
+		if (mCoverListener != null) {
+			mCoverListener.onImageUpdate(type, uuid);
 		}
 	}
 

@@ -54,6 +54,7 @@ public class MyCheckBox extends ImageButton {
 	}
 	
 	public void setChecked(boolean bChecked) {
+		mbChecked = bChecked;
 		if (bChecked) {
 			setImageResource(R.drawable.icon_selected);
 		} else {
