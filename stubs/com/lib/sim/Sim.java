@@ -23,6 +23,7 @@ public class Sim {
 	public static final int ERR_DEV_PWD = -11301;		// the device refuses the login name/password
 	public static final int ERR_OFFLINE = -10001;		// the device is unknown or does not answer
 	public static final int ERR_NO_CONFIG = -607;		// the device has no config of that name
+	public static final int ERR_NO_ALARM = -604100;		// no alarm record (or picture) for the search
 
 	private static int sNextId = 1;
 	private static final Map<Integer, IFunSDKResult> sUsers = new HashMap<Integer, IFunSDKResult>();
@@ -88,6 +89,7 @@ public class Sim {
 	// A run or test starts from the data file again: each simulated area forgets its state
 	public static void Reset() {
 		Devices.Reset();
+		Push.Reset();
 	}
 
 	// The TS key of an error's text, or the code itself where there is none
@@ -106,6 +108,8 @@ public class Sim {
 			return "Device_not_online2";
 		case ERR_NO_CONFIG:
 			return "Get_cfg_failed";
+		case ERR_NO_ALARM:
+			return "EE_NOT_FOUND_ALARM_INFO";
 		default:
 			return String.valueOf(err);
 		}

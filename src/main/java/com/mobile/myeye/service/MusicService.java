@@ -29,6 +29,7 @@ public class MusicService extends Service implements
 				// Set on the main thread through the handler, so onplay only plays after the
 				// sample has finished loading.
 				mBinit = true;
+				onplay();
 				break;
 			}
 		}

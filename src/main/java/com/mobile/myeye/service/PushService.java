@@ -1,6 +1,7 @@
 package com.mobile.myeye.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -62,6 +63,7 @@ public class PushService extends Service implements IFunSDKResult{
 		userId = FunSDK.RegUser(this);
 		Log.e("PushService", "PushService onCreate-->" + userId);
 		manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.createNotificationChannel(new NotificationChannel("push", FunSDK.TS("Push"), NotificationManager.IMPORTANCE_DEFAULT));
 		mDeviceList = DataCenter.Instance().GetDevList();
 		
 		SMCInitInfo info = new SMCInitInfo();
@@ -379,7 +381,7 @@ public class PushService extends Service implements IFunSDKResult{
 		}else{
 			title = strId;
 		}
-		mBuilder = new Notification.Builder(this);
+		mBuilder = new Notification.Builder(this, "push");
 		mBuilder.setSmallIcon(R.drawable.myeye);
 		mBuilder.setContentTitle(title);
 		mBuilder.setWhen(System.currentTimeMillis());
@@ -396,7 +398,7 @@ public class PushService extends Service implements IFunSDKResult{
 			actIntent.putExtra("Test", "test");
 			PendingIntent pendingIntent = PendingIntent.getActivity(
 					this, UUID.randomUUID().hashCode(), actIntent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			mBuilder.setContentIntent(pendingIntent);
 			mBuilder.setContentText(FunSDK.TS("Serial_Number2")+sn);
 			notification = mBuilder.build();
