@@ -8,8 +8,11 @@ package com.lib.sim;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -99,7 +102,7 @@ public class Devices {
 		if (State(devId) == 0)
 			err = Sim.ERR_OFFLINE;
 		else if (row != null && !(G.ToString(row.st_4_loginName).equals(d.data.getString("user"))
-				&& G.ToString(row.st_5_loginPsw).equals(d.data.getString("password"))))
+				&& DevMD5Encrypt(G.ToString(row.st_5_loginPsw)).equals(Commands.Password(d))))
 			err = Sim.ERR_DEV_PWD;
 		if (err == 0)
 			return d;
@@ -112,7 +115,7 @@ public class Devices {
 		Object body = d.cfg.get(name + "@" + chn);
 		if (body == null && "SystemInfo".equals(name))
 			body = SystemInfo(d);
-		return body;
+		return body != null ? body : Configs.Default(d, name, chn);
 	}
 
 	private static JSONObject SystemInfo(Device d) {
@@ -171,8 +174,11 @@ public class Devices {
 		Device d = Login(user, 5129, devId, name, seq);
 		if (d == null)
 			return;
-		d.cfg.put(name + "@" + chn, Body(name, json));
-		Sim.reply(user, 5129, 0, 0, seq, name, null, 0, 0);
+		Object body = Body(name, json);
+		int ret = Commands.Set(d, name, body);
+		if (ret == 0)
+			d.cfg.put(name + "@" + chn, body);
+		Sim.reply(user, 5129, ret, 0, seq, name, null, 0, 0);
 	}
 
 	// 5100: arg1 = channel count, pData = SDK_ChannelNameConfigAll with "CAM01"...
@@ -196,8 +202,12 @@ public class Devices {
 		Sim.reply(user, 5109, 1, NetType(devId), seq, devId, G.ObjToBytes(info), 0, attr);
 	}
 
-	// The device-password job gives this its encoding
+	// A password as devices take it: the MD5 digest of its UTF-8 bytes, in hex
 	public static String DevMD5Encrypt(String pwd) {
-		return pwd;
+		try {
+			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(pwd.getBytes(StandardCharsets.UTF_8))));
+		} catch (NoSuchAlgorithmException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

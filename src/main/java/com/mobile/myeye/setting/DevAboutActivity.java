@@ -423,9 +423,10 @@ public class DevAboutActivity extends Dev2ConfigBase implements View.OnTouchList
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
 			if (bundle.getBoolean("refresh", false)) {
-				// On refresh, initData adds the configs to the lists again and resends the time
-				// query.
+				// On refresh the configs are registered again and read, and the time is queried.
+				_pGetCfg.clear();
 				initData();
+				GetConfig(false);
 			} else {
 				if (bundle.getBoolean("show_progress", false)) {
 					progress.setVisibility(View.VISIBLE);

@@ -154,9 +154,8 @@ public abstract class DevConfigBase extends BaseActivity {
                             APP.ShowSDKError(msg.what, msg.arg1, msgContent.str, false);
                         }
 					}
-					if (msgContent.pData != null) {
-						updateUI(G.ToString(msgContent.pData), msgContent.str);
-					}
+					// a failed get comes with no text, which the screen takes as a config it lacks
+					updateUI(msgContent.pData != null ? G.ToString(msgContent.pData) : "", msgContent.str);
 					if (index + 1 == _pGetCfg.size()) {
 						APP.HideProgess();
 					} else {

@@ -650,6 +650,7 @@ public class DevEncodeSettingActivity extends DevConfigBase implements
 						.getComb_ResolutionMask();
 				mMaxEncodePowerPerChannel = mEncodeConfigAbility
 						.getMaxEncodePowerPerChannel();
+				InitMinSubRes();
 			}
 		}
 	}

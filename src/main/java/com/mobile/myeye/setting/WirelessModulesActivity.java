@@ -75,9 +75,8 @@ public class WirelessModulesActivity  extends BaseActivity implements AdapterVie
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The list view puts a header row at position 0, so data row n sits at position n+1;
-		// position 0 passes this check and would index -1.
-		if(position-1 < mInfos.size())
+		// The list view puts a header row at position 0, so data row n sits at position n+1.
+		if(position > 0 && position-1 < mInfos.size())
 			initModifyName(position);
 	}
 	
@@ -95,7 +94,7 @@ public class WirelessModulesActivity  extends BaseActivity implements AdapterVie
 					// Uses the same header offset as onItemClick; the position is captured when
 					// the dialog opens, so a refresh that shrinks the list before confirm is
 					// caught only by the upper bound.
-					if(pos-1 < mInfos.size())
+					if(pos > 0 && pos-1 < mInfos.size())
 						sendMsg("DeleteDev", mInfos.get(pos-1).getmDevId(), "", 5000);
 					
 				}
