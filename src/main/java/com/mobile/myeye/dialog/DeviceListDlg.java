@@ -564,7 +564,7 @@ public class DeviceListDlg implements View.OnClickListener,
 			if (mActivity != null) {
 				System.out.println("setAddDevShow--->"+bShow);
 				InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (imm != null) {
+				if (imm != null && mActivity.getCurrentFocus() != null) {
 					imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				mShowAddDevBtn.startAnimation(animRotate(-135, 0, 0.5f, 0.5f));
@@ -599,7 +599,7 @@ public class DeviceListDlg implements View.OnClickListener,
 		} else {
 			if (mActivity != null) {
 				InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (imm != null) {
+				if (imm != null && mActivity.getCurrentFocus() != null) {
 					imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				mDeviceEditSv.setVisibility(View.GONE);
