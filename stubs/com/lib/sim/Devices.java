@@ -73,7 +73,9 @@ public class Devices {
 
 	public static Device Find(String id) {
 		for (Device d : All()) {
-			if (d.Serial().equalsIgnoreCase(id) || id.equals(d.Address()))
+			// At its address a camera with its own hotspot answers only while the phone is on that hotspot
+			if (d.Serial().equalsIgnoreCase(id) || id.equals(d.Address())
+					&& (d.data.getString("hotspot").length() == 0 || WifiConfig.OnHotspot(d)))
 				return d;
 		}
 		return null;

@@ -142,15 +142,6 @@ public class AddDeviceBySearchActivity extends BaseActivity{
 			// The request is asynchronous; its reply is routed back to this activity's
 			// OnFunSDKResult through GetId().
 			FunSDK.SysAddDevice(GetId(), G.ObjToBytes(info), "", "", 0); 
-			
-			// For login type 1 the update broadcast, with the serial and flag 0, is sent as soon
-			// as the request is issued, before the SDK result is known.
-			if(DataCenter.Instance().getmLoginSType() == 1) {
-				Intent updateBroadIntent = new Intent("com.mobile.myeye.update_device");
-				updateBroadIntent.putExtra("device_sn", G.ToString(info.st_0_Devmac));
-				updateBroadIntent.putExtra("device_update_flag", 0);
-				sendBroadcast(updateBroadIntent);
-			}
 			break;
 		}
 	}
@@ -175,6 +166,13 @@ public class AddDeviceBySearchActivity extends BaseActivity{
 				// The device is appended to the shared list and is also serialized into the
 				// intent, so the main screen receives it both ways.
 				DataCenter.Instance().GetDevList().add(info); //Add Dev
+				// For login type 1 the update broadcast, with the serial and flag 0, follows the add
+				if(DataCenter.Instance().getmLoginSType() == 1) {
+					Intent updateBroadIntent = new Intent("com.mobile.myeye.update_device");
+					updateBroadIntent.putExtra("device_sn", G.ToString(info.st_0_Devmac));
+					updateBroadIntent.putExtra("device_update_flag", 0);
+					sendBroadcast(updateBroadIntent);
+				}
 				Toast.makeText(this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
 				this.finish();
 				// Go back to the main page

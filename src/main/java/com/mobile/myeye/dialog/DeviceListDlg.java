@@ -565,7 +565,7 @@ public class DeviceListDlg implements View.OnClickListener,
 				System.out.println("setAddDevShow--->"+bShow);
 				InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm != null) {
-					imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(mActivity.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				mShowAddDevBtn.startAnimation(animRotate(-135, 0, 0.5f, 0.5f));
 				mAddDevLayout.setVisibility(View.GONE);
