@@ -1,4 +1,4 @@
-// Stands in for the device SDK's hardware-decoding video surface (a plain surface for now).
+// Stands in for the device SDK's hardware-decoding video surface: a plain surface that shows the renderer's frame.
 package com.lib.decoder;
 
 import android.content.Context;

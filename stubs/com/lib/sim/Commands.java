@@ -2,5 +2,8 @@
 package com.lib.sim;
 
 public class Commands {
-	public static void DevCmdGeneral(int user, String devId, int cmdId, String cmdName, int p5, int timeout, byte[] data, int p8, int seq) {}
+	public static void DevCmdGeneral(int user, String devId, int cmdId, String cmdName, int p5, int timeout, byte[] data, int p8, int seq) {
+		if ("OPTalk".equals(cmdName))
+			Talk.OPTalk(user, devId, data, seq);
+	}
 }

@@ -90,9 +90,9 @@ public class Devices {
 		return id.indexOf(':') >= 0 ? 2 : 0;
 	}
 
-	// The device a request reaches, or null after replying the error: not answering, or the
-	// list row's login is not the device's
-	public static Device Login(int user, int what, String devId, String str, int seq) {
+	// The error a request to this id meets (0: none): not answering, or the list row's login is
+	// not the device's
+	public static int LoginError(String devId) {
 		SDBDeviceInfo row = Accounts.FindDevice(devId);
 		Device d = Find(devId);
 		int err = 0;
@@ -101,8 +101,14 @@ public class Devices {
 		else if (row != null && !(G.ToString(row.st_4_loginName).equals(d.data.getString("user"))
 				&& G.ToString(row.st_5_loginPsw).equals(d.data.getString("password"))))
 			err = Sim.ERR_DEV_PWD;
+		return err;
+	}
+
+	// The device a request reaches, or null after replying the error
+	public static Device Login(int user, int what, String devId, String str, int seq) {
+		int err = LoginError(devId);
 		if (err == 0)
-			return d;
+			return Find(devId);
 		Sim.reply(user, what, err, 0, seq, str, null, 0, 0);
 		return null;
 	}

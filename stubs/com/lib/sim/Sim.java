@@ -88,6 +88,8 @@ public class Sim {
 	// A run or test starts from the data file again: each simulated area forgets its state
 	public static void Reset() {
 		Devices.Reset();
+		Ptz.Reset();
+		Talk.Reset();
 	}
 
 	// The TS key of an error's text, or the code itself where there is none

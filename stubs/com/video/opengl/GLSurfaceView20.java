@@ -1,5 +1,5 @@
-// Stands in for the device SDK's OpenGL video surface (a plain surface for now). It has no zoom, so
-// every touch goes to the zoom listener at scale 1.0.
+// Stands in for the device SDK's OpenGL video surface: a plain surface that shows the renderer's
+// frame. It has no zoom, so every touch goes to the zoom listener at scale 1.0.
 package com.video.opengl;
 
 import android.content.Context;

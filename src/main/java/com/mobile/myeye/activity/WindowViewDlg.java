@@ -710,7 +710,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 	    case R.id.fl_play:
 	        fullScreenSec = 0;
 			if (playInfo.lPlayHandle == 0) {
-				StartRealPlay(0);
+				StartRealPlay(playInfo.nIndex);
 				return;
 			}
 			if (playInfo.nPause != 2) {
@@ -849,13 +849,11 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 				Toast.makeText(this, FunSDK.TS("Transmit_Mode_status"), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// The channel number is used as the window index here; this matches only when they are
-			// equal, as outside favourites.
-			StopRealPlay(playInfo.nChnnel);
+			StopRealPlay(playInfo.nIndex);
 			// The stream type toggles between 0 (HD icon) and 1 (SD icon).
 			playInfo.nStreamType = (playInfo.nStreamType == 0 ? 1 : 0);
 			playInfo.lPlayHandle = FunSDK.MediaRealPlay(GetId(), playInfo.sn, playInfo.nChnnel, playInfo.nStreamType,
-					_videos.GetView(playInfo.nChnnel), 0);
+					_videos.GetView(playInfo.nIndex), 0);
 			if (!isCanTalkBack()) {
 				FunSDK.MediaSetSound(playInfo.lPlayHandle, playInfo.bSound ? 100 : 0, 0);
 			}
@@ -1732,7 +1730,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 				FunSDK.DevStopTalk(hTalkHandle);
 				hTalkHandle = 0;
 			}
-			FunSDK.MediaSetSound(hTalkHandle, 0, 0);
+			FunSDK.MediaSetSound(playInfoSound.lPlayHandle, 0, 0);
 			playInfoSound.bSound = !playInfoSound.bSound;
 			SetImageButtonSrc(R.id.btn_voice, playInfoSound.bSound ? R.drawable.btn_voice_selected : R.drawable.btn_voice_normal);
 		}
