@@ -4,7 +4,7 @@
  * device's JSON answer: OPTimeQuery reads the device clock; OPConsumerProCmd pairs, renames and
  * deletes the 433 MHz sensors that Consumer.AddedAlarmDev lists, answering under the command's own
  * name (Ret 100, or 112 for an unknown sensor); "alarm433" and "sensors" in the data file give a
- * device its sensors. OPTalk needs no answer.
+ * device its sensors. OPTalk goes to Talk and needs no answer.
  */
 package com.lib.sim;
 
@@ -25,6 +25,8 @@ public class Commands {
 	private static final String SENSORS = "Consumer.AddedAlarmDev";
 
 	public static void DevCmdGeneral(final int user, String devId, int cmdId, final String cmdName, int p5, int timeout, byte[] data, int p8, final int seq) {
+		if ("OPTalk".equals(cmdName))
+			Talk.OPTalk(user, devId, data, seq);
 		if (!"OPTimeQuery".equals(cmdName) && !"OPConsumerProCmd".equals(cmdName))
 			return;
 		final Devices.Device d = Devices.Login(user, 5131, devId, cmdName, seq);

@@ -90,6 +90,8 @@ public class Sim {
 	public static void Reset() {
 		Devices.Reset();
 		Push.Reset();
+		Ptz.Reset();
+		Talk.Reset();
 	}
 
 	// The TS key of an error's text, or the code itself where there is none
