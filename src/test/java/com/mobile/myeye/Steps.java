@@ -66,6 +66,7 @@ public class Steps {
 				return 0;
 			}
 		});
+		FunSDK.SetFunStrAttr(4, MyEyeApplication.DEFAULT_PATH + "userInfo.db");	// as the splash names it
 		FunSDK.SysInitNet("", 0);
 		FunSDK.SysUserRegister(id, user, pwd, "", 0);
 		FunSDK.SysGetDevList(id, user, pwd, 0);

@@ -156,12 +156,14 @@ public class LoginActivity extends BaseActivity {
 		case R.id.btnRePwd:
 		case R.id.tvRePwd:
 			bRememberMe = !bRememberMe;
+			SetValue(R.id.btnRePwd, bRememberMe ? 1 : 0);
 			SPUtil.getInstance(this).setSettingParam("user_is_remember_pwd",
 					bRememberMe);
 			break;
 		case R.id.btnAutoLogin:
 		case R.id.tvAutoLogin:
 			bAutoLogin = !bAutoLogin;
+			SetValue(R.id.btnAutoLogin, bAutoLogin ? 1 : 0);
 			SPUtil.getInstance(this).setSettingParam("user_is_auto_login",
 					bAutoLogin);
 			break;

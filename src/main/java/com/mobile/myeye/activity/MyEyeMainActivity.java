@@ -41,6 +41,7 @@ import com.mobile.myeye.dialog.PictureListDlg;
 import com.mobile.myeye.dialog.PushDlg;
 import com.mobile.myeye.dialog.SettingDlg;
 import com.mobile.myeye.dialog.VideoListDlg;
+import com.mobile.myeye.dialog.VideoSquareDlg;
 import com.mobile.myeye.entity.PushDeviceInfo;
 import com.mobile.myeye.service.ListenNetStateService;
 import com.mobile.myeye.service.PushService;
@@ -132,6 +133,8 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 
 	// 云视通对话框
 	private CloudListDlg mCloudListDlg;
+
+	private VideoSquareDlg mVideoSquareDlg;
 
 	private SwipeBackLayout mSwipeBackLayout;
 
@@ -249,6 +252,10 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 		}
 		// 设备列表
 		mDeviceListDlg = new DeviceListDlg(this, initNewItemLayout(R.id.relativeLayout_devicelist, "Device_List"));
+		// Favourites, cloud video, video square: built before the album, whose picture listener must be set last
+		mFavoriteDlg = new FavoriteDlg(this, initNewItemLayout(R.id.relativeLayout_favori, "Favorites"));
+		mCloudListDlg = new CloudListDlg(this, initNewItemLayout(R.id.relativeLayout_cloud, "CloudVideo"));
+		mVideoSquareDlg = new VideoSquareDlg(this, initNewItemLayout(R.id.relativeLayout_videosquare, "Video_Square"));
 		
 		//影像列表
 		mVideoListDlg = new VideoListDlg(this,initNewItemLayout(R.id.relativeLayout_video, "Local_Records"));
