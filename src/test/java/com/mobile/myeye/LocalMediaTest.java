@@ -59,13 +59,7 @@ public class LocalMediaTest {
 
 	// The panel opened from the sliding menu, as a user picks it
 	private static GridView panel(MyEyeMainActivity main, String key, int panelId, int gridId) {
-		ListView menu = (ListView) main.findViewById(R.id.listview_listshow);
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (((TextView) menu.getChildAt(i).findViewById(R.id.txt_title)).getText().equals(FunSDK.TS(key))) {
-				menu.performItemClick(menu.getChildAt(i), i, i);
-			}
-		}
-		Steps.idle(100);
+		Steps.panel(main, key);
 		assertTrue(main.findViewById(panelId).isShown());
 		return (GridView) main.findViewById(gridId);
 	}

@@ -53,9 +53,7 @@ public class PushTest {
 		Steps.account("ann", "pw1234", devIds);
 		MyEyeMainActivity main = Steps.login("ann", "pw1234");
 		Robolectric.buildService(PushService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
-		ListView menu = (ListView) main.findViewById(R.id.listview_listshow);
-		menu.performItemClick(menu.getChildAt(3), 3, 3);
-		Steps.idle();
+		Steps.panel(main, "Push");
 		return (ListView) main.findViewById(R.id.lv_push_list);
 	}
 

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.basic.G;
@@ -56,6 +58,22 @@ public class Steps {
 	public static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		idle();
+	}
+
+	/** Picks the panel with this title from the sliding menu, as a user would. */
+	public static void panel(MyEyeMainActivity main, String key) {
+		ListView menu = (ListView) main.findViewById(R.id.listview_listshow);
+		for (int i = 0; i < menu.getCount(); i++) {
+			menu.setSelection(i);
+			idle(100);
+			View row = menu.getChildAt(i - menu.getFirstVisiblePosition());
+			if (key.equals(((TextView) row.findViewById(R.id.txt_title)).getText().toString())) {
+				menu.performItemClick(row, i, i);
+				idle(1000);
+				return;
+			}
+		}
+		throw new AssertionError("no panel " + key);
 	}
 
 	/** A cloud account on the account server, with these devices in its list (done as the SDK's caller would). */

@@ -252,7 +252,7 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 		}
 		// 设备列表
 		mDeviceListDlg = new DeviceListDlg(this, initNewItemLayout(R.id.relativeLayout_devicelist, "Device_List"));
-		// Favourites, cloud video, video square: built before the album, whose picture listener must be set last
+		// Favourites, cloud video, video square
 		mFavoriteDlg = new FavoriteDlg(this, initNewItemLayout(R.id.relativeLayout_favori, "Favorites"));
 		mCloudListDlg = new CloudListDlg(this, initNewItemLayout(R.id.relativeLayout_cloud, "CloudVideo"));
 		mVideoSquareDlg = new VideoSquareDlg(this, initNewItemLayout(R.id.relativeLayout_videosquare, "Video_Square"));
