@@ -17,10 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lib.FunSDK;
 import com.mobile.myeye.activity.LoginActivity;
 import com.mobile.myeye.activity.MyEyeMainActivity;
 import com.mobile.myeye.activity.PictureListActivity;
