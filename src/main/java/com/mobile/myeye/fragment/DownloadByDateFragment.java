@@ -73,10 +73,11 @@ public class DownloadByDateFragment extends DownloadFragment implements
 		dateListener = new SlideDateTimeListener() {
 			@Override
 			public void onDateTimeSet(Date date) {
-				// A newly picked date resets the displayed window to [-30, 0] but leaves
-				// currentLeft and currentRight unchanged, so they can still hold offsets from an
-				// earlier pin drag.
+				// A newly picked date resets the window, its offsets and pins to [-30, 0].
 				DownloadByDateFragment.this.date = date;
+				currentLeft = -30;
+				currentRight = 0;
+				rangebar.setRangePinsByIndices(0, 30);
 				time.setText(computeTime(DownloadByDateFragment.this.date, -30)
 						+ " ~ "
 						+ MyUtils.date2Str("MM-dd HH:mm",

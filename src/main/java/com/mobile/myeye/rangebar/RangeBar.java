@@ -45,6 +45,12 @@ public class RangeBar extends View {
 		mListener = listener;
 	}
 
+	public void setRangePinsByIndices(int left, int right) {
+		mLeft = left;
+		mRight = right;
+		invalidate();
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),

@@ -119,26 +119,27 @@ public class MyUtils {
 	}
 
 	/**
-	 * PATH_VIDEO/prefix_channel_begin-end.mp4; a partial download (prefix "temp_...") ends in
-	 * .tmp instead, so the local records list leaves it out until it is renamed.
+	 * PATH_VIDEO/prefix_CCyyyyMMddHHmmss_ddHHmmss.mp4 (channel and begin, end day and time), as the
+	 * local records list reads it; a partial download (prefix "temp_...") ends in .tmp instead, so
+	 * that list leaves it out until it is renamed.
 	 */
-	private static String DownloadFileName(String prefix, int chn, String span) {
-		return MyEyeApplication.PATH_VIDEO + File.separator + prefix + "_" + chn + "_" + span
+	private static String DownloadFileName(String prefix, String span) {
+		return MyEyeApplication.PATH_VIDEO + File.separator + prefix + "_" + span
 				+ (prefix.startsWith("temp") ? ".tmp" : ".mp4");
 	}
 
 	public static String getDownloadFileNameByData(String prefix, H264_DVR_FILE_DATA data) {
 		SDK_SYSTEM_TIME b = data.st_3_beginTime, e = data.st_4_endTime;
-		return DownloadFileName(prefix, data.st_0_ch, String.format(Locale.ENGLISH, "%04d%02d%02d%02d%02d%02d-%02d%02d%02d",
-				b.st_0_year, b.st_1_month, b.st_2_day, b.st_4_hour, b.st_5_minute, b.st_6_second,
-				e.st_4_hour, e.st_5_minute, e.st_6_second));
+		return DownloadFileName(prefix, String.format(Locale.ENGLISH, "%02d%04d%02d%02d%02d%02d%02d_%02d%02d%02d%02d",
+				data.st_0_ch, b.st_0_year, b.st_1_month, b.st_2_day, b.st_4_hour, b.st_5_minute, b.st_6_second,
+				e.st_2_day, e.st_4_hour, e.st_5_minute, e.st_6_second));
 	}
 
 	public static String getDownloadFileNameByInfo(String prefix, H264_DVR_FINDINFO info) {
 		H264_DVR_TIME b = info.st_2_startTime, e = info.st_3_endTime;
-		return DownloadFileName(prefix, info.st_0_nChannelN0, String.format(Locale.ENGLISH, "%04d%02d%02d%02d%02d%02d-%02d%02d%02d",
-				b.st_0_dwYear, b.st_1_dwMonth, b.st_2_dwDay, b.st_3_dwHour, b.st_4_dwMinute, b.st_5_dwSecond,
-				e.st_3_dwHour, e.st_4_dwMinute, e.st_5_dwSecond));
+		return DownloadFileName(prefix, String.format(Locale.ENGLISH, "%02d%04d%02d%02d%02d%02d%02d_%02d%02d%02d%02d",
+				info.st_0_nChannelN0, b.st_0_dwYear, b.st_1_dwMonth, b.st_2_dwDay, b.st_3_dwHour, b.st_4_dwMinute,
+				b.st_5_dwSecond, e.st_2_dwDay, e.st_3_dwHour, e.st_4_dwMinute, e.st_5_dwSecond));
 	}
 
 	// The time window as shown: "yyyy-MM-dd HH:mm:ss-HH:mm:ss"
