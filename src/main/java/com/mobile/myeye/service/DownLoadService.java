@@ -2,6 +2,7 @@ package com.mobile.myeye.service;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -292,7 +293,7 @@ public class DownLoadService extends Service implements IFunSDKResult {
 		}
 		mBuilder.setAutoCancel(true);
 		mBuilder.setContentIntent(PendingIntent.getActivity(this, 0,
-				new Intent(this, DownLoadActivity.class), 0));
+				new Intent(this, DownLoadActivity.class), PendingIntent.FLAG_IMMUTABLE));
 		manager.notify(DOWNLOAD_NOTIFY_TAG, mBuilder.build());
 	}
 
@@ -307,7 +308,8 @@ public class DownLoadService extends Service implements IFunSDKResult {
 		userId = FunSDK.RegUser(this);
 
 		manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		mBuilder = new Notification.Builder(this).setSmallIcon(
+		manager.createNotificationChannel(new NotificationChannel("download", FunSDK.TS("Download"), NotificationManager.IMPORTANCE_LOW));
+		mBuilder = new Notification.Builder(this, "download").setSmallIcon(
 				R.drawable.myeye).setAutoCancel(true);
 	}
 
