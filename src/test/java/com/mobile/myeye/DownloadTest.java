@@ -25,7 +25,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.lib.FunSDK;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.mobile.myeye.activity.MyEyeMainActivity;
@@ -166,12 +165,7 @@ public class DownloadTest {
 		assertEquals(R.drawable.btn_selected_noused, icon(list, 1));
 		assertEquals("Download_Complete", notification().extras.getString(Notification.EXTRA_TITLE));
 
-		ListView menu = (ListView) main.findViewById(R.id.listview_listshow);
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (text(menu.getChildAt(i), R.id.txt_title).equals(FunSDK.TS("Local_Records")))
-				menu.performItemClick(menu.getChildAt(i), i, i);
-		}
-		Steps.idle(100);
+		Steps.panel(main, "Local_Records");
 		GridView records = (GridView) main.findViewById(R.id.videolv);
 		assertEquals(2, records.getChildCount());
 		assertEquals(HALL + " 2024-05-20 08:10:00(2m30s)", text(records.getChildAt(1), R.id.description));
