@@ -23,6 +23,7 @@ public class Sim {
 	public static final int ERR_DEV_PWD = -11301;		// the device refuses the login name/password
 	public static final int ERR_OFFLINE = -10001;		// the device is unknown or does not answer
 	public static final int ERR_NO_CONFIG = -607;		// the device has no config of that name
+	public static final int ERR_NET = -10005;		// a server can't be reached
 
 	private static int sNextId = 1;
 	private static final Map<Integer, IFunSDKResult> sUsers = new HashMap<Integer, IFunSDKResult>();
@@ -106,6 +107,8 @@ public class Sim {
 			return "Device_not_online2";
 		case ERR_NO_CONFIG:
 			return "Get_cfg_failed";
+		case ERR_NET:
+			return "EE_DVR_SOCKET_CONNECT";
 		default:
 			return String.valueOf(err);
 		}

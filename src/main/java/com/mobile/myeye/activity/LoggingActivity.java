@@ -63,7 +63,8 @@ public class LoggingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Appends the service's current entries to contentList and tells the adapter to redraw.
+        // Shows the service's current entries and tells the adapter to redraw.
+        contentList.clear();
         contentList.addAll(LoggingService.getLoggingList());
         contentAdapter.notifyDataSetChanged();
     }

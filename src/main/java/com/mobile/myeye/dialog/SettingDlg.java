@@ -415,7 +415,7 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult{
 						try {
 							JSONObject obj = new JSONObject(ex.str.substring(index));
 							if (obj.has("installUrl") && obj.has("versionShort") && 
-									(obj.optString("versionShort").compareTo(MyUtils.getVersion(mContext))) > 0
+									MyUtils.compareVersion(obj.optString("versionShort"), MyUtils.getVersion(mContext)) > 0
 									) { // 服务器返回比当前要高的版本号 才下载
 								Config.APK_DOWNLOAD_URL = obj.getString("installUrl");
 								if (obj.has("changelog") && obj.optString("changelog")!=null) {

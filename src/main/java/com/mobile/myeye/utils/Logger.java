@@ -3,7 +3,9 @@ package com.mobile.myeye.utils;
 import android.content.Context;
 import android.util.Log;
 
-// The app's log of notable events
+import com.mobile.myeye.service.LoggingService;
+
+// The app's log of notable events, kept by LoggingService as its settings say
 public class Logger {
 	private static Logger sInstance;
 
@@ -15,5 +17,6 @@ public class Logger {
 
 	public void error(String msg) {
 		Log.e("MyEye", msg);
+		LoggingService.Log(msg);
 	}
 }

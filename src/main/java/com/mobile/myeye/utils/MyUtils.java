@@ -316,4 +316,18 @@ public class MyUtils {
 	public static String getPackageName(Context context) {
 		return context.getPackageName();
 	}
+
+	// Compares dotted versions part by part as numbers (1.10 is newer than 1.9): > 0 when a is newer
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < x.length || i < y.length; i++) {
+			String p = i < x.length ? x[i].replaceAll("\\D", "") : "";
+			String q = i < y.length ? y[i].replaceAll("\\D", "") : "";
+			int d = (p.isEmpty() ? 0 : Integer.parseInt(p)) - (q.isEmpty() ? 0 : Integer.parseInt(q));
+			if (d != 0)
+				return d;
+		}
+		return 0;
+	}
 }

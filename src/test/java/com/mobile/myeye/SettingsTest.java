@@ -1,0 +1,248 @@
+package com.mobile.myeye;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.lib.sim.Sim;
+import com.mobile.myeye.activity.LoggingActivity;
+import com.mobile.myeye.activity.LoggingSettingActivity;
+import com.mobile.myeye.activity.LoginActivity;
+import com.mobile.myeye.activity.MyEyeMainActivity;
+import com.mobile.myeye.dialog.SettingDlg.SettingType;
+import com.mobile.myeye.other.FileUpdate;
+import com.mobile.myeye.service.LoggingService;
+import com.mobile.myeye.service.UpdateService;
+import com.mobile.myeye.utils.MyUtils;
+import com.mobile.watashi.R;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Locale;
+
+/** J35 app settings, J36 update check and download, J37 log viewer and logging. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+	private HttpServer server;
+
+	@After
+	public void stopServer() {
+		System.clearProperty("myeye.update");
+		if (server != null)
+			server.stop(0);
+	}
+
+	/** Logs in and opens the Local settings panel from the menu. */
+	private static MyEyeMainActivity settings() {
+		Steps.start();
+		Steps.account("ann", "pw1");
+		MyEyeMainActivity main = Steps.login("ann", "pw1");
+		Steps.click(main, R.id.btn_showmenu);
+		ListView menu = (ListView) main.findViewById(R.id.listview_listshow);
+		int last = menu.getCount() - 1;
+		menu.performItemClick(menu.getAdapter().getView(last, null, menu), last, 0);
+		Steps.idle();
+		return main;
+	}
+
+	/** The control of the settings row whose title is key. */
+	private static View row(Activity a, String key) {
+		ViewGroup rows = (ViewGroup) a.findViewById(R.id.ll_settings);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView title = (TextView) rows.getChildAt(i).findViewById(R.id.tv_setting_title);
+			if (title != null && key.equals(title.getText().toString()))
+				return ((FrameLayout) rows.getChildAt(i).findViewById(R.id.fl_setting_val)).getChildAt(0);
+		}
+		return null;
+	}
+
+	private static void pick(Activity a, String key, int pos) {
+		((Spinner) row(a, key)).setSelection(pos);
+		Steps.idle(100);
+	}
+
+	/** A finger's tap on v, given to the window as the touch screen would. */
+	private static void tap(View v) {
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		float x = xy[0] + v.getWidth() / 2f;
+		float y = xy[1] + v.getHeight() / 2f;
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		Steps.idle();
+	}
+
+	private static String dialogText(int id) {
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		return dlg.isShowing() ? ((TextView) dlg.findViewById(id)).getText().toString() : null;
+	}
+
+	@Test
+	public void settingsAreKeptAfterARestartAndApplied() {
+		MyEyeMainActivity main = settings();
+		pick(main, "Device_Default_Stream", 2);
+		pick(main, "Device_Update_Type", 0);
+		tap(row(main, "Auto_Highlight"));
+		tap(row(main, "Hard_decoding"));
+		pick(main, "Default_Language", 3);
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// the app starts again: the saved language and update type are applied, the panel shows all
+		Locale.setDefault(Locale.KOREAN);
+		RuntimeEnvironment.getApplication().onCreate();
+		assertEquals(Locale.ENGLISH, Locale.getDefault());
+		main = settings();
+		// the panel's own selection of the saved language restarts nothing
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals(0, Sim.GetIntAttr(5));
+		assertEquals(2, ((Spinner) row(main, "Device_Default_Stream")).getSelectedItemPosition());
+		assertEquals(0, ((Spinner) row(main, "Device_Update_Type")).getSelectedItemPosition());
+		assertEquals(3, ((Spinner) row(main, "Default_Language")).getSelectedItemPosition());
+		assertEquals(R.drawable.checked_no, shadowOf(((ImageView) row(main, "Auto_Highlight")).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.checked_yes, shadowOf(((ImageView) row(main, "Hard_decoding")).getDrawable()).getCreatedFromResId());
+	}
+
+	private static String sLatest;
+	private static final byte[] APK = new byte[64 * 1024];
+
+	private void serve() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				byte[] body = ex.getRequestURI().getPath().equals("/latest/com.mobile.watashi")
+						? ("{\"installUrl\":\"" + base + "/app.apk\",\"versionShort\":\"" + sLatest
+								+ "\",\"changelog\":\"Fixes\"}").getBytes("UTF-8") : APK;
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			}
+		});
+		server.start();
+		System.setProperty("myeye.update", base + "/latest/");
+	}
+
+	@Test
+	public void updateCheckDownloadsANewerVersion() throws Exception {
+		// no update server: the check as the main screen opens, and the user's, fail with the SDK's error
+		MyEyeMainActivity main = settings();
+		assertEquals("EE_DVR_SOCKET_CONNECT", dialogText(R.id.error_info_tv));
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+		tap(main.findViewById(R.id.ll_settings).findViewWithTag(SettingType.UPDATE));
+		assertEquals("EE_DVR_SOCKET_CONNECT", dialogText(R.id.error_info_tv));
+
+		serve();
+		sLatest = "1.0";
+		tap(main.findViewById(R.id.ll_settings).findViewWithTag(SettingType.UPDATE));
+		assertEquals("Version_newest", dialogText(R.id.tv_dialog_tip));
+
+		// a newer version is offered when the main screen opens; OK downloads it
+		sLatest = "1.10";
+		main = settings();
+		assertEquals("Fixes", dialogText(R.id.tv_dialog_tip));
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+		// the host runs the service the app started
+		Robolectric.buildService(UpdateService.class, shadowOf(main).getNextStartedService()).create();
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		View noti = null;
+		for (int i = 0; i < 100 && ((ProgressBar) (noti = notification(nm)).findViewById(R.id.noti_pb)).getProgress() < 100; i++)
+			Thread.sleep(50);
+		assertEquals("下载完成", ((TextView) noti.findViewById(R.id.noti_title)).getText().toString());
+		File apk = new File(Environment.getExternalStorageDirectory(), "xmeye.apk");
+		assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
+	}
+
+	/** The download notification as the user sees it. */
+	private static View notification(NotificationManager nm) {
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		return n.contentView.apply(RuntimeEnvironment.getApplication(), null);
+	}
+
+	@Test
+	public void logViewerShowsWhatTheAppLogs() throws Exception {
+		MyEyeMainActivity main = settings();
+		View logo = main.findViewById(R.id.myeye);
+		for (int i = 0; i < 7; i++)
+			tap(logo);
+		// seven taps are not enough
+		assertNull(shadowOf(main).getNextStartedActivity());
+		tap(logo);
+		ActivityController<LoggingActivity> viewer = Robolectric.buildActivity(LoggingActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		LoggingActivity log = viewer.get();
+		Steps.click(log, R.id.tv_logging_setting);
+		LoggingSettingActivity set = Steps.next(log, LoggingSettingActivity.class);
+		DatagramSocket listener = new DatagramSocket(0);
+		listener.setSoTimeout(5000);
+		Steps.type(set, R.id.et_logging_setting_server, "127.0.0.1");
+		Steps.type(set, R.id.et_logging_setting_port, String.valueOf(listener.getLocalPort()));
+		Steps.click(set, R.id.iv_net_show);
+		Steps.click(set, R.id.tv_logging_setting_save);
+		Robolectric.buildService(LoggingService.class, shadowOf(set).getNextStartedService()).create().startCommand(0, 1);
+
+		// a recording is saved: the app hands it to the Local records panel, which logs it
+		File video = new File(MyEyeApplication.PATH_VIDEO, "clip.mp4");
+		video.createNewFile();
+		FileUpdate.getInstance().onUpdateVideoFile(1, video.getPath());
+		DatagramPacket p = new DatagramPacket(new byte[2048], 2048);
+		listener.receive(p);
+		listener.close();
+		String sent = new String(p.getData(), 0, p.getLength(), "UTF-8");
+		assertTrue(sent, sent.contains("udpatevideo-->" + video.getPath()));
+		assertTrue(new String(Files.readAllBytes(new File(MyEyeApplication.DEFAULT_PATH + "logging.txt").toPath()), "UTF-8").contains(sent));
+		// back to the list twice: each entry is listed once
+		viewer.pause().resume().pause().resume();
+		ListView list = (ListView) log.findViewById(R.id.lv_logging_content);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(LoggingService.getLoggingList().size(), rows.getCount());
+		View last = rows.getView(rows.getCount() - 1, null, list);
+		assertTrue(((TextView) last.findViewById(R.id.tv_item_logging)).getText().toString().startsWith("udpatevideo-->" + video.getPath()));
+	}
+
+	@Test
+	public void versionsCompareAsNumbers() {
+		assertTrue(MyUtils.compareVersion("1.10", "1.9") > 0);
+		assertTrue(MyUtils.compareVersion("1.9", "1.10") < 0);
+		assertEquals(0, MyUtils.compareVersion("1.0", "1.0.0"));
+		assertTrue(MyUtils.compareVersion("2.0", "1.99.9") > 0);
+	}
+}
