@@ -27,7 +27,6 @@ import com.lib.sdk.struct.H264_DVR_FINDINFO;
 
 public class Downloads {
 	static final int BLOCK = 1024;
-	static final int ERR_NO_RECORD = -604100;	// nothing recorded in the asked span
 	private static final int TICK_MS = 200, TICKS = 10;
 	private static final Set<Integer> sRunning = Collections.synchronizedSet(new HashSet<Integer>());
 
@@ -62,7 +61,7 @@ public class Downloads {
 				secs[n++] = s;
 		}
 		if (n == 0) {
-			Sim.reply(user, 5116, ERR_NO_RECORD, 0, seq, path, null, handle, 0);
+			Sim.reply(user, 5116, Sim.ERR_NO_RECORD, 0, seq, path, null, handle, 0);
 			return handle;
 		}
 		final int total = n;
