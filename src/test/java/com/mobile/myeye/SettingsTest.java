@@ -163,10 +163,8 @@ public class SettingsTest {
 
 	@Test
 	public void updateCheckDownloadsANewerVersion() throws Exception {
-		// no update server: the check as the main screen opens, and the user's, fail with the SDK's error
+		// no update server: the check as the main screen opens (closed by Steps.login), and the user's, fail with the SDK's error
 		MyEyeMainActivity main = settings();
-		assertEquals("EE_DVR_SOCKET_CONNECT", dialogText(R.id.error_info_tv));
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
 		tap(main.findViewById(R.id.ll_settings).findViewWithTag(SettingType.UPDATE));
 		assertEquals("EE_DVR_SOCKET_CONNECT", dialogText(R.id.error_info_tv));
 
@@ -187,7 +185,10 @@ public class SettingsTest {
 		for (int i = 0; i < 100 && ((ProgressBar) (noti = notification(nm)).findViewById(R.id.noti_pb)).getProgress() < 100; i++)
 			Thread.sleep(50);
 		assertEquals("下载完成", ((TextView) noti.findViewById(R.id.noti_title)).getText().toString());
-		File apk = new File(Environment.getExternalStorageDirectory(), "xmeye.apk");
+		File apk = null;
+		for (File f : Environment.getExternalStorageDirectory().listFiles())	// the file UpdateService names
+			if (f.getName().endsWith(".apk"))
+				apk = f;
 		assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
@@ -23,6 +24,7 @@ import com.mobile.myeye.activity.WelcomeActivity;
 import com.mobile.watashi.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -56,7 +58,11 @@ public class Steps {
 	}
 
 	public static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
+		click(a.findViewById(id));
+	}
+
+	public static void click(View v) {
+		v.performClick();
 		idle();
 	}
 
@@ -105,6 +111,12 @@ public class Steps {
 		type(login, R.id.etUser, user);
 		type(login, R.id.etPwd, pwd);
 		click(login, R.id.btnLogin);
-		return next(login, MyEyeMainActivity.class);
+		MyEyeMainActivity main = next(login, MyEyeMainActivity.class);
+		idle();
+		// No update server is set up here: the check as the main screen opens fails, and OK closes its prompt
+		Dialog error = ShadowDialog.getLatestDialog();
+		if (error != null && error.isShowing() && error.findViewById(R.id.ok_tv) != null)
+			click(error.findViewById(R.id.ok_tv));
+		return main;
 	}
 }
