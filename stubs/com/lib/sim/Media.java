@@ -85,7 +85,10 @@ public class Media {
 		return h;
 	}
 
-	public static int MediaRtspPlay(int user, String uuid, int type, String url, Object view, int seq) { return Sim.NewId(); }
+	// A public video (see Dss) is its camera's live stream, played in-process: the url is never dialled
+	public static int MediaRtspPlay(int user, String uuid, int type, String url, Object view, int seq) {
+		return Dss.Watch(uuid, MediaRealPlay(user, uuid, 0, type, view, seq));
+	}
 
 	public static int MediaNetRecordPlayByTime(int user, String devId, byte[] findInfo, Object view, int seq) { return Sim.NewId(); }
 

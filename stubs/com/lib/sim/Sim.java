@@ -92,6 +92,7 @@ public class Sim {
 		Push.Reset();
 		Ptz.Reset();
 		Talk.Reset();
+		Dss.Reset();
 	}
 
 	// The TS key of an error's text, or the code itself where there is none

@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -73,20 +72,8 @@ public class DeviceListTest {
 		Steps.idle();
 	}
 
-	/** The view with this text in a dialog, or null. */
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	private static void choose(String text) {
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+		Steps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
 		Steps.idle();
 	}
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +50,18 @@ public class Steps {
 		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		idle(5000);
 		return next(splash, LoginActivity.class);
+	}
+
+	/** The view showing this text under v (a screen, a dialog), or null. */
+	public static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	public static void type(Activity a, int id, String text) {

@@ -103,7 +103,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 	private Favori mFavori;
 	private List<FavoriteInfo> mInfoList;
 	private OPTalk mOPTalk;
-	private int _nNetConnnectType = DataCenter.Instance().GetDevInfo().nNetConnnectType;
+	private int _nNetConnnectType;
 	private Map<Integer, OpenglesRender> m_render_map = new HashMap<>();
 	private int screenchange;
 	private float mDensity;
@@ -223,6 +223,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
             DataCenter.Instance().nOptChannel = 0;
         } else {
             _nChnCount = DataCenter.Instance().GetDevInfo().info.GetChnCount();
+            _nNetConnnectType = DataCenter.Instance().GetDevInfo().nNetConnnectType;
         }
         // _nChnCount must be known before super.onCreate, since the MyOnCreate layout code builds
         // one window per channel from it.
@@ -260,7 +261,9 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 			return;
 		}
 		_videos.setState(nChannel, FunSDK.TS("Play_Opening"));
-		info.nStreamType = GetStreamType(DataCenter.Instance().GetDevInfo());
+		// The window's own device; one not yet asked about since the app started takes the sub stream
+		DeviceInfo dev = DataCenter.Instance().GetDevInfo(info.sn);
+		info.nStreamType = dev != null ? GetStreamType(dev) : 1;
 		info.lPlayHandle = FunSDK.MediaRealPlay(GetId(), info.sn, info.nChnnel, info.nStreamType,
 				_videos.GetView(nChannel), nChannel);
 		_lastPlayInfo = info;

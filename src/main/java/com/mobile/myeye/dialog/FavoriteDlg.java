@@ -162,6 +162,7 @@ public class FavoriteDlg extends BaseDlg {
                 if (favList == null || favList.size() <= 0) {
                     Toast.makeText(mActivity, FunSDK.TS("NO_DEVICE"), Toast.LENGTH_SHORT).show();
                     root = TreeNode.root();
+                    final List<SDBDeviceInfo> treeDevs = new ArrayList<SDBDeviceInfo>();
                     for (int i = 0; i < DataCenter.Instance().GetDevList().size(); i++) {
                         // Copied into a final local so the click listener can look the device up
                         // again when tapped, after its online state or channel data may have
@@ -199,6 +200,7 @@ public class FavoriteDlg extends BaseDlg {
                                 }
                             });
                             root.addChild(node);
+                            treeDevs.add(info);
                         }
                     }
                     tView = new AndroidTreeView(mActivity, root);
@@ -213,14 +215,13 @@ public class FavoriteDlg extends BaseDlg {
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     // Walks every device node and its channel nodes. A selected
                                     // channel at position j is saved with pass = j, along with the
-                                    // login name, password, port and serial of the device returned
-                                    // by getCurrentSDBDeviceInfo(i).
+                                    // login name, password, port and serial of the tree's device i.
                                     List<TreeNode> rootList = root.getChildren();
                                     List<FavoriteInfo> favoriteInfoList = new ArrayList<FavoriteInfo>();
                                     for(int i = 0; i < rootList.size(); i++){
                                         TreeNode rootTree = rootList.get(i);
                                         List<TreeNode> childList = rootTree.getChildren();
-                                        SDBDeviceInfo info = DataCenter.Instance().getCurrentSDBDeviceInfo(i);
+                                        SDBDeviceInfo info = treeDevs.get(i);
                                         for(int j = 0; j < childList.size(); j ++){
                                             TreeNode child = childList.get(j);
                                             if(child.isSelected()){
