@@ -87,9 +87,9 @@ public class Media {
 
 	public static int MediaRtspPlay(int user, String uuid, int type, String url, Object view, int seq) { return Sim.NewId(); }
 
-	public static int MediaNetRecordPlayByTime(int user, String devId, byte[] findInfo, Object view, int seq) { return Sim.NewId(); }
+	public static int MediaNetRecordPlayByTime(int user, String devId, byte[] findInfo, Object view, int seq) { return Playback.MediaNetRecordPlayByTime(user, devId, findInfo, view, seq); }
 
-	public static void MediaSeekToTime(int handle, int p2, int absTime, int seq) {}
+	public static void MediaSeekToTime(int handle, int p2, int absTime, int seq) { Playback.MediaSeekToTime(handle, p2, absTime, seq); }
 
 	public static void MediaPlayReady(String devId, int chn, int streamType) {}
 

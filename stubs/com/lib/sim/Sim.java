@@ -24,6 +24,7 @@ public class Sim {
 	public static final int ERR_OFFLINE = -10001;		// the device is unknown or does not answer
 	public static final int ERR_NO_CONFIG = -607;		// the device has no config of that name
 	public static final int ERR_NO_ALARM = -604100;		// no alarm record (or picture) for the search
+	public static final int ERR_NO_RECORD = -604200;	// record play: nothing recorded from the asked time on
 
 	private static int sNextId = 1;
 	private static final Map<Integer, IFunSDKResult> sUsers = new HashMap<Integer, IFunSDKResult>();
@@ -112,6 +113,8 @@ public class Sim {
 			return "Get_cfg_failed";
 		case ERR_NO_ALARM:
 			return "EE_NOT_FOUND_ALARM_INFO";
+		case ERR_NO_RECORD:
+			return "Video_Not_Found";
 		default:
 			return String.valueOf(err);
 		}

@@ -122,7 +122,6 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 		APP.ShowProgess(FunSDK.TS("Searching2"));
 		if (playInfo.bRecord) {
 			playInfo.bRecord = !playInfo.bRecord;
-		} else {
 			FunSDK.MediaStopRecord(playInfo.lPlayHandle, 0);
 		}
 		int[] time = { file_year, file_month, file_day };
@@ -375,7 +374,9 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 			dlg.show();
 			break;
 		case R.id.btn_play:
-			if (playInfo.lPlayHandle != 0) {
+			if (playInfo.lPlayHandle == 0) {
+				SeekToTime();
+			} else {
 				if (playInfo.nPause != 2) {
 					// 暂停
 					FunSDK.MediaPause(playInfo.lPlayHandle, 1, 0);
@@ -486,7 +487,7 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 						FunSDK.MediaStopRecord(playInfo.lPlayHandle, 0);
 					FunSDK.MediaStop(playInfo.lPlayHandle);
 					playInfo.lPlayHandle = 0;
-					playInfo.nPause = 0;
+					playInfo.nPause = 2;
 					UpdateState();
 				}
 			}
@@ -575,7 +576,7 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 			}
 			FunSDK.MediaStop(playInfo.lPlayHandle);
 			playInfo.lPlayHandle = 0;
-			playInfo.nPause = 0;
+			playInfo.nPause = 2;
 			UpdateState();
 		}
 	}
