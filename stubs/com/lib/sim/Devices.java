@@ -63,8 +63,12 @@ public class Devices {
 				throw new RuntimeException(e);
 			}
 			sDevices = new ArrayList<Device>();
-			for (int i = 0; i < list.size(); i++)
+			for (int i = 0; i < list.size(); i++) {
+				for (String key : new String[] { "recordings", "cloudClips", "alarms" })	// none when left out
+					if (!list.getJSONObject(i).containsKey(key))
+						list.getJSONObject(i).put(key, new JSONArray());
 				sDevices.add(new Device(list.getJSONObject(i)));
+			}
 			sStart = System.currentTimeMillis();
 		}
 		return sDevices;

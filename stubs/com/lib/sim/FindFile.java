@@ -61,7 +61,7 @@ public class FindFile {
 		return LocalDateTime.ofEpochSecond(sec, 0, ZoneOffset.UTC);
 	}
 
-	private static void SetTime(SDK_SYSTEM_TIME t, long sec) {
+	static void SetTime(SDK_SYSTEM_TIME t, long sec) {
 		LocalDateTime l = Time(sec);
 		t.st_0_year = l.getYear();
 		t.st_1_month = l.getMonthValue();
@@ -98,6 +98,44 @@ public class FindFile {
 		}
 		Sim.reply(user, 5101, n, 0, seq, devId, out.toByteArray(), 0, 0);
 	}
+	private static void SetTime(H264_DVR_TIME t, long sec) {
+		LocalDateTime l = Time(sec);
+		t.st_0_dwYear = l.getYear();
+		t.st_1_dwMonth = l.getMonthValue();
+		t.st_2_dwDay = l.getDayOfMonth();
+		t.st_3_dwHour = l.getHour();
+		t.st_4_dwMinute = l.getMinute();
+		t.st_5_dwSecond = l.getSecond();
+	}
 
-	public static void DevFindFileByTime(int user, String devId, byte[] findInfo, int timeout, int seq) {}
+
+	// 5102: the channel's recordings within the asked span (see ByTime)
+	public static void DevFindFileByTime(int user, String devId, byte[] findInfo, int timeout, int seq) {
+		Devices.Device d = Devices.Login(user, 5102, devId, devId, seq);
+		if (d == null)
+			return;
+		H264_DVR_FINDINFO info = new H264_DVR_FINDINFO();
+		G.BytesToObj(info, findInfo);
+		ByTime(user, 5102, Recordings(d, info.st_0_nChannelN0), info.st_0_nChannelN0,
+				Seconds(info.st_2_startTime), Seconds(info.st_3_endTime), devId, seq);
+	}
+
+	// A day search's answer: arg2 = count, pData = an H264_DVR_FINDINFO per recording within
+	// [from, to] (file type 2 alarm, 1 normal; the recording's own start and end)
+	static void ByTime(int user, int what, List<Recording> recs, int chn, long from, long to, String str, int seq) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int n = 0;
+		for (Recording r : recs) {
+			if (r.start <= to && r.end > from) {
+				H264_DVR_FINDINFO f = new H264_DVR_FINDINFO();
+				f.st_0_nChannelN0 = chn;
+				f.st_1_nFileType = r.alarm ? 2 : 1;
+				SetTime(f.st_2_startTime, r.start);
+				SetTime(f.st_3_endTime, r.end);
+				out.write(G.ObjToBytes(f), 0, G.Sizeof(f));
+				n++;
+			}
+		}
+		Sim.reply(user, what, 0, n, seq, str, out.toByteArray(), 0, 0);
+	}
 }
