@@ -1,7 +1,6 @@
 package com.mobile.myeye.media;
 
 import com.basic.G;
-import com.lib.FunSDK;
 import com.lib.cloud.CloudDirectory;
 import com.lib.cloud.SMediaFileInfo;
 
@@ -17,18 +16,12 @@ public class CloudRecordPlayer extends RecordPlayer {
 	}
 
 	@Override
-	public void SearchFile(int[] ymd) {
-		mDay = ymd.clone();
-		CloudDirectory.SearchMediaByTime(mUserId, mName, ymd[0], ymd[1], ymd[2], 0);
+	protected void Search() {
+		CloudDirectory.SearchMediaByTime(mUserId, mName, mDay[0], mDay[1], mDay[2], 0);
 	}
 
 	@Override
-	public void SeekToTime(Object view, int minute, int absTime) {
-		if (lPlayHandle != 0) {
-			FunSDK.MediaSeekToTime(lPlayHandle, 0, absTime, 0);
-			return;
-		}
-		lPlayHandle = CloudDirectory.MediaPlayByTime(mUserId, mName, absTime, view, 0);
-		OnPlayStarted();
+	protected int Play(Object view, int minute, int absTime) {
+		return CloudDirectory.MediaPlayByTime(mUserId, mName, absTime, view, 0);
 	}
 }

@@ -27,24 +27,18 @@ public class DevRecordPlayer extends RecordPlayer {
 	}
 
 	@Override
-	public void SearchFile(int[] ymd) {
-		mDay = ymd.clone();
-		SetTime(mFindInfo.st_2_startTime, ymd, 0, 0);
-		SetTime(mFindInfo.st_3_endTime, ymd, 24 * 60 - 1, 59);
+	protected void Search() {
+		SetTime(mFindInfo.st_2_startTime, mDay, 0, 0);
+		SetTime(mFindInfo.st_3_endTime, mDay, 24 * 60 - 1, 59);
 		FunSDK.DevFindFileByTime(mUserId, DataCenter.Instance().strOptDevID,
 				G.ObjToBytes(mFindInfo), 5000, 0);
 	}
 
 	@Override
-	public void SeekToTime(Object view, int minute, int absTime) {
-		if (lPlayHandle != 0) {
-			FunSDK.MediaSeekToTime(lPlayHandle, 0, absTime, 0);
-			return;
-		}
+	protected int Play(Object view, int minute, int absTime) {
 		// From the minute to the end of the day
 		SetTime(mFindInfo.st_2_startTime, mDay, minute, 0);
-		lPlayHandle = FunSDK.MediaNetRecordPlayByTime(mUserId, DataCenter.Instance().strOptDevID,
+		return FunSDK.MediaNetRecordPlayByTime(mUserId, DataCenter.Instance().strOptDevID,
 				G.ObjToBytes(mFindInfo), view, 0);
-		OnPlayStarted();
 	}
 }

@@ -23,15 +23,27 @@ public abstract class RecordPlayer {
 	}
 
 	/** Searches the day {year, month, day}; the answer is 5102 (device) or 6209 (cloud). */
-	public abstract void SearchFile(int[] ymd);
+	public void SearchFile(int[] ymd) {
+		mDay = ymd.clone();
+		Search();
+	}
 
 	/** Plays from minute of the searched day (absTime in seconds), or seeks the play running. */
-	public abstract void SeekToTime(Object view, int minute, int absTime);
-
-	protected void OnPlayStarted() {
+	public void SeekToTime(Object view, int minute, int absTime) {
+		if (lPlayHandle != 0) {
+			FunSDK.MediaSeekToTime(lPlayHandle, 0, absTime, 0);
+			return;
+		}
+		lPlayHandle = Play(view, minute, absTime);
 		bRecord = false;
 		FunSDK.MediaSetSound(lPlayHandle, bSound ? 100 : 0, 0);
 	}
+
+	/** Asks for the recordings of the day mDay. */
+	protected abstract void Search();
+
+	/** Starts playing from minute of mDay; the play handle. */
+	protected abstract int Play(Object view, int minute, int absTime);
 
 	/**
 	 * The search answer (count recordings, each an H264_DVR_FINDINFO with its type and times) as
