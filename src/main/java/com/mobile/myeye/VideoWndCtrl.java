@@ -23,9 +23,7 @@ public class VideoWndCtrl extends ViewGroup implements View.OnClickListener {
 	private static final int COLOR_SELECTED = Color.rgb(0x33, 0xb5, 0xe5);
 	private static final int COLOR_NORMAL = Color.BLACK;
 
-	private PlayVideoWnd[] _wnds;
-	private Object[] _objs;
-	private boolean[] _shown;
+	private PlayVideoWnd[] _wnds; // each holds its play-state object as its tag
 	private boolean[] _opened; // a surface exists, so the window holds a stream
 	private IClickVideoWindow _cb;
 	private int _selected = 0;
@@ -39,8 +37,6 @@ public class VideoWndCtrl extends ViewGroup implements View.OnClickListener {
 		super(context);
 		_cb = cb;
 		_wnds = new PlayVideoWnd[nWndCount];
-		_objs = new Object[nWndCount];
-		_shown = new boolean[nWndCount];
 		_opened = new boolean[nWndCount];
 		for (int i = 0; i < nWndCount; ++i) {
 			_wnds[i] = new PlayVideoWnd(context);
@@ -55,7 +51,7 @@ public class VideoWndCtrl extends ViewGroup implements View.OnClickListener {
 				if (index >= 0) {
 					setSelect(index);
 					MaxOrRestore();
-					_cb.OnClickWnd(_objs[index], true);
+					_cb.OnClickWnd(_wnds[index].getTag(), true);
 				}
 				return false;
 			}
@@ -85,13 +81,12 @@ public class VideoWndCtrl extends ViewGroup implements View.OnClickListener {
 
 	public void SetObject(int index, Object obj) {
 		if (Wnd(index) != null) {
-			_objs[index] = obj;
 			_wnds[index].setTag(obj);
 		}
 	}
 
 	public Object GetObject(int index) {
-		return Wnd(index) != null ? _objs[index] : null;
+		return Wnd(index) != null ? _wnds[index].getTag() : null;
 	}
 
 	public Object GetSelectedObject() {
@@ -143,10 +138,9 @@ public class VideoWndCtrl extends ViewGroup implements View.OnClickListener {
 		setSelect(_selected);
 		for (int i = 0; i < _wnds.length; ++i) {
 			boolean bShow = i >= _start && i < _start + _showType;
-			if (bShow != _shown[i]) {
-				_shown[i] = bShow;
+			if (bShow != (_wnds[i].getVisibility() == View.VISIBLE)) {
 				_wnds[i].setVisibility(bShow ? View.VISIBLE : View.GONE);
-				_cb.OnVisibility(i, _objs[i], bShow);
+				_cb.OnVisibility(i, _wnds[i].getTag(), bShow);
 			}
 		}
 		requestLayout();
@@ -257,7 +251,7 @@ public class VideoWndCtrl extends ViewGroup implements View.OnClickListener {
 		if (v.getId() == R.id.btnPlay0) {
 			_cb.onClickPlayBtn(v, index);
 		} else {
-			_cb.OnClickWnd(_objs[index], false);
+			_cb.OnClickWnd(_wnds[index].getTag(), false);
 		}
 	}
 
