@@ -5,15 +5,10 @@
  */
 package com.lib.sim;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.opengles.OpenglesRender;
@@ -51,15 +46,8 @@ public class Dss {
 
 	// 7006: str = the path the video's cover was written to
 	public static void FetchPicture(int user, String ip, String uuid, String path, int seq) {
-		int ret = Video(uuid) == null ? Sim.ERR_OFFLINE : 0;
-		if (ret == 0) {
-			try (OutputStream out = new FileOutputStream(path)) {
-				new OpenglesRender(uuid, COVER, 352, 288).Frame().compress(Bitmap.CompressFormat.JPEG, 80, out);
-			} catch (IOException e) {
-				ret = Sim.ERR_OFFLINE;
-			}
-		}
-		Sim.reply(user, 7006, ret, 0, seq, path, null, 0, 0);
+		boolean ok = Video(uuid) != null && Media.Write(new OpenglesRender(uuid, COVER, 352, 288), path, false);
+		Sim.reply(user, 7006, ok ? 0 : Sim.ERR_OFFLINE, 0, seq, path, null, 0, 0);
 	}
 
 	// 7005: arg1 = clicks so far, arg2 = viewers now, str = "" (else the uuid of no public video)

@@ -6,6 +6,7 @@
  */
 package com.lib.sim;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -124,7 +125,7 @@ public class Media {
 	public static void MediaSnapImage(int handle, String path, int seq) {
 		Stream s = Get(handle);
 		if (s != null)
-			Sim.reply(s.user, 5507, Write(s, path, false) ? 0 : ERR_FILE, 0, seq, path, null, handle, 0);
+			Sim.reply(s.user, 5507, Write(s.render, path, false) ? 0 : ERR_FILE, 0, seq, path, null, handle, 0);
 	}
 
 	// 5505 started; the file then grows by a frame a second while the stream plays
@@ -132,7 +133,7 @@ public class Media {
 		final Stream s = Get(handle);
 		if (s == null)
 			return;
-		boolean ok = Write(s, path, false);
+		boolean ok = Write(s.render, path, false);
 		Sim.reply(s.user, 5505, ok ? 0 : ERR_FILE, 0, seq, path, null, handle, 0);
 		if (!ok)
 			return;
@@ -143,7 +144,7 @@ public class Media {
 				if (s.recorder != this)
 					return;
 				if (!s.paused)
-					Write(s, s.recordPath, true);
+					Write(s.render, s.recordPath, true);
 				new Handler(Looper.getMainLooper()).postDelayed(this, 1000);
 			}
 		};
@@ -168,10 +169,18 @@ public class Media {
 		}
 	}
 
-	// Writes (or appends) the stream's frame as a JPEG
-	private static boolean Write(Stream s, String path, boolean append) {
+	// A frame as a JPEG
+	static byte[] Jpeg(OpenglesRender frame) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		frame.Frame().compress(Bitmap.CompressFormat.JPEG, 80, out);
+		return out.toByteArray();
+	}
+
+	// Writes (or appends) a frame as a JPEG
+	static boolean Write(OpenglesRender frame, String path, boolean append) {
 		try (OutputStream out = new FileOutputStream(path, append)) {
-			return s.render.Frame().compress(Bitmap.CompressFormat.JPEG, 80, out);
+			out.write(Jpeg(frame));
+			return true;
 		} catch (IOException e) {
 			return false;
 		}

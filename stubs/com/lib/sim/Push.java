@@ -8,9 +8,6 @@
  */
 package com.lib.sim;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -22,11 +19,10 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.opengles.OpenglesRender;
 import com.basic.G;
 import com.lib.Mps.XPMS_SEARCH_ALARMINFO_REQ;
 import com.lib.Mps.XPMS_SEARCH_ALARMPIC_REQ;
@@ -152,16 +148,6 @@ public class Push {
 
 	// The camera's frame at the alarm: a plain JPEG whose colour comes from the record's ID
 	private static byte[] Picture(int id) {
-		BufferedImage img = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(new Color(id * 0x2F6B1D & 0xFFFFFF));
-		g.fillRect(0, 0, 320, 180);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "jpg", out);
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
-		return out.toByteArray();
+		return Media.Jpeg(new OpenglesRender("", 0xFF000000 | id * 0x2F6B1D, 320, 180));
 	}
 }
