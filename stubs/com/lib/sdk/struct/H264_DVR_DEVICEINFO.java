@@ -7,15 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.basic.G;
 
 public class H264_DVR_DEVICEINFO {
-	public byte[] st_00_sSoftWareVersion = new byte[64];
-	public byte[] st_01_sHardWareVersion = new byte[64];
 	public byte[] st_04_sSerialNumber = new byte[64];
 	public int st_05_byChanNum;
-	public int st_06_iVideoOutChannel;
-	public int st_07_byAlarmInPortNum;
-	public int st_08_byAlarmOutPortNum;
-	public int st_09_iTalkInChannel;
-	public int st_10_iTalkOutChannel;
 	public int st_13_iDigChannel;
 	public int[] st_23_status = new int[4];
 
@@ -28,15 +21,8 @@ public class H264_DVR_DEVICEINFO {
 		JSONObject o = JSON.parseObject(G.ToStringJson(json));
 		if (o.containsKey("SystemInfo"))
 			o = o.getJSONObject("SystemInfo");
-		G.SetValue(st_00_sSoftWareVersion, o.getString("SoftWareVersion"));
-		G.SetValue(st_01_sHardWareVersion, o.getString("HardWare"));
 		G.SetValue(st_04_sSerialNumber, o.getString("SerialNo"));
 		st_05_byChanNum = o.getIntValue("VideoInChannel");
-		st_06_iVideoOutChannel = o.getIntValue("VideoOutChannel");
-		st_07_byAlarmInPortNum = o.getIntValue("AlarmInChannel");
-		st_08_byAlarmOutPortNum = o.getIntValue("AlarmOutChannel");
-		st_09_iTalkInChannel = o.getIntValue("TalkInChannel");
-		st_10_iTalkOutChannel = o.getIntValue("TalkOutChannel");
 		st_13_iDigChannel = o.getIntValue("ExtraChannel");
 	}
 }

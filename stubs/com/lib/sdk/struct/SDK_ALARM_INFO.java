@@ -2,7 +2,6 @@
 package com.lib.sdk.struct;
 
 public class SDK_ALARM_INFO {
-	public int st_0_nChannel;
 	public int st_1_iEvent;
 	public int st_2_iStatus;
 }

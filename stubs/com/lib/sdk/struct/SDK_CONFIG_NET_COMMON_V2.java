@@ -1,9 +1,8 @@
 // Stands in for the device SDK's network struct of a device found on the LAN or by quick config.
-// Host IP, mask and gateway are dotted text; the MAC is "xx:xx:xx:xx:xx:xx" text.
+// The host IP is dotted text; the MAC is "xx:xx:xx:xx:xx:xx" text.
 package com.lib.sdk.struct;
 
 import java.io.Serializable;
-import java.util.Arrays;
 
 import com.basic.G;
 
@@ -11,9 +10,6 @@ public class SDK_CONFIG_NET_COMMON_V2 implements Serializable {
 	private static final long serialVersionUID = 1L;
 	public byte[] st_00_HostName = new byte[64];
 	public byte[] st_01_HostIP = new byte[16];
-	public byte[] st_02_Submask = new byte[16];
-	public byte[] st_03_Gateway = new byte[16];
-	public int st_04_HttpPort;
 	public int st_05_TCPPort;
 	public byte[] st_13_sMac = new byte[32];
 	public byte[] st_14_sSn = new byte[64];

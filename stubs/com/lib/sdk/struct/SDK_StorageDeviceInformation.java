@@ -2,8 +2,6 @@
 package com.lib.sdk.struct;
 
 public class SDK_StorageDeviceInformation {
-	public int st_0_iPhysicalNo;
-	public int st_1_iPartNumber;
 	public SDK_DriverInformation[] st_2_diPartitions = new SDK_DriverInformation[4];
 
 	public SDK_StorageDeviceInformation() {
