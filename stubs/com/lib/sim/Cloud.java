@@ -22,11 +22,10 @@ public class Cloud {
 		sDevId = devId;
 	}
 
-	// The selected device's clips (none when the data file gives it none)
+	// The selected device's clips (Devices gives an empty list where the data file gives none)
 	private static JSONArray Clips() {
 		Devices.Device d = Devices.Find(sDevId);
-		JSONArray clips = d == null ? null : d.data.getJSONArray("cloudClips");
-		return clips == null ? new JSONArray() : clips;
+		return d == null ? new JSONArray() : d.data.getJSONArray("cloudClips");
 	}
 
 	private static List<FindFile.Recording> Recordings(String name) {
