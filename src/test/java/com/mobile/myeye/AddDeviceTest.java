@@ -109,7 +109,6 @@ public class AddDeviceTest {
 
 	/** Logged in to a cloud account that holds the Hall NVR, with the add panel open. */
 	private static MyEyeMainActivity addPanel() {
-		Steps.start();
 		Steps.account("ann", "pw1", "3f8a0c1b2d4e5a61");
 		MyEyeMainActivity main = Steps.login("ann", "pw1");
 		Robolectric.buildService(PushService.class).create();	// started by the push panel

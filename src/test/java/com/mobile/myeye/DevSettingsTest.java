@@ -68,7 +68,6 @@ public class DevSettingsTest {
 
 	@Before
 	public void login() {
-		Steps.start();
 		Steps.account("owner", "pw1", CAM, NVR);
 		Steps.login("owner", "pw1");
 	}

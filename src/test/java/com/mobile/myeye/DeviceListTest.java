@@ -42,7 +42,6 @@ public class DeviceListTest {
 			LOBBY = "9e8d7c6b5a493827";
 
 	private static MyEyeMainActivity login(String... devIds) {
-		Steps.start();
 		Steps.account("ann", "pw1", devIds);
 		return Steps.login("ann", "pw1");
 	}

@@ -63,7 +63,6 @@ public class DownloadTest {
 
 	// The download screen as device settings opens it, for the Hall NVR's first channel
 	private DevDownloadActivity open() {
-		Steps.start();
 		Steps.account("dan", "pw1234", HALL);
 		main = Steps.login("dan", "pw1234");
 		DataCenter.Instance().strOptDevID = HALL;

@@ -66,7 +66,6 @@ public class FavoriteSquareTest {
 
 	@Test
 	public void groupOfTwoDevicesIsSavedReopenedPlayedAndDeleted() {
-		Steps.start();
 		Steps.account("fay", "pw1", SHED, NVR, LOBBY);
 		MyEyeMainActivity main = Steps.login("fay", "pw1");
 		Steps.panel(main, "Favorites");
@@ -122,7 +121,6 @@ public class FavoriteSquareTest {
 
 	@Test
 	public void squareListsLoadsMoreAndOnePlaysWithCountsSnapshotAndRecording() throws Exception {
-		Steps.start();
 		Steps.account("sam", "pw1");
 		MyEyeMainActivity main = Steps.login("sam", "pw1");
 		Steps.panel(main, "Video_Square");

@@ -63,7 +63,6 @@ public class LiveVideoTest {
 	/** Logged in with the camera, its SystemInfo read as the device list does. */
 	private void login(String devId) {
 		dev = devId;
-		Steps.start();
 		Steps.account("viewer", "pw1234", dev);
 		Steps.login("viewer", "pw1234");
 		int id = FunSDK.RegUser(new IFunSDKResult() {

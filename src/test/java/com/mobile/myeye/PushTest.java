@@ -49,7 +49,6 @@ public class PushTest {
 
 	/** A new cloud user with these devices logs in and opens the Push panel; the service it starts runs. */
 	private static ListView pushPanel(String... devIds) {
-		Steps.start();
 		Steps.account("ann", "pw1234", devIds);
 		MyEyeMainActivity main = Steps.login("ann", "pw1234");
 		Robolectric.buildService(PushService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);

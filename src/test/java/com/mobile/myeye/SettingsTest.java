@@ -71,7 +71,6 @@ public class SettingsTest {
 
 	/** Logs in and opens the Local settings panel from the menu. */
 	private static MyEyeMainActivity settings() {
-		Steps.start();
 		Steps.account("ann", "pw1");
 		MyEyeMainActivity main = Steps.login("ann", "pw1");
 		Steps.click(main, R.id.btn_showmenu);
