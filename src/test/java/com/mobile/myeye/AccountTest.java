@@ -149,13 +149,11 @@ public class AccountTest {
 		Steps.click(main, R.id.cancellationbtn);
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertEquals("Download_Logout", text(prompt.findViewById(R.id.content_text), R.id.content_text));
-		prompt.findViewById(R.id.cancel_button).performClick();
-		Steps.idle();
+		Steps.click(prompt.findViewById(R.id.cancel_button));
 		assertFalse(prompt.isShowing() || main.isFinishing());
 		Steps.click(main, R.id.cancellationbtn);
 		prompt = ShadowDialog.getLatestDialog();
-		prompt.findViewById(R.id.confirm_button).performClick();
-		Steps.idle();
+		Steps.click(prompt.findViewById(R.id.confirm_button));
 		login = Steps.next(main, LoginActivity.class);
 		assertTrue(main.isFinishing());
 		assertEquals(1, login.GetIntValue(R.id.btnAutoLogin));

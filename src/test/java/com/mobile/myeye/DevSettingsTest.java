@@ -138,8 +138,7 @@ public class DevSettingsTest {
 	}
 
 	static void confirm(Dialog dlg) {
-		dlg.findViewById(R.id.confirm_button).performClick();
-		Steps.idle();
+		Steps.click(dlg.findViewById(R.id.confirm_button));
 	}
 
 	@Test

@@ -72,8 +72,7 @@ public class DeviceListTest {
 	}
 
 	private static void choose(String text) {
-		Steps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-		Steps.idle();
+		Steps.click(Steps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
 	}
 
 	private static void menu(MyEyeMainActivity main, int group, String item) {

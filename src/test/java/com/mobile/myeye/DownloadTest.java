@@ -100,8 +100,7 @@ public class DownloadTest {
 		Steps.click(dev, R.id.ib_check_date);
 		DatePickerDialog dpd = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dpd.updateDate(2024, 4, 20);
-		dpd.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Steps.idle();
+		Steps.click(dpd.getButton(DialogInterface.BUTTON_POSITIVE));
 		return (ListView) dev.findViewById(R.id.file_download_list);
 	}
 
@@ -115,8 +114,7 @@ public class DownloadTest {
 	}
 
 	private static void click(View page, int id) {
-		page.findViewById(id).performClick();
-		Steps.idle();
+		Steps.click(page.findViewById(id));
 	}
 
 	private static String text(View v, int id) {
@@ -129,8 +127,7 @@ public class DownloadTest {
 	}
 
 	private static void sweet(int button) {
-		ShadowDialog.getLatestDialog().findViewById(button).performClick();
-		Steps.idle();
+		Steps.click(ShadowDialog.getLatestDialog().findViewById(button));
 	}
 
 	@Test
@@ -208,8 +205,7 @@ public class DownloadTest {
 		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(2024, 4, 20);
 		((TimePicker) picker.findViewById(R.id.timePicker)).setCurrentHour(hour);
 		((TimePicker) picker.findViewById(R.id.timePicker)).setCurrentMinute(minute);
-		picker.findViewById(R.id.okButton).performClick();
-		Steps.idle();
+		Steps.click(picker.findViewById(R.id.okButton));
 	}
 
 	@Test

@@ -44,11 +44,6 @@ public class FavoriteSquareTest {
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
-	private static void tap(View v) {
-		v.performClick();
-		Steps.idle();
-	}
-
 	private static void tapRow(ListView list, int position) {
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
 		Steps.idle();
@@ -57,7 +52,7 @@ public class FavoriteSquareTest {
 	/** Ticks channel n under the tree's device row (each row is followed by the box of its children). */
 	private static void tick(View device, int n) {
 		ViewGroup box = (ViewGroup) device.getParent();
-		tap(((ViewGroup) box.getChildAt(box.indexOfChild(device) + 1)).getChildAt(2 * n).findViewById(R.id.node_selector));
+		Steps.click(((ViewGroup) box.getChildAt(box.indexOfChild(device) + 1)).getChildAt(2 * n).findViewById(R.id.node_selector));
 	}
 
 	private static WindowViewDlg.CPlayInfo window(WindowViewDlg live, int i) {
@@ -69,23 +64,23 @@ public class FavoriteSquareTest {
 		Steps.account("fay", "pw1", SHED, NVR, LOBBY);
 		MyEyeMainActivity main = Steps.login("fay", "pw1");
 		Steps.panel(main, "Favorites");
-		tap(main.findViewById(R.id.add_favori_btn));
+		Steps.click(main.findViewById(R.id.add_favori_btn));
 		((EditText) dialog().findViewById(R.id.input_text)).setText("Front");
-		tap(dialog().findViewById(R.id.confirm_button));
+		Steps.click(dialog().findViewById(R.id.confirm_button));
 		ListView groups = (ListView) main.findViewById(R.id.lv_favori);
 		tapRow(groups, 0);
 		// the tree lists the online devices; their channels load when tapped
 		View picker = dialog();
 		View nvr = (View) Steps.find(picker, NVR).getParent(), lobby = (View) Steps.find(picker, LOBBY).getParent();
 		assertNull(Steps.find(picker, SHED));
-		tap(nvr);
-		tap(lobby);
-		tap(picker.findViewById(R.id.confirm_button));
+		Steps.click(nvr);
+		Steps.click(lobby);
+		Steps.click(picker.findViewById(R.id.confirm_button));
 		assertEquals("Check_channel_failed", ShadowToast.getTextOfLatestToast());
 		tick(nvr, 1);
 		tick(nvr, 3);
 		tick(lobby, 0);
-		tap(picker.findViewById(R.id.confirm_button));
+		Steps.click(picker.findViewById(R.id.confirm_button));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		main = Steps.login("fay", "pw1");
@@ -110,7 +105,7 @@ public class FavoriteSquareTest {
 			groups.dispatchTouchEvent(MotionEvent.obtain(0, 0, x == 300 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 20, 0));
 		groups.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
 		assertTrue(groups.getChildAt(0).getScrollX() > 0);
-		tap(Steps.find(groups, "Delete"));
+		Steps.click(Steps.find(groups, "Delete"));
 		assertEquals(0, groups.getCount());
 		assertTrue(Favori.all(SPUtil.getInstance(main).getSettingParam("user_id", 0)).isEmpty());
 	}
@@ -132,7 +127,7 @@ public class FavoriteSquareTest {
 		}
 		assertEquals(352, ((BitmapDrawable) cover(list, 1).getDrawable()).getBitmap().getWidth());
 		assertTrue(new File(MyEyeApplication.PATH_PHOTO_TEMP + "/videosquare/" + HARBOUR + ".jpg").exists());
-		tap(list.findViewById(R.id.xlistview_footer_content));
+		Steps.click(list.findViewById(R.id.xlistview_footer_content));
 		assertEquals(12, list.getAdapter().getCount() - 2);
 
 		tapRow(list, 1);

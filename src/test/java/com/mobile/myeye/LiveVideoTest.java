@@ -280,8 +280,7 @@ public class LiveVideoTest {
 			assertTrue(prompt.isShowing());
 			assertNull(frame(0));
 			((TextView) prompt.findViewById(R.id.input_text)).setText(pwd);
-			prompt.findViewById(R.id.confirm_button).performClick();
-			Steps.idle();
+			Steps.click(prompt.findViewById(R.id.confirm_button));
 		}
 		assertNotNull(frame(0));
 	}

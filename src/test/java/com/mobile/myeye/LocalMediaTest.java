@@ -76,8 +76,7 @@ public class LocalMediaTest {
 	}
 
 	private static void popup(int id) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-		Steps.idle();
+		Steps.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id));
 	}
 
 	// A local login: the main screen over the local device database
@@ -155,8 +154,7 @@ public class LocalMediaTest {
 		assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertArrayEquals(bytes(second), read(main, play.getData()));
 
-		main.findViewById(R.id.relativeLayout_video).findViewById(R.id.edit_btn).performClick();
-		Steps.idle();
+		Steps.click(main.findViewById(R.id.relativeLayout_video).findViewById(R.id.edit_btn));
 		deleteAllBut(grid, 1, second, first);
 	}
 

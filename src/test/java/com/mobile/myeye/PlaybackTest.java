@@ -55,8 +55,7 @@ public class PlaybackTest {
 		Steps.click(rpb, R.id.time_pick);
 		DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dlg.updateDate(y, m - 1, d);
-		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Steps.idle();
+		Steps.click(dlg.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
 	/** The finger drags the time line by dx px to the left (later times). */
@@ -117,8 +116,7 @@ public class PlaybackTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Record_success"));
 		assertEquals(4 * photo.length(), new File(MyEyeApplication.PATH_VIDEO).listFiles()[0].length());
 		// the hour scale: a screen is 2 hours
-		((ViewGroup) rpb.findViewById(R.id.ascv_check_unit)).getChildAt(0).performClick();
-		Steps.idle();
+		Steps.click(((ViewGroup) rpb.findViewById(R.id.ascv_check_unit)).getChildAt(0));
 		assertEquals(320 / 12, ((ViewGroup) rpb.findViewById(R.id.listView)).getChildAt(0).getWidth());
 		day(2024, 5, 22);
 		assertEquals("19:05:00", time());

@@ -58,8 +58,7 @@ public class PushTest {
 
 	/** Row 0 of these lists is the pull-to-refresh header. */
 	private static void flip(ListView panel, int row) {
-		panel.getChildAt(row).findViewById(R.id.iv_push_button).performClick();
-		Steps.idle();
+		Steps.click(panel.getChildAt(row).findViewById(R.id.iv_push_button));
 	}
 
 	private static void tap(ListView list, View row) {
