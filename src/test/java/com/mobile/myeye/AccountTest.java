@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.basic.G;
 import com.mobile.myeye.activity.LoginActivity;
@@ -36,13 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest {
 	private static final String SN = "3f8a0c1b2d4e5a61";
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static String errorShown() {
 		Dialog dlg = ShadowDialog.getLatestDialog();
-		return dlg.isShowing() ? text(dlg.findViewById(R.id.error_info_tv), R.id.error_info_tv) : null;
+		return dlg.isShowing() ? Steps.text(dlg.getWindow().getDecorView(), R.id.error_info_tv) : null;
 	}
 
 	@Test
@@ -59,7 +54,7 @@ public class AccountTest {
 		Steps.type(login, R.id.etPwd, "pw1");
 		Steps.click(login, R.id.btnLogin);
 		MyEyeMainActivity main = Steps.next(login, MyEyeMainActivity.class);
-		assertEquals("Device_List", text(main.getWindow().getDecorView(), R.id.txt_choose));
+		assertEquals("Device_List", Steps.text(main, R.id.txt_choose));
 		assertEquals(SN, G.ToString(DataCenter.Instance().GetDevList().get(0).st_0_Devmac));
 
 		// the saved name completes and brings its password; the label sets auto-login for the next start
@@ -67,9 +62,9 @@ public class AccountTest {
 		AutoCompleteTextView user = (AutoCompleteTextView) login.findViewById(R.id.etUser);
 		user.setText("al");
 		assertEquals("alice", user.getAdapter().getItem(0));
-		assertEquals("", text(login.getWindow().getDecorView(), R.id.etPwd));
+		assertEquals("", Steps.text(login, R.id.etPwd));
 		user.setText("alice");
-		assertEquals("pw1", text(login.getWindow().getDecorView(), R.id.etPwd));
+		assertEquals("pw1", Steps.text(login, R.id.etPwd));
 		Steps.click(login, R.id.tvAutoLogin);
 		assertEquals(1, login.GetIntValue(R.id.btnAutoLogin));
 		Steps.click(login, R.id.btnLogin);
@@ -109,7 +104,7 @@ public class AccountTest {
 		Steps.click(reg, R.id.ok_btn);
 		assertTrue(reg.isFinishing());
 		shadowOf(login).receiveResult(asked, Activity.RESULT_OK, shadowOf(reg).getResultIntent());
-		assertEquals("bob", text(login.getWindow().getDecorView(), R.id.etUser));
+		assertEquals("bob", Steps.text(login, R.id.etUser));
 		Steps.type(login, R.id.etPwd, "pw1");
 		Steps.click(login, R.id.btnLogin);
 		Steps.next(login, MyEyeMainActivity.class);
@@ -148,7 +143,7 @@ public class AccountTest {
 		main.getSharedPreferences("test", Context.MODE_PRIVATE).edit().putInt("Downloading", 1).commit();
 		Steps.click(main, R.id.cancellationbtn);
 		Dialog prompt = ShadowDialog.getLatestDialog();
-		assertEquals("Download_Logout", text(prompt.findViewById(R.id.content_text), R.id.content_text));
+		assertEquals("Download_Logout", Steps.text(prompt.getWindow().getDecorView(), R.id.content_text));
 		Steps.click(prompt.findViewById(R.id.cancel_button));
 		assertFalse(prompt.isShowing() || main.isFinishing());
 		Steps.click(main, R.id.cancellationbtn);
@@ -175,7 +170,6 @@ public class AccountTest {
 	public void menuShowsEachPanel() {
 		Steps.account("erin", "pw1", SN);
 		MyEyeMainActivity main = Steps.login("erin", "pw1");
-		View top = main.getWindow().getDecorView();
 		ListView menu = (ListView) main.findViewById(R.id.listview_listshow);
 		int[] panels = { R.id.relativeLayout_devicelist, R.id.relativeLayout_favori, R.id.relativeLayout_cloud,
 				R.id.relativeLayout_videosquare, R.id.relativeLayout_video, R.id.relativeLayout_photo,
@@ -185,13 +179,13 @@ public class AccountTest {
 			pick(main, menu, i);
 			for (int p : panels)
 				assertEquals(p == panels[i], main.findViewById(p).getVisibility() == View.VISIBLE);
-			assertEquals(text(menu.getChildAt(i), R.id.txt_title), text(top, R.id.txt_choose));
+			assertEquals(Steps.text(menu.getChildAt(i), R.id.txt_title), Steps.text(main, R.id.txt_choose));
 		}
 		// a panel's own button answers
 		pick(main, menu, 1);
 		Steps.click(main, R.id.add_favori_btn);
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("Please_enter_name", text(ask.findViewById(R.id.title_text), R.id.title_text));
+		assertEquals("Please_enter_name", Steps.text(ask.getWindow().getDecorView(), R.id.title_text));
 		ask.dismiss();
 
 		// Back opens the menu, then warns, then exits

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -115,10 +114,6 @@ public class DevSettingsTest {
 		return screen;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static Object selected(Activity a, int id) {
 		return ((Spinner) a.findViewById(id)).getSelectedItem();
 	}
@@ -157,11 +152,11 @@ public class DevSettingsTest {
 	public void aboutShowsTheDeviceSyncsItsClockAndUpgrades() throws Exception {
 		DevSettingActivity menu = menu(CAM, 0);
 		DevAboutActivity about = open(menu, "About", DevAboutActivity.class);
-		assertEquals("SerialNumber2" + CAM, text(about, R.id.tv_dev_about_sn));
-		assertEquals("IPC-1CH", text(about, R.id.tv_dev_about_hardware_version));
-		assertEquals("V4.01.R10", text(about, R.id.tv_dev_about_software_version));
-		assertEquals("P2P_Mode", text(about, R.id.tv_dev_about_video_type));
-		assertEquals("SDK_NAT_STATUS_CONNECTED", text(about, R.id.tv_dev_about_cloud_status));
+		assertEquals("SerialNumber2" + CAM, Steps.text(about, R.id.tv_dev_about_sn));
+		assertEquals("IPC-1CH", Steps.text(about, R.id.tv_dev_about_hardware_version));
+		assertEquals("V4.01.R10", Steps.text(about, R.id.tv_dev_about_software_version));
+		assertEquals("P2P_Mode", Steps.text(about, R.id.tv_dev_about_video_type));
+		assertEquals("SDK_NAT_STATUS_CONNECTED", Steps.text(about, R.id.tv_dev_about_cloud_status));
 
 		// the serial's QR code, once for a double tap
 		about.findViewById(R.id.rl_dev_about_sn).performClick();
@@ -172,25 +167,25 @@ public class DevSettingsTest {
 
 		// the device clock is two hours behind until synced with the phone's
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long behind = System.currentTimeMillis() - f.parse(text(about, R.id.auto_synctime)).getTime();
+		long behind = System.currentTimeMillis() - f.parse(Steps.text(about, R.id.auto_synctime)).getTime();
 		assertTrue(behind > 7100000 && behind < 7300000);
 		Steps.click(about, R.id.auto_synctime);
 		confirm(ShadowDialog.getLatestDialog());
 		assertEquals("Time_Syn_Success", ShadowToast.getTextOfLatestToast());
 		DevAboutActivity again = open(menu, "About", DevAboutActivity.class);
-		assertTrue(Math.abs(System.currentTimeMillis() - f.parse(text(again, R.id.auto_synctime)).getTime()) < 100000);
+		assertTrue(Math.abs(System.currentTimeMillis() - f.parse(Steps.text(again, R.id.auto_synctime)).getTime()) < 100000);
 
 		// the upgrade runs with its progress, then the device has the new firmware
-		assertEquals("Can_Upgrade", text(about, R.id.tv_dev_about_video_update));
+		assertEquals("Can_Upgrade", Steps.text(about, R.id.tv_dev_about_video_update));
 		Steps.click(about, R.id.rl_dev_about_video_update);
 		Intent start = shadowOf(about).getNextStartedService();
 		Robolectric.buildService(DeviceUpdateService.class, start).create().startCommand(0, 1);
 		Steps.idle(Upgrade.STEP_MS);
-		assertEquals("Upgrading 25%", text(about, R.id.tv_dev_about_video_update));
+		assertEquals("Upgrading 25%", Steps.text(about, R.id.tv_dev_about_video_update));
 		assertEquals(View.VISIBLE, about.findViewById(R.id.progress_view).getVisibility());
 		Steps.idle(Upgrade.STEP_MS * 4);
-		assertEquals("Upgrade_Success", text(about, R.id.tv_dev_about_video_update));
-		assertEquals("V4.03.R12", text(about, R.id.tv_dev_about_software_version));
+		assertEquals("Upgrade_Success", Steps.text(about, R.id.tv_dev_about_video_update));
+		assertEquals("V4.03.R12", Steps.text(about, R.id.tv_dev_about_software_version));
 	}
 
 	@Test
@@ -292,24 +287,24 @@ public class DevSettingsTest {
 		assertTrue(ask(CAM, "Camera.Param", 0).contains("\"PictureMirror\":\"0x00000001\""));
 
 		DevMemorySettingActivity memory = open(menu, "Configure_Memory", DevMemorySettingActivity.class);
-		assertEquals("116.41GB", text(memory, R.id.tv_dev_memory_total));
-		assertEquals("48.83GB", text(memory, R.id.tv_dev_memory_remain));
+		assertEquals("116.41GB", Steps.text(memory, R.id.tv_dev_memory_total));
+		assertEquals("48.83GB", Steps.text(memory, R.id.tv_dev_memory_remain));
 		assertEquals(1, memory.GetIntValue(R.id.iv_dev_memory_is_cover));
 		Steps.click(memory, R.id.iv_dev_memory_is_cover);
 		Steps.click(memory, R.id.iv_dev_video_setting_save_btn);
 		assertEquals(0, open(menu, "Configure_Memory", DevMemorySettingActivity.class).GetIntValue(R.id.iv_dev_memory_is_cover));
 
 		DevVideoSettingActivity record = open(menu, "Configure_Video", DevVideoSettingActivity.class);
-		assertEquals("4Seconds", text(record, R.id.st_0_iPreRecord_tv));
+		assertEquals("4Seconds", Steps.text(record, R.id.st_0_iPreRecord_tv));
 		assertEquals("Func_Record_Always", selected(record, R.id.sp_record_mode));
 		// a packet length of 0 is taken as 1 minute
 		((SeekBar) record.findViewById(R.id.st_4_iPacketLength)).setProgress(0);
-		assertEquals("1Minites", text(record, R.id.st_4_iPacketLength_tv));
+		assertEquals("1Minites", Steps.text(record, R.id.st_4_iPacketLength_tv));
 		select(record, R.id.sp_record_mode, "Func_Record_Never");
 		Steps.click(record, R.id.iv_dev_video_setting_save_btn);
 		assertTrue(record.isFinishing());
 		record = open(menu, "Configure_Video", DevVideoSettingActivity.class);
-		assertEquals("1Minites", text(record, R.id.st_4_iPacketLength_tv));
+		assertEquals("1Minites", Steps.text(record, R.id.st_4_iPacketLength_tv));
 		assertEquals("Func_Record_Never", selected(record, R.id.sp_record_mode));
 	}
 
@@ -317,7 +312,7 @@ public class DevSettingsTest {
 	public void devicePasswordChangesAndWantsTheOldOne() {
 		DevSettingActivity menu = menu(CAM, 0);
 		DevModifyPwd pwd = open(menu, "Modify_pwd", DevModifyPwd.class);
-		assertEquals("admin", text(pwd, R.id.etUser));
+		assertEquals("admin", Steps.text(pwd, R.id.etUser));
 		Steps.type(pwd, R.id.etPwd1, "wrong");
 		Steps.type(pwd, R.id.etPwd2, "n3w");
 		Steps.type(pwd, R.id.etPwd3, "new");
@@ -343,7 +338,7 @@ public class DevSettingsTest {
 		DevSettingActivity menu = menu(CAM, 0);
 		WirelessModulesActivity modules = open(menu, "Wireless_Modules", WirelessModulesActivity.class);
 		ListView list = (ListView) modules.findViewById(R.id.wireless_list_view);
-		assertEquals("Front door", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.remote_name_tv)).getText().toString());
+		assertEquals("Front door", Steps.text(list.getAdapter().getView(1, null, list), R.id.remote_name_tv));
 		// a tap on the list's header is no row
 		list.performItemClick(null, 0, 0);
 		Dialog before = ShadowDialog.getLatestDialog();
@@ -370,7 +365,7 @@ public class DevSettingsTest {
 		name = ShadowDialog.getLatestDialog();
 		((EditText) ((ViewGroup) name.findViewById(R.id.user_define_frame)).getChildAt(0)).setText("Back door");
 		confirm(name);
-		assertEquals("Back door", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.remote_name_tv)).getText().toString());
+		assertEquals("Back door", Steps.text(list.getAdapter().getView(2, null, list), R.id.remote_name_tv));
 
 		// delete the first one
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);

@@ -57,7 +57,7 @@ public class DeviceListTest {
 	}
 
 	private static String name(MyEyeMainActivity main, int group) {
-		return ((TextView) row(main, group).findViewById(R.id.txt_device)).getText().toString();
+		return Steps.text(row(main, group), R.id.txt_device);
 	}
 
 	private static boolean offline(MyEyeMainActivity main, int group) {
@@ -139,7 +139,7 @@ public class DeviceListTest {
 		Steps.next(main, WindowViewDlg.class);
 		tap(main, 2);
 		View channels = list(main).getChildAt(list(main).getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)));
-		assertEquals("CAM03", ((TextView) channels.findViewById(R.id.tv_3)).getText().toString());
+		assertEquals("CAM03", Steps.text(channels, R.id.tv_3));
 		channels.findViewById(R.id.btn_3).performClick();
 		WindowViewDlg live = Steps.next(main, WindowViewDlg.class);
 		assertEquals(NVR, DataCenter.Instance().strOptDevID);

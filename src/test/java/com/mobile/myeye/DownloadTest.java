@@ -22,7 +22,6 @@ import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
@@ -117,10 +116,6 @@ public class DownloadTest {
 		Steps.click(page.findViewById(id));
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static Notification notification() {
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		return shadowOf(nm).getNotification(233);
@@ -137,9 +132,9 @@ public class DownloadTest {
 		assertEquals("Video_Not_Found", ShadowToast.getTextOfLatestToast());
 		ListView list = day(dev);
 		assertEquals(4, list.getCount());
-		assertEquals("2024/05/20", text(list.getChildAt(0), R.id.tv_file_list_date));
-		assertEquals("08:10:00 ~ 08:12:30", text(list.getChildAt(1), R.id.tv_file_list_time));
-		assertEquals("600KB", text(list.getChildAt(0), R.id.tv_file_list_size));
+		assertEquals("2024/05/20", Steps.text(list.getChildAt(0), R.id.tv_file_list_date));
+		assertEquals("08:10:00 ~ 08:12:30", Steps.text(list.getChildAt(1), R.id.tv_file_list_time));
+		assertEquals("600KB", Steps.text(list.getChildAt(0), R.id.tv_file_list_size));
 
 		tap(list, 0);
 		tap(list, 1);
@@ -164,7 +159,7 @@ public class DownloadTest {
 		Steps.panel(main, "Local_Records");
 		GridView records = (GridView) main.findViewById(R.id.videolv);
 		assertEquals(2, records.getChildCount());
-		assertEquals(HALL + " 2024-05-20 08:10:00(2m30s)", text(records.getChildAt(1), R.id.description));
+		assertEquals(HALL + " 2024-05-20 08:10:00(2m30s)", Steps.text(records.getChildAt(1), R.id.description));
 	}
 
 	@Test
@@ -182,14 +177,14 @@ public class DownloadTest {
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
-		assertEquals("05-20 08:40 ~ 05-20 09:00", text(page, R.id.tv_time));
+		assertEquals("05-20 08:40 ~ 05-20 09:00", Steps.text(page, R.id.tv_time));
 		// another time: the whole half hour before it again
 		pick(dev, page, 8, 20);
-		assertEquals("05-20 07:50 ~ 05-20 08:20", text(page, R.id.tv_time));
+		assertEquals("05-20 07:50 ~ 05-20 08:20", Steps.text(page, R.id.tv_time));
 
 		click(page, R.id.tv_download);
 		deliver();
-		assertEquals("2024-05-20 07:50:00-08:20:00", text(page, R.id.tv_file_list_date));
+		assertEquals("2024-05-20 07:50:00-08:20:00", Steps.text(page, R.id.tv_file_list_date));
 		Steps.idle(1000);
 		assertTrue(page.findViewById(R.id.rl_download_result).isShown());
 		Steps.idle(5000);
@@ -220,13 +215,13 @@ public class DownloadTest {
 		Steps.idle(1000);
 		ListView queue = (ListView) manager.findViewById(R.id.file_download_list);
 		assertEquals(1, queue.getCount());
-		assertEquals("08:10:00 ~ 08:12:30", text(queue.getChildAt(0), R.id.tv_file_list_time));
+		assertEquals("08:10:00 ~ 08:12:30", Steps.text(queue.getChildAt(0), R.id.tv_file_list_time));
 		assertEquals(R.drawable.btn_on_pause, icon(queue, 0));
 		assertTrue(((H264_DVR_FILE_DATA) queue.getItemAtPosition(0)).currentPos > 0);
 
 		// logging out while it runs asks first
 		main.findViewById(R.id.cancellationbtn).performClick();
-		assertEquals("Download_Logout", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.content_text));
+		assertEquals("Download_Logout", Steps.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.content_text));
 		sweet(R.id.cancel_button);
 
 		// a mistaken tap on the running row: cancelled, it goes on

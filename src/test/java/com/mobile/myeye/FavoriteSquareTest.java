@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lib.sim.Media;
 import com.mobile.myeye.activity.LiveVideoActivity;
@@ -86,7 +85,7 @@ public class FavoriteSquareTest {
 		main = Steps.login("fay", "pw1");
 		Steps.panel(main, "Favorites");
 		groups = (ListView) main.findViewById(R.id.lv_favori);
-		assertEquals("Front", ((TextView) groups.getChildAt(0).findViewById(R.id.tv_textview)).getText().toString());
+		assertEquals("Front", Steps.text(groups.getChildAt(0), R.id.tv_textview));
 		tapRow(groups, 0);
 		WindowViewDlg live = Steps.next(main, WindowViewDlg.class);
 		Steps.click(live, R.id.btnWndSelect4);
@@ -133,8 +132,8 @@ public class FavoriteSquareTest {
 		tapRow(list, 1);
 		LiveVideoActivity live = Steps.next(main, LiveVideoActivity.class);
 		Steps.idle();
-		assertEquals("online_number2", ((TextView) live.findViewById(R.id.online_tv)).getText().toString());
-		assertEquals("click_rate_history131", ((TextView) live.findViewById(R.id.history_tv)).getText().toString());
+		assertEquals("online_number2", Steps.text(live, R.id.online_tv));
+		assertEquals("click_rate_history131", Steps.text(live, R.id.history_tv));
 		Steps.click(live, R.id.btn_capture);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Catch_image_success"));
 		File photo = new File(MyEyeApplication.PATH_PHOTO).listFiles()[0];
@@ -155,7 +154,7 @@ public class FavoriteSquareTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
 		Steps.idle(100);
 		assertEquals(10, list.getAdapter().getCount() - 2);
-		assertEquals("click_rate131", ((TextView) list.getChildAt(1).findViewById(R.id.rtsp_histroy)).getText().toString());
+		assertEquals("click_rate131", Steps.text(list.getChildAt(1), R.id.rtsp_histroy));
 	}
 
 	@Test

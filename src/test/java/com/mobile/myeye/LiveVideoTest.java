@@ -138,7 +138,7 @@ public class LiveVideoTest {
 		login(SN);
 		open(0);
 		assertEquals(1, shown());
-		assertEquals("256kbps", ((TextView) wnds().getChildAt(0).findViewById(R.id.playStream)).getText().toString());
+		assertEquals("256kbps", Steps.text(wnds().getChildAt(0), R.id.playStream));
 		Steps.click(live, R.id.btnWndSelect4);
 		assertEquals(4, shown());
 		// a 4-channel camera can't fill 9 windows: that button is greyed and disabled
@@ -262,7 +262,7 @@ public class LiveVideoTest {
 		FunSDK.DevSetConfigByJson(0, SN, "Camera.Param", "{\"PictureFlip\":\"0x00000000\",\"PictureMirror\":\"0x00000000\"}", 0, 5000, 0);
 		open(0);
 		Steps.click(live, R.id.tream);
-		assertEquals("1024kbps", ((TextView) wnds().getChildAt(0).findViewById(R.id.playStream)).getText().toString());
+		assertEquals("1024kbps", Steps.text(wnds().getChildAt(0), R.id.playStream));
 		assertEquals(R.drawable.btn_hd, icon(R.id.tream));
 		Steps.click(live, R.id.refresh);
 		assertNotNull(frame(0));

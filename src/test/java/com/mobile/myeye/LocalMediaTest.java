@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.mobile.myeye.activity.LoginActivity;
 import com.mobile.myeye.activity.MyEyeMainActivity;
@@ -117,11 +116,11 @@ public class LocalMediaTest {
 
 		touch(grid, grid.getChildAt(1), 0);
 		PictureListActivity viewer = Steps.next(main, PictureListActivity.class);
-		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tv_pic_list_current)).getText().toString());
+		assertEquals("2/2", Steps.text(viewer, R.id.tv_pic_list_current));
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.vp_pic_list_list);
 		assertEquals(64, ((ImageView) pager.getChildAt(0)).getDrawable().getIntrinsicWidth());
 		pager.setCurrentItem(0);
-		assertEquals("1/2", ((TextView) viewer.findViewById(R.id.tv_pic_list_current)).getText().toString());
+		assertEquals("1/2", Steps.text(viewer, R.id.tv_pic_list_current));
 		Steps.click(viewer, R.id.iv_pic_list_share);
 		Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -75,7 +75,7 @@ public class PlaybackTest {
 	}
 
 	private String time() {
-		return ((TextView) rpb.findViewById(R.id.tv_tip)).getText().toString();
+		return Steps.text(rpb, R.id.tv_tip);
 	}
 
 	private int icon(int id) {
@@ -176,7 +176,7 @@ public class PlaybackTest {
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		rpb = Steps.next(main, RemotePlayBack.class);
 		Steps.idle();
-		assertEquals("CloudVideo", ((TextView) rpb.findViewById(R.id.wndno_title)).getText().toString());
+		assertEquals("CloudVideo", Steps.text(rpb, R.id.wndno_title));
 		day(2024, 5, 21);
 		assertTrue(frame() instanceof OpenglesRender);
 		assertEquals("07:15:00", time());

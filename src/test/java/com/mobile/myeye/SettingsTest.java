@@ -183,7 +183,7 @@ public class SettingsTest {
 		View noti = null;
 		for (int i = 0; i < 100 && ((ProgressBar) (noti = notification(nm)).findViewById(R.id.noti_pb)).getProgress() < 100; i++)
 			Thread.sleep(50);
-		assertEquals("下载完成", ((TextView) noti.findViewById(R.id.noti_title)).getText().toString());
+		assertEquals("下载完成", Steps.text(noti, R.id.noti_title));
 		File apk = null;
 		for (File f : Environment.getExternalStorageDirectory().listFiles())	// the file UpdateService names
 			if (f.getName().endsWith(".apk"))
@@ -235,7 +235,7 @@ public class SettingsTest {
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertEquals(LoggingService.getLoggingList().size(), rows.getCount());
 		View last = rows.getView(rows.getCount() - 1, null, list);
-		assertTrue(((TextView) last.findViewById(R.id.tv_item_logging)).getText().toString().startsWith("udpatevideo-->" + video.getPath()));
+		assertTrue(Steps.text(last, R.id.tv_item_logging).startsWith("udpatevideo-->" + video.getPath()));
 	}
 
 	@Test

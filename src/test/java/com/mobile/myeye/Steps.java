@@ -66,6 +66,15 @@ public class Steps {
 		return null;
 	}
 
+	/** The text of the TextView with this id under v (a screen's, a row's, a dialog's view). */
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
 	public static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
@@ -86,7 +95,7 @@ public class Steps {
 			menu.setSelection(i);
 			idle(100);
 			View row = menu.getChildAt(i - menu.getFirstVisiblePosition());
-			if (key.equals(((TextView) row.findViewById(R.id.txt_title)).getText().toString())) {
+			if (key.equals(text(row, R.id.txt_title))) {
 				menu.performItemClick(row, i, i);
 				idle(1000);
 				return;
