@@ -28,7 +28,6 @@ import com.basic.G;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
-import com.lib.sdk.struct.H264_DVR_DEVICEINFO;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sim.Commands;
 import com.lib.sim.Upgrade;
@@ -89,9 +88,7 @@ public class DevSettingsTest {
 
 	/** The device opened as the device list does (its SystemInfo kept), then the settings menu as live video's menu button opens it. */
 	static DevSettingActivity menu(String devId, int chn) {
-		H264_DVR_DEVICEINFO info = new H264_DVR_DEVICEINFO();
-		info.ParserFromJson(ask(devId, "SystemInfo", -1).getBytes());
-		DataCenter.Instance().UpdateDeviceInfo(devId, info, 0);
+		Steps.deviceInfo(devId);
 		DataCenter.Instance().strOptDevID = devId;
 		DataCenter.Instance().nOptChannel = chn;
 		return Robolectric.buildActivity(DevSettingActivity.class).setup().get();

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,9 +20,6 @@ import android.widget.TextView;
 
 import com.android.opengles.OpenglesRender;
 import com.lib.FunSDK;
-import com.lib.IFunSDKResult;
-import com.lib.MsgContent;
-import com.lib.sdk.struct.H264_DVR_DEVICEINFO;
 import com.lib.sim.Devices;
 import com.lib.sim.Media;
 import com.lib.sim.Ptz;
@@ -65,18 +61,7 @@ public class LiveVideoTest {
 		dev = devId;
 		Steps.account("viewer", "pw1234", dev);
 		Steps.login("viewer", "pw1234");
-		int id = FunSDK.RegUser(new IFunSDKResult() {
-			@Override
-			public int OnFunSDKResult(Message msg, MsgContent ex) {
-				H264_DVR_DEVICEINFO info = new H264_DVR_DEVICEINFO();
-				info.ParserFromJson(ex.pData);
-				DataCenter.Instance().UpdateDeviceInfo(dev, info, msg.arg2);
-				return 0;
-			}
-		});
-		FunSDK.DevGetConfigByJson(id, dev, "SystemInfo", 4096, -1, 20000, 0);
-		Steps.idle();
-		FunSDK.UnRegUser(id);
+		Steps.deviceInfo(dev);
 	}
 
 	/** The device list opens the camera's channel. */

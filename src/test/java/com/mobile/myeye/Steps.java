@@ -17,6 +17,7 @@ import com.basic.G;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
+import com.lib.sdk.struct.H264_DVR_DEVICEINFO;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sim.Sim;
 import com.mobile.myeye.activity.LoginActivity;
@@ -123,6 +124,22 @@ public class Steps {
 			G.SetValue(info.st_4_loginName, "admin");
 			FunSDK.SysAddDevice(id, G.ObjToBytes(info), "", "", 0);
 		}
+		idle();
+		FunSDK.UnRegUser(id);
+	}
+
+	/** The device's SystemInfo read and kept, as the device list does when it opens a device. */
+	public static void deviceInfo(final String devId) {
+		int id = FunSDK.RegUser(new IFunSDKResult() {
+			@Override
+			public int OnFunSDKResult(Message msg, MsgContent ex) {
+				H264_DVR_DEVICEINFO info = new H264_DVR_DEVICEINFO();
+				info.ParserFromJson(ex.pData);
+				DataCenter.Instance().UpdateDeviceInfo(devId, info, msg.arg2);
+				return 0;
+			}
+		});
+		FunSDK.DevGetConfigByJson(id, devId, "SystemInfo", 4096, -1, 20000, 0);
 		idle();
 		FunSDK.UnRegUser(id);
 	}
