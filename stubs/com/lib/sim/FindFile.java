@@ -72,6 +72,16 @@ public class FindFile {
 		t.st_6_second = l.getSecond();
 	}
 
+	private static void SetTime(H264_DVR_TIME t, long sec) {
+		LocalDateTime l = Time(sec);
+		t.st_0_dwYear = l.getYear();
+		t.st_1_dwMonth = l.getMonthValue();
+		t.st_2_dwDay = l.getDayOfMonth();
+		t.st_3_dwHour = l.getHour();
+		t.st_4_dwMinute = l.getMinute();
+		t.st_5_dwSecond = l.getSecond();
+	}
+
 	// 5101: arg1 = count, pData = H264_DVR_FILE_DATA of the channel's recordings within the asked
 	// span, at most maxCount; st_1_size in KB (Downloads.BLOCK bytes a second)
 	public static void DevFindFile(int user, String devId, byte[] findInfo, int maxCount, int timeout, int seq) {
@@ -98,16 +108,6 @@ public class FindFile {
 		}
 		Sim.reply(user, 5101, n, 0, seq, devId, out.toByteArray(), 0, 0);
 	}
-	private static void SetTime(H264_DVR_TIME t, long sec) {
-		LocalDateTime l = Time(sec);
-		t.st_0_dwYear = l.getYear();
-		t.st_1_dwMonth = l.getMonthValue();
-		t.st_2_dwDay = l.getDayOfMonth();
-		t.st_3_dwHour = l.getHour();
-		t.st_4_dwMinute = l.getMinute();
-		t.st_5_dwSecond = l.getSecond();
-	}
-
 
 	// 5102: the channel's recordings within the asked span (see ByTime)
 	public static void DevFindFileByTime(int user, String devId, byte[] findInfo, int timeout, int seq) {
