@@ -33,7 +33,7 @@ public class Commands {
 		if (d == null)
 			return;
 		if ("OPTimeQuery".equals(cmdName)) {
-			byte[] reply = Devices.Reply(user, cmdName, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Clock(d))));
+			byte[] reply = Devices.Reply(user, cmdName, 100, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Clock(d))));
 			Sim.reply(user, 5131, 0, 0, seq, cmdName, reply, 0, 0);
 			return;
 		}
@@ -81,11 +81,7 @@ public class Commands {
 	}
 
 	private static void Answer(int user, int seq, JSONObject cmd, int ret) {
-		JSONObject o = new JSONObject(true);
-		o.put("Name", cmd.getString("Cmd"));
-		o.put("Ret", ret);
-		o.put("SessionID", String.format("0x%08X", user));
-		Sim.reply(user, 5131, 0, 0, seq, "OPConsumerProCmd", o.toJSONString().getBytes(StandardCharsets.UTF_8), 0, 0);
+		Sim.reply(user, 5131, 0, 0, seq, "OPConsumerProCmd", Devices.Reply(user, cmd.getString("Cmd"), ret, null), 0, 0);
 	}
 
 	// The device clock (ms): the phone's, off by the data file's "clockSkew" seconds until it is set

@@ -141,11 +141,11 @@ public class Devices {
 		return o;
 	}
 
-	// The device's JSON reply: {"Name":name,"Ret":100,"SessionID":"0x...",name:body}
-	static byte[] Reply(int user, String name, Object body) {
+	// The device's JSON reply: {"Name":name,"Ret":ret,"SessionID":"0x...",name:body} (no body when null)
+	static byte[] Reply(int user, String name, int ret, Object body) {
 		JSONObject o = new JSONObject(true);
 		o.put("Name", name);
-		o.put("Ret", 100);
+		o.put("Ret", ret);
 		o.put("SessionID", String.format("0x%08X", user));
 		o.put(name, body);
 		return o.toJSONString().getBytes(StandardCharsets.UTF_8);
@@ -178,7 +178,7 @@ public class Devices {
 			Sim.reply(user, 5128, Sim.ERR_NO_CONFIG, 0, seq, name, null, 0, 0);
 			return;
 		}
-		byte[] data = Reply(user, name, body);
+		byte[] data = Reply(user, name, 100, body);
 		Sim.reply(user, 5128, data.length, NetType(devId), seq, name, data, 0, 0);
 	}
 
@@ -210,7 +210,7 @@ public class Devices {
 		if (d == null)
 			return;
 		H264_DVR_DEVICEINFO info = new H264_DVR_DEVICEINFO();
-		info.ParserFromJson(Reply(user, "SystemInfo", Config(d, "SystemInfo", -1)));
+		info.ParserFromJson(Reply(user, "SystemInfo", 100, Config(d, "SystemInfo", -1)));
 		Sim.reply(user, 5109, 1, NetType(devId), seq, devId, G.ObjToBytes(info), 0, attr);
 	}
 
