@@ -35,11 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest {
 	private static final String SN = "3f8a0c1b2d4e5a61";
 
-	private static String errorShown() {
-		Dialog dlg = ShadowDialog.getLatestDialog();
-		return dlg.isShowing() ? Steps.text(dlg.getWindow().getDecorView(), R.id.error_info_tv) : null;
-	}
-
 	@Test
 	public void cloudLoginRemembersAndLogsInAgain() {
 		Steps.account("alice", "pw1", SN);
@@ -49,7 +44,7 @@ public class AccountTest {
 		Steps.type(login, R.id.etUser, "alice");
 		Steps.type(login, R.id.etPwd, "pw2");
 		Steps.click(login, R.id.btnLogin);
-		assertEquals("Pwd_or_UserName_error", errorShown());
+		assertEquals("Pwd_or_UserName_error", Steps.dialogText(R.id.error_info_tv));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		Steps.type(login, R.id.etPwd, "pw1");
 		Steps.click(login, R.id.btnLogin);
@@ -79,7 +74,7 @@ public class AccountTest {
 		Steps.type(login, R.id.etUser, "frank");
 		Steps.type(login, R.id.etPwd, "pw2");
 		Steps.click(login, R.id.btnLogin);
-		assertEquals("Pwd_or_UserName_error", errorShown());
+		assertEquals("Pwd_or_UserName_error", Steps.dialogText(R.id.error_info_tv));
 		Steps.click(login, R.id.btnLocal);
 		MyEyeMainActivity main = Steps.next(login, MyEyeMainActivity.class);
 		assertEquals(2, DataCenter.Instance().getmLoginSType());
@@ -121,14 +116,14 @@ public class AccountTest {
 		Steps.type(mod, R.id.newpasswd, "new1");
 		Steps.type(mod, R.id.surepwd, "new1");
 		Steps.click(mod, R.id.ok_btn);
-		assertEquals("Pwd_or_UserName_error", errorShown());
+		assertEquals("Pwd_or_UserName_error", Steps.dialogText(R.id.error_info_tv));
 		Steps.type(mod, R.id.oldpasswd, "old1");
 		Steps.click(mod, R.id.ok_btn);
 		assertTrue(mod.isFinishing());
 		Steps.type(login, R.id.etUser, "carol");
 		Steps.type(login, R.id.etPwd, "old1");
 		Steps.click(login, R.id.btnLogin);
-		assertEquals("Pwd_or_UserName_error", errorShown());
+		assertEquals("Pwd_or_UserName_error", Steps.dialogText(R.id.error_info_tv));
 		Steps.type(login, R.id.etPwd, "new1");
 		Steps.click(login, R.id.btnLogin);
 		Steps.next(login, MyEyeMainActivity.class);
@@ -218,7 +213,7 @@ public class AccountTest {
 		Steps.type(reg, R.id.username, "bob");
 		Steps.type(reg, R.id.email, "bob@example.org");
 		Steps.click(reg, R.id.ok_btn);
-		assertEquals("EE_USER_EXISTS", errorShown());
+		assertEquals("EE_USER_EXISTS", Steps.dialogText(R.id.error_info_tv));
 		assertFalse(reg.isFinishing());
 	}
 }

@@ -17,7 +17,6 @@ import android.net.wifi.WifiManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.basic.G;
 import com.dtr.zxing.activity.CaptureActivity;
@@ -47,7 +46,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -195,8 +193,7 @@ public class AddDeviceTest {
 		shadowOf(found).performItemClick(1);	// the Hall NVR, already in the list
 		AddDeviceBySearchActivity again = Steps.next(search, AddDeviceBySearchActivity.class);
 		Steps.click(again, R.id.submit_btn);
-		TextView error = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.error_info_tv);
-		assertEquals("EE_DEV_EXISTS", error.getText().toString());
+		assertEquals("EE_DEV_EXISTS", Steps.dialogText(R.id.error_info_tv));
 		shadowOf(found).performItemClick(2);
 		addFound(search, main);
 		assertEquals(List.of("3f8a0c1b2d4e5a61", "9e8d7c6b5a493827"), devices());

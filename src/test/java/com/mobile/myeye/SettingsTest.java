@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -109,11 +108,6 @@ public class SettingsTest {
 		Steps.idle();
 	}
 
-	private static String dialogText(int id) {
-		Dialog dlg = ShadowDialog.getLatestDialog();
-		return dlg.isShowing() ? ((TextView) dlg.findViewById(id)).getText().toString() : null;
-	}
-
 	@Test
 	public void settingsAreKeptAfterARestartAndApplied() {
 		MyEyeMainActivity main = settings();
@@ -165,17 +159,17 @@ public class SettingsTest {
 		// no update server: the check as the main screen opens (closed by Steps.login), and the user's, fail with the SDK's error
 		MyEyeMainActivity main = settings();
 		tap(main.findViewById(R.id.ll_settings).findViewWithTag(SettingType.UPDATE));
-		assertEquals("EE_DVR_SOCKET_CONNECT", dialogText(R.id.error_info_tv));
+		assertEquals("EE_DVR_SOCKET_CONNECT", Steps.dialogText(R.id.error_info_tv));
 
 		serve();
 		sLatest = "1.0";
 		tap(main.findViewById(R.id.ll_settings).findViewWithTag(SettingType.UPDATE));
-		assertEquals("Version_newest", dialogText(R.id.tv_dialog_tip));
+		assertEquals("Version_newest", Steps.dialogText(R.id.tv_dialog_tip));
 
 		// a newer version is offered when the main screen opens; OK downloads it
 		sLatest = "1.10";
 		main = settings();
-		assertEquals("Fixes", dialogText(R.id.tv_dialog_tip));
+		assertEquals("Fixes", Steps.dialogText(R.id.tv_dialog_tip));
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
 		// the host runs the service the app started
 		Robolectric.buildService(UpdateService.class, shadowOf(main).getNextStartedService()).create();

@@ -76,6 +76,12 @@ public class Steps {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
+	/** The text with this id in the latest dialog while it shows (the SDK error prompt's is error_info_tv), else null. */
+	public static String dialogText(int id) {
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		return dlg.isShowing() ? text(dlg.getWindow().getDecorView(), id) : null;
+	}
+
 	public static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
