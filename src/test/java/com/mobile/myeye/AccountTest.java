@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.basic.G;
 import com.mobile.myeye.activity.LoginActivity;
@@ -36,15 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest {
 	private static final String SN = "3f8a0c1b2d4e5a61";
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String errorShown() {
-		Dialog dlg = ShadowDialog.getLatestDialog();
-		return dlg.isShowing() ? text(dlg.findViewById(R.id.error_info_tv), R.id.error_info_tv) : null;
-	}
-
 	@Test
 	public void cloudLoginRemembersAndLogsInAgain() {
 		Steps.account("alice", "pw1", SN);
@@ -54,12 +44,12 @@ public class AccountTest {
 		Steps.type(login, R.id.etUser, "alice");
 		Steps.type(login, R.id.etPwd, "pw2");
 		Steps.click(login, R.id.btnLogin);
-		assertEquals("Pwd_or_UserName_error", errorShown());
+		assertEquals("Pwd_or_UserName_error", Steps.dialogText(R.id.error_info_tv));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		Steps.type(login, R.id.etPwd, "pw1");
 		Steps.click(login, R.id.btnLogin);
 		MyEyeMainActivity main = Steps.next(login, MyEyeMainActivity.class);
-		assertEquals("Device_List", text(main.getWindow().getDecorView(), R.id.txt_choose));
+		assertEquals("Device_List", Steps.text(main, R.id.txt_choose));
 		assertEquals(SN, G.ToString(DataCenter.Instance().GetDevList().get(0).st_0_Devmac));
 
 		// the saved name completes and brings its password; the label sets auto-login for the next start
@@ -67,9 +57,9 @@ public class AccountTest {
 		AutoCompleteTextView user = (AutoCompleteTextView) login.findViewById(R.id.etUser);
 		user.setText("al");
 		assertEquals("alice", user.getAdapter().getItem(0));
-		assertEquals("", text(login.getWindow().getDecorView(), R.id.etPwd));
+		assertEquals("", Steps.text(login, R.id.etPwd));
 		user.setText("alice");
-		assertEquals("pw1", text(login.getWindow().getDecorView(), R.id.etPwd));
+		assertEquals("pw1", Steps.text(login, R.id.etPwd));
 		Steps.click(login, R.id.tvAutoLogin);
 		assertEquals(1, login.GetIntValue(R.id.btnAutoLogin));
 		Steps.click(login, R.id.btnLogin);
@@ -84,7 +74,7 @@ public class AccountTest {
 		Steps.type(login, R.id.etUser, "frank");
 		Steps.type(login, R.id.etPwd, "pw2");
 		Steps.click(login, R.id.btnLogin);
-		assertEquals("Pwd_or_UserName_error", errorShown());
+		assertEquals("Pwd_or_UserName_error", Steps.dialogText(R.id.error_info_tv));
 		Steps.click(login, R.id.btnLocal);
 		MyEyeMainActivity main = Steps.next(login, MyEyeMainActivity.class);
 		assertEquals(2, DataCenter.Instance().getmLoginSType());
@@ -109,7 +99,7 @@ public class AccountTest {
 		Steps.click(reg, R.id.ok_btn);
 		assertTrue(reg.isFinishing());
 		shadowOf(login).receiveResult(asked, Activity.RESULT_OK, shadowOf(reg).getResultIntent());
-		assertEquals("bob", text(login.getWindow().getDecorView(), R.id.etUser));
+		assertEquals("bob", Steps.text(login, R.id.etUser));
 		Steps.type(login, R.id.etPwd, "pw1");
 		Steps.click(login, R.id.btnLogin);
 		Steps.next(login, MyEyeMainActivity.class);
@@ -126,14 +116,14 @@ public class AccountTest {
 		Steps.type(mod, R.id.newpasswd, "new1");
 		Steps.type(mod, R.id.surepwd, "new1");
 		Steps.click(mod, R.id.ok_btn);
-		assertEquals("Pwd_or_UserName_error", errorShown());
+		assertEquals("Pwd_or_UserName_error", Steps.dialogText(R.id.error_info_tv));
 		Steps.type(mod, R.id.oldpasswd, "old1");
 		Steps.click(mod, R.id.ok_btn);
 		assertTrue(mod.isFinishing());
 		Steps.type(login, R.id.etUser, "carol");
 		Steps.type(login, R.id.etPwd, "old1");
 		Steps.click(login, R.id.btnLogin);
-		assertEquals("Pwd_or_UserName_error", errorShown());
+		assertEquals("Pwd_or_UserName_error", Steps.dialogText(R.id.error_info_tv));
 		Steps.type(login, R.id.etPwd, "new1");
 		Steps.click(login, R.id.btnLogin);
 		Steps.next(login, MyEyeMainActivity.class);
@@ -148,14 +138,12 @@ public class AccountTest {
 		main.getSharedPreferences("test", Context.MODE_PRIVATE).edit().putInt("Downloading", 1).commit();
 		Steps.click(main, R.id.cancellationbtn);
 		Dialog prompt = ShadowDialog.getLatestDialog();
-		assertEquals("Download_Logout", text(prompt.findViewById(R.id.content_text), R.id.content_text));
-		prompt.findViewById(R.id.cancel_button).performClick();
-		Steps.idle();
+		assertEquals("Download_Logout", Steps.text(prompt.getWindow().getDecorView(), R.id.content_text));
+		Steps.click(prompt.findViewById(R.id.cancel_button));
 		assertFalse(prompt.isShowing() || main.isFinishing());
 		Steps.click(main, R.id.cancellationbtn);
 		prompt = ShadowDialog.getLatestDialog();
-		prompt.findViewById(R.id.confirm_button).performClick();
-		Steps.idle();
+		Steps.click(prompt.findViewById(R.id.confirm_button));
 		login = Steps.next(main, LoginActivity.class);
 		assertTrue(main.isFinishing());
 		assertEquals(1, login.GetIntValue(R.id.btnAutoLogin));
@@ -177,7 +165,6 @@ public class AccountTest {
 	public void menuShowsEachPanel() {
 		Steps.account("erin", "pw1", SN);
 		MyEyeMainActivity main = Steps.login("erin", "pw1");
-		View top = main.getWindow().getDecorView();
 		ListView menu = (ListView) main.findViewById(R.id.listview_listshow);
 		int[] panels = { R.id.relativeLayout_devicelist, R.id.relativeLayout_favori, R.id.relativeLayout_cloud,
 				R.id.relativeLayout_videosquare, R.id.relativeLayout_video, R.id.relativeLayout_photo,
@@ -187,13 +174,13 @@ public class AccountTest {
 			pick(main, menu, i);
 			for (int p : panels)
 				assertEquals(p == panels[i], main.findViewById(p).getVisibility() == View.VISIBLE);
-			assertEquals(text(menu.getChildAt(i), R.id.txt_title), text(top, R.id.txt_choose));
+			assertEquals(Steps.text(menu.getChildAt(i), R.id.txt_title), Steps.text(main, R.id.txt_choose));
 		}
 		// a panel's own button answers
 		pick(main, menu, 1);
 		Steps.click(main, R.id.add_favori_btn);
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("Please_enter_name", text(ask.findViewById(R.id.title_text), R.id.title_text));
+		assertEquals("Please_enter_name", Steps.text(ask.getWindow().getDecorView(), R.id.title_text));
 		ask.dismiss();
 
 		// Back opens the menu, then warns, then exits
@@ -226,7 +213,7 @@ public class AccountTest {
 		Steps.type(reg, R.id.username, "bob");
 		Steps.type(reg, R.id.email, "bob@example.org");
 		Steps.click(reg, R.id.ok_btn);
-		assertEquals("EE_USER_EXISTS", errorShown());
+		assertEquals("EE_USER_EXISTS", Steps.dialogText(R.id.error_info_tv));
 		assertFalse(reg.isFinishing());
 	}
 }

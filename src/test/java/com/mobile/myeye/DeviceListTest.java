@@ -42,7 +42,6 @@ public class DeviceListTest {
 			LOBBY = "9e8d7c6b5a493827";
 
 	private static MyEyeMainActivity login(String... devIds) {
-		Steps.start();
 		Steps.account("ann", "pw1", devIds);
 		return Steps.login("ann", "pw1");
 	}
@@ -58,7 +57,7 @@ public class DeviceListTest {
 	}
 
 	private static String name(MyEyeMainActivity main, int group) {
-		return ((TextView) row(main, group).findViewById(R.id.txt_device)).getText().toString();
+		return Steps.text(row(main, group), R.id.txt_device);
 	}
 
 	private static boolean offline(MyEyeMainActivity main, int group) {
@@ -73,8 +72,7 @@ public class DeviceListTest {
 	}
 
 	private static void choose(String text) {
-		Steps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-		Steps.idle();
+		Steps.click(Steps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
 	}
 
 	private static void menu(MyEyeMainActivity main, int group, String item) {
@@ -141,7 +139,7 @@ public class DeviceListTest {
 		Steps.next(main, WindowViewDlg.class);
 		tap(main, 2);
 		View channels = list(main).getChildAt(list(main).getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)));
-		assertEquals("CAM03", ((TextView) channels.findViewById(R.id.tv_3)).getText().toString());
+		assertEquals("CAM03", Steps.text(channels, R.id.tv_3));
 		channels.findViewById(R.id.btn_3).performClick();
 		WindowViewDlg live = Steps.next(main, WindowViewDlg.class);
 		assertEquals(NVR, DataCenter.Instance().strOptDevID);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,9 +20,6 @@ import android.widget.TextView;
 
 import com.android.opengles.OpenglesRender;
 import com.lib.FunSDK;
-import com.lib.IFunSDKResult;
-import com.lib.MsgContent;
-import com.lib.sdk.struct.H264_DVR_DEVICEINFO;
 import com.lib.sim.Devices;
 import com.lib.sim.Media;
 import com.lib.sim.Ptz;
@@ -63,21 +59,9 @@ public class LiveVideoTest {
 	/** Logged in with the camera, its SystemInfo read as the device list does. */
 	private void login(String devId) {
 		dev = devId;
-		Steps.start();
 		Steps.account("viewer", "pw1234", dev);
 		Steps.login("viewer", "pw1234");
-		int id = FunSDK.RegUser(new IFunSDKResult() {
-			@Override
-			public int OnFunSDKResult(Message msg, MsgContent ex) {
-				H264_DVR_DEVICEINFO info = new H264_DVR_DEVICEINFO();
-				info.ParserFromJson(ex.pData);
-				DataCenter.Instance().UpdateDeviceInfo(dev, info, msg.arg2);
-				return 0;
-			}
-		});
-		FunSDK.DevGetConfigByJson(id, dev, "SystemInfo", 4096, -1, 20000, 0);
-		Steps.idle();
-		FunSDK.UnRegUser(id);
+		Steps.deviceInfo(dev);
 	}
 
 	/** The device list opens the camera's channel. */
@@ -139,7 +123,7 @@ public class LiveVideoTest {
 		login(SN);
 		open(0);
 		assertEquals(1, shown());
-		assertEquals("256kbps", ((TextView) wnds().getChildAt(0).findViewById(R.id.playStream)).getText().toString());
+		assertEquals("256kbps", Steps.text(wnds().getChildAt(0), R.id.playStream));
 		Steps.click(live, R.id.btnWndSelect4);
 		assertEquals(4, shown());
 		// a 4-channel camera can't fill 9 windows: that button is greyed and disabled
@@ -263,7 +247,7 @@ public class LiveVideoTest {
 		FunSDK.DevSetConfigByJson(0, SN, "Camera.Param", "{\"PictureFlip\":\"0x00000000\",\"PictureMirror\":\"0x00000000\"}", 0, 5000, 0);
 		open(0);
 		Steps.click(live, R.id.tream);
-		assertEquals("1024kbps", ((TextView) wnds().getChildAt(0).findViewById(R.id.playStream)).getText().toString());
+		assertEquals("1024kbps", Steps.text(wnds().getChildAt(0), R.id.playStream));
 		assertEquals(R.drawable.btn_hd, icon(R.id.tream));
 		Steps.click(live, R.id.refresh);
 		assertNotNull(frame(0));
@@ -281,8 +265,7 @@ public class LiveVideoTest {
 			assertTrue(prompt.isShowing());
 			assertNull(frame(0));
 			((TextView) prompt.findViewById(R.id.input_text)).setText(pwd);
-			prompt.findViewById(R.id.confirm_button).performClick();
-			Steps.idle();
+			Steps.click(prompt.findViewById(R.id.confirm_button));
 		}
 		assertNotNull(frame(0));
 	}

@@ -55,8 +55,7 @@ public class PlaybackTest {
 		Steps.click(rpb, R.id.time_pick);
 		DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dlg.updateDate(y, m - 1, d);
-		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Steps.idle();
+		Steps.click(dlg.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
 	/** The finger drags the time line by dx px to the left (later times). */
@@ -76,7 +75,7 @@ public class PlaybackTest {
 	}
 
 	private String time() {
-		return ((TextView) rpb.findViewById(R.id.tv_tip)).getText().toString();
+		return Steps.text(rpb, R.id.tv_tip);
 	}
 
 	private int icon(int id) {
@@ -117,8 +116,7 @@ public class PlaybackTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Record_success"));
 		assertEquals(4 * photo.length(), new File(MyEyeApplication.PATH_VIDEO).listFiles()[0].length());
 		// the hour scale: a screen is 2 hours
-		((ViewGroup) rpb.findViewById(R.id.ascv_check_unit)).getChildAt(0).performClick();
-		Steps.idle();
+		Steps.click(((ViewGroup) rpb.findViewById(R.id.ascv_check_unit)).getChildAt(0));
 		assertEquals(320 / 12, ((ViewGroup) rpb.findViewById(R.id.listView)).getChildAt(0).getWidth());
 		day(2024, 5, 22);
 		assertEquals("19:05:00", time());
@@ -178,7 +176,7 @@ public class PlaybackTest {
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		rpb = Steps.next(main, RemotePlayBack.class);
 		Steps.idle();
-		assertEquals("CloudVideo", ((TextView) rpb.findViewById(R.id.wndno_title)).getText().toString());
+		assertEquals("CloudVideo", Steps.text(rpb, R.id.wndno_title));
 		day(2024, 5, 21);
 		assertTrue(frame() instanceof OpenglesRender);
 		assertEquals("07:15:00", time());

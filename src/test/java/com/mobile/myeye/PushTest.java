@@ -49,7 +49,6 @@ public class PushTest {
 
 	/** A new cloud user with these devices logs in and opens the Push panel; the service it starts runs. */
 	private static ListView pushPanel(String... devIds) {
-		Steps.start();
 		Steps.account("ann", "pw1234", devIds);
 		MyEyeMainActivity main = Steps.login("ann", "pw1234");
 		Robolectric.buildService(PushService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
@@ -59,8 +58,7 @@ public class PushTest {
 
 	/** Row 0 of these lists is the pull-to-refresh header. */
 	private static void flip(ListView panel, int row) {
-		panel.getChildAt(row).findViewById(R.id.iv_push_button).performClick();
-		Steps.idle();
+		Steps.click(panel.getChildAt(row).findViewById(R.id.iv_push_button));
 	}
 
 	private static void tap(ListView list, View row) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -71,7 +70,6 @@ public class SettingsTest {
 
 	/** Logs in and opens the Local settings panel from the menu. */
 	private static MyEyeMainActivity settings() {
-		Steps.start();
 		Steps.account("ann", "pw1");
 		MyEyeMainActivity main = Steps.login("ann", "pw1");
 		Steps.click(main, R.id.btn_showmenu);
@@ -108,11 +106,6 @@ public class SettingsTest {
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
 		Steps.idle();
-	}
-
-	private static String dialogText(int id) {
-		Dialog dlg = ShadowDialog.getLatestDialog();
-		return dlg.isShowing() ? ((TextView) dlg.findViewById(id)).getText().toString() : null;
 	}
 
 	@Test
@@ -166,17 +159,17 @@ public class SettingsTest {
 		// no update server: the check as the main screen opens (closed by Steps.login), and the user's, fail with the SDK's error
 		MyEyeMainActivity main = settings();
 		tap(main.findViewById(R.id.ll_settings).findViewWithTag(SettingType.UPDATE));
-		assertEquals("EE_DVR_SOCKET_CONNECT", dialogText(R.id.error_info_tv));
+		assertEquals("EE_DVR_SOCKET_CONNECT", Steps.dialogText(R.id.error_info_tv));
 
 		serve();
 		sLatest = "1.0";
 		tap(main.findViewById(R.id.ll_settings).findViewWithTag(SettingType.UPDATE));
-		assertEquals("Version_newest", dialogText(R.id.tv_dialog_tip));
+		assertEquals("Version_newest", Steps.dialogText(R.id.tv_dialog_tip));
 
 		// a newer version is offered when the main screen opens; OK downloads it
 		sLatest = "1.10";
 		main = settings();
-		assertEquals("Fixes", dialogText(R.id.tv_dialog_tip));
+		assertEquals("Fixes", Steps.dialogText(R.id.tv_dialog_tip));
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
 		// the host runs the service the app started
 		Robolectric.buildService(UpdateService.class, shadowOf(main).getNextStartedService()).create();
@@ -184,7 +177,7 @@ public class SettingsTest {
 		View noti = null;
 		for (int i = 0; i < 100 && ((ProgressBar) (noti = notification(nm)).findViewById(R.id.noti_pb)).getProgress() < 100; i++)
 			Thread.sleep(50);
-		assertEquals("下载完成", ((TextView) noti.findViewById(R.id.noti_title)).getText().toString());
+		assertEquals("下载完成", Steps.text(noti, R.id.noti_title));
 		File apk = null;
 		for (File f : Environment.getExternalStorageDirectory().listFiles())	// the file UpdateService names
 			if (f.getName().endsWith(".apk"))
@@ -236,7 +229,7 @@ public class SettingsTest {
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertEquals(LoggingService.getLoggingList().size(), rows.getCount());
 		View last = rows.getView(rows.getCount() - 1, null, list);
-		assertTrue(((TextView) last.findViewById(R.id.tv_item_logging)).getText().toString().startsWith("udpatevideo-->" + video.getPath()));
+		assertTrue(Steps.text(last, R.id.tv_item_logging).startsWith("udpatevideo-->" + video.getPath()));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.basic.G;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
+import com.lib.sdk.struct.H264_DVR_DEVICEINFO;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sim.Sim;
 import com.mobile.myeye.activity.LoginActivity;
@@ -66,6 +67,21 @@ public class Steps {
 		return null;
 	}
 
+	/** The text of the TextView with this id under v (a screen's, a row's, a dialog's view). */
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The text with this id in the latest dialog while it shows (the SDK error prompt's is error_info_tv), else null. */
+	public static String dialogText(int id) {
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		return dlg.isShowing() ? text(dlg.getWindow().getDecorView(), id) : null;
+	}
+
 	public static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
@@ -86,7 +102,7 @@ public class Steps {
 			menu.setSelection(i);
 			idle(100);
 			View row = menu.getChildAt(i - menu.getFirstVisiblePosition());
-			if (key.equals(((TextView) row.findViewById(R.id.txt_title)).getText().toString())) {
+			if (key.equals(text(row, R.id.txt_title))) {
 				menu.performItemClick(row, i, i);
 				idle(1000);
 				return;
@@ -114,6 +130,22 @@ public class Steps {
 			G.SetValue(info.st_4_loginName, "admin");
 			FunSDK.SysAddDevice(id, G.ObjToBytes(info), "", "", 0);
 		}
+		idle();
+		FunSDK.UnRegUser(id);
+	}
+
+	/** The device's SystemInfo read and kept, as the device list does when it opens a device. */
+	public static void deviceInfo(final String devId) {
+		int id = FunSDK.RegUser(new IFunSDKResult() {
+			@Override
+			public int OnFunSDKResult(Message msg, MsgContent ex) {
+				H264_DVR_DEVICEINFO info = new H264_DVR_DEVICEINFO();
+				info.ParserFromJson(ex.pData);
+				DataCenter.Instance().UpdateDeviceInfo(devId, info, msg.arg2);
+				return 0;
+			}
+		});
+		FunSDK.DevGetConfigByJson(id, devId, "SystemInfo", 4096, -1, 20000, 0);
 		idle();
 		FunSDK.UnRegUser(id);
 	}
