@@ -72,11 +72,7 @@ public class SettingsTest {
 	private static MyEyeMainActivity settings() {
 		Steps.account("ann", "pw1");
 		MyEyeMainActivity main = Steps.login("ann", "pw1");
-		Steps.click(main, R.id.btn_showmenu);
-		ListView menu = (ListView) main.findViewById(R.id.listview_listshow);
-		int last = menu.getCount() - 1;
-		menu.performItemClick(menu.getAdapter().getView(last, null, menu), last, 0);
-		Steps.idle();
+		Steps.panel(main, "Local_Settings");
 		return main;
 	}
 

@@ -97,6 +97,7 @@ public class Steps {
 
 	/** Picks the panel with this title from the sliding menu, as a user would. */
 	public static void panel(MyEyeMainActivity main, String key) {
+		click(main, R.id.btn_showmenu);
 		ListView menu = (ListView) main.findViewById(R.id.listview_listshow);
 		for (int i = 0; i < menu.getCount(); i++) {
 			menu.setSelection(i);

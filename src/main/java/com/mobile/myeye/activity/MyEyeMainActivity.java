@@ -98,6 +98,7 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 		}
 	};
 	private ListView listview_show;
+	private int mMenuPos;	// the menu row whose panel shows
 
 	private LeftAdapter lvAdapter;
 
@@ -284,12 +285,14 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				// Tapping the selected item just closes the menu; any other item moves the
-				// highlight and switches panels.
-				if (listview_show.getTag() != null && listview_show.getTag() == (Object) view) {
+				// highlight and switches panels. A scrolled menu hands the selected row's view on to
+				// other rows, so the position is checked too.
+				if (listview_show.getTag() != null && listview_show.getTag() == (Object) view && position == mMenuPos) {
 					sMenu.showContent();
 				} else {
 					((View) listview_show.getTag()).setBackgroundColor(0);
 					listview_show.setTag(view);
+					mMenuPos = position;
 					txt_choose.setText(""+list.get(position).get("title").toString());
 					onShowLayout(position, true);
 				}
