@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.view.WindowManager;
 
+import com.mobile.myeye.service.LoggingService;
 import com.mobile.myeye.utils.MyUtils;
 import com.mobile.myeye.utils.SPUtil;
 
@@ -47,6 +48,7 @@ public class MyEyeApplication extends Application {
 		PATH_PUSH_PHOTO = DEFAULT_PATH + "push_images";
 		for (String path : new String[] { PATH_PHOTO, PATH_VIDEO, PATH_PHOTO_TEMP, PATH_PUSH_PHOTO })
 			new File(path).mkdirs();
+		LoggingService.readSettings(this);
 		MyUtils.setLanguage(this, SPUtil.getInstance(this).getSettingParam("is_language_auto", 0));
 		mDb = new SQLiteOpenHelper(this, "myeye.db", null, 1) {
 			@Override

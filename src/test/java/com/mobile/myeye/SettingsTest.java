@@ -190,6 +190,10 @@ public class SettingsTest {
 	@Test
 	public void logViewerShowsWhatTheAppLogs() throws Exception {
 		MyEyeMainActivity main = settings();
+		// nothing saved yet: from the app's start entries go to the screen and the file
+		File first = new File(MyEyeApplication.PATH_VIDEO, "first.mp4");
+		first.createNewFile();
+		FileUpdate.getInstance().onUpdateVideoFile(1, first.getPath());
 		View logo = main.findViewById(R.id.myeye);
 		for (int i = 0; i < 7; i++)
 			tap(logo);
@@ -218,7 +222,9 @@ public class SettingsTest {
 		listener.close();
 		String sent = new String(p.getData(), 0, p.getLength(), "UTF-8");
 		assertTrue(sent, sent.contains("udpatevideo-->" + video.getPath()));
-		assertTrue(new String(Files.readAllBytes(new File(MyEyeApplication.DEFAULT_PATH + "logging.txt").toPath()), "UTF-8").contains(sent));
+		String file = new String(Files.readAllBytes(new File(MyEyeApplication.DEFAULT_PATH + "logging.txt").toPath()), "UTF-8");
+		assertTrue(file.contains(sent));
+		assertTrue(file.contains("udpatevideo-->" + first.getPath()));
 		// back to the list twice: each entry is listed once
 		viewer.pause().resume().pause().resume();
 		ListView list = (ListView) log.findViewById(R.id.lv_logging_content);

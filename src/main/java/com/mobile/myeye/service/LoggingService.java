@@ -1,6 +1,7 @@
 package com.mobile.myeye.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
@@ -25,8 +26,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The app log. Each line goes to the outputs chosen in the logging settings: the list the log
- * screen shows (1), a file (2), and the log server as UDP (4). Starting the service reads the
- * settings; until then nothing is kept.
+ * screen shows (1), a file (2), and the log server as UDP (4). The app's start and each start of
+ * the service read the settings.
  */
 public class LoggingService extends Service {
 	private static final List<Logging> sList = Collections.synchronizedList(new ArrayList<Logging>());
@@ -42,13 +43,17 @@ public class LoggingService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		SPUtil sp = SPUtil.getInstance(this);
+		readSettings(this);
+		return START_STICKY;
+	}
+
+	public static void readSettings(Context context) {
+		SPUtil sp = SPUtil.getInstance(context);
 		sOutputs = sp.getSettingParam("logging_ui", 1) | sp.getSettingParam("logging_file", 2)
 				| sp.getSettingParam("logging_net", 0);
 		sServer = sp.getSettingParam("logging_server", "");
 		sPort = sp.getSettingParam("logging_port", 0);
-		sVersion = MyUtils.getVersion(this);
-		return START_STICKY;
+		sVersion = MyUtils.getVersion(context);
 	}
 
 	public static void Log(String text) {
