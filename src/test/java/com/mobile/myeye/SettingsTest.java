@@ -2,6 +2,7 @@ package com.mobile.myeye;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Rect;
-import android.os.Environment;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,11 +175,13 @@ public class SettingsTest {
 		for (int i = 0; i < 100 && ((ProgressBar) (noti = notification(nm)).findViewById(R.id.noti_pb)).getProgress() < 100; i++)
 			Thread.sleep(50);
 		assertEquals("下载完成", Steps.text(noti, R.id.noti_title));
-		File apk = null;
-		for (File f : Environment.getExternalStorageDirectory().listFiles())	// the file UpdateService names
-			if (f.getName().endsWith(".apk"))
-				apk = f;
-		assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
+		// on its own channel; a tap lends the apk to the installer as the target SDK allows
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertNotNull(nm.getNotificationChannel(n.getChannelId()));
+		assertTrue(shadowOf(n.contentIntent).isImmutable());
+		Uri apk = shadowOf(n.contentIntent).getSavedIntent().getData();
+		assertEquals("content", apk.getScheme());
+		assertArrayEquals(APK, main.getContentResolver().openInputStream(apk).readAllBytes());
 	}
 
 	/** The download notification as the user sees it. */

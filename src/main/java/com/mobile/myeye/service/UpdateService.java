@@ -1,20 +1,22 @@
 package com.mobile.myeye.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Binder;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.widget.RemoteViews;
 
+import com.lib.FunSDK;
+import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.config.Config;
+import com.mobile.myeye.other.LocalFileProvider;
 import com.mobile.watashi.R;
 
 import java.io.File;
@@ -56,6 +58,7 @@ public class UpdateService extends Service {
 		super.onCreate();
 		notification_id++;
 		nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		nm.createNotificationChannel(new NotificationChannel("update", FunSDK.TS("Check_Update"), NotificationManager.IMPORTANCE_LOW));
 		createNotification(
 				R.drawable.myeye,
 				"开始下载");
@@ -97,7 +100,7 @@ public class UpdateService extends Service {
 			FileOutputStream fileOutputStream = null;
 			if (is != null) {
 				File file = new File(
-						Environment.getExternalStorageDirectory(),
+						MyEyeApplication.DEFAULT_PATH,
 						"xmeye.apk");
 				fileOutputStream = new FileOutputStream(file);
 				byte[] b = new byte[1024];
@@ -143,7 +146,7 @@ public class UpdateService extends Service {
 	public void changeProgressStatus(int percent) {
 		if (notification.contentView != null) {
 			if (percent == DOWNLOAD_FAIL) {
-				notification.contentView.setTextViewText(R.id.noti_icon,
+				notification.contentView.setTextViewText(R.id.noti_tv,
 						"下载失败！ ");
 			} else if (percent == 100) {
 				notification.contentView.setTextViewText(R.id.noti_title,
@@ -154,11 +157,12 @@ public class UpdateService extends Service {
 				// 点击后安装下载好的 apk
 				Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
 				notificationIntent.setDataAndType(
-						Uri.fromFile(new File(Environment
-								.getExternalStorageDirectory(), "xmeye.apk")),
+						LocalFileProvider.GetUri(this, new File(MyEyeApplication
+								.DEFAULT_PATH, "xmeye.apk")),
 						"application/vnd.android.package-archive");
+				notificationIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				PendingIntent pendingIntent = PendingIntent.getActivity(this,
-						0, notificationIntent, 0);
+						0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 				notification.setLatestEventInfo(this, "xmeye", "下载成功，点击安装",
 						pendingIntent);
 			} else {
@@ -174,7 +178,8 @@ public class UpdateService extends Service {
 	@SuppressWarnings("deprecation")
 	public void createNotification(int icoId, String titleStr) {
 		this.titleStr = titleStr;
-		notification = new Notification(R.drawable.myeye, titleStr, when);
+		notification = new Notification.Builder(this, "update").setSmallIcon(R.drawable.myeye)
+				.setTicker(titleStr).setWhen(when).build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL
 				| Notification.FLAG_ONLY_ALERT_ONCE;
 		notification.contentIntent = contentIntent;
