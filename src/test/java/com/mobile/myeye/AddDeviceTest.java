@@ -192,6 +192,7 @@ public class AddDeviceTest {
 		assertEquals(2, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
 		shadowOf(found).performItemClick(1);	// the Hall NVR, already in the list
 		AddDeviceBySearchActivity again = Steps.next(search, AddDeviceBySearchActivity.class);
+		Steps.type(again, R.id.et_device_port, "800012345678");	// the field keeps five digits
 		Steps.click(again, R.id.submit_btn);
 		assertEquals("EE_DEV_EXISTS", Steps.dialogText(R.id.error_info_tv));
 		shadowOf(found).performItemClick(2);
@@ -275,6 +276,8 @@ public class AddDeviceTest {
 		assertEquals("Enter_Device_Port", port.getHint().toString());
 		sn.setText("7b2e91c04d5f6a38");
 		assertEquals("DMZPortOptional", port.getHint().toString());
+		port.setText("800012345678");
+		assertEquals("80001", port.getText().toString());
 		port.setText("8000");
 		Steps.click(main, R.id.submit_btn);
 		assertEquals(8000, DataCenter.Instance().GetDevList().get(1).st_6_nDMZTcpPort);

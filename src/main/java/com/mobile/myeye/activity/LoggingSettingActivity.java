@@ -79,8 +79,8 @@ public class LoggingSettingActivity extends BaseActivity {
                 String s = GetStringValue(R.id.et_logging_setting_server);
                 String p = GetStringValue(R.id.et_logging_setting_port);
                 // Server and port are saved only when both are non-empty, so a blank field keeps
-                // the stored pair. Integer.parseInt throws NumberFormatException for text that
-                // isn't a decimal int, such as abc or 99999999999.
+                // the stored pair. The port field takes at most five digits, so Integer.parseInt
+                // gets a decimal int.
                 if (MyUtils.notEmpty(s) && MyUtils.notEmpty(p)){
                     SPUtil.getInstance(this).setSettingParam("logging_server",s);
                     SPUtil.getInstance(this).setSettingParam("logging_port",Integer.parseInt(p));

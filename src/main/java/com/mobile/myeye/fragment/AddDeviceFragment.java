@@ -169,8 +169,8 @@ public class AddDeviceFragment extends BaseFragment implements OnClickListener,I
 				}
 			}
 		});
-		// 未输入有效的序列号/IP/域名前不允许输入端口
-		devPortEt.setFilters(new InputFilter[] { new InputFilter() {
+		// 未输入有效的序列号/IP/域名前不允许输入端口; the layout's maxLength filter is kept
+		devPortEt.setFilters(new InputFilter[] { devPortEt.getFilters()[0], new InputFilter() {
 
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end,
