@@ -265,6 +265,12 @@ public class VideoWndCtrl extends ViewGroup implements View.OnClickListener {
 		return _rolled;
 	}
 
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		// A touch on an empty cell comes here; onInterceptTouchEvent already gave _gesture its down
+		return ev.getAction() == MotionEvent.ACTION_DOWN || _gesture.onTouchEvent(ev);
+	}
+
 	private int Cols() {
 		return (int) Math.ceil(Math.sqrt(_showType));
 	}

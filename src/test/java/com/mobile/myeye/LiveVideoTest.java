@@ -149,6 +149,22 @@ public class LiveVideoTest {
 	}
 
 	@Test
+	public void swipeOnAnEmptyCellTurnsThePage() {
+		login(SN);
+		Devices.Find(SN).data.put("channels", 10);
+		Steps.deviceInfo(dev);
+		open(9);
+		Steps.click(live, R.id.btnWndSelect4);
+		// the last page holds windows 8 and 9; a swipe to the right along its empty row goes back
+		int y = wnds().getHeight() * 3 / 4;
+		for (int x = 50; x < 300; x += 50) {
+			touch(wnds(), x == 50 ? MotionEvent.ACTION_DOWN : x < 250 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y);
+			Steps.idle(10);
+		}
+		assertTrue(wnds().getChildAt(4).isShown());
+	}
+
+	@Test
 	public void pauseResumeAndFullScreen() {
 		login(SN);
 		open(1);
