@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -312,9 +313,12 @@ public class LiveVideoTest {
 
 	@Test
 	public void pipWindowFloats() {
-		Robolectric.buildService(PIPService.class).create().startCommand(0, 1);
+		ServiceController<PIPService> service = Robolectric.buildService(PIPService.class).create().startCommand(0, 1);
 		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
 		View pip = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().get(0);
 		assertTrue(((ViewGroup) pip).getChildAt(0) instanceof PlayVideoWnd);
+		// the window goes with its service
+		service.destroy();
+		assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().isEmpty());
 	}
 }

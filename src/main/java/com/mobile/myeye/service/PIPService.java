@@ -120,7 +120,7 @@ public class PIPService extends Service {
 
 	@Override
 	public void onDestroy() {
-		// The floating view is not removed from the WindowManager here.
+		wm.removeView(mLayout);
 		super.onDestroy();
 	}
 
