@@ -128,6 +128,10 @@ public class FavoriteSquareTest {
 		assertTrue(new File(MyEyeApplication.PATH_PHOTO_TEMP + "/videosquare/" + HARBOUR + ".jpg").exists());
 		Steps.click(list.findViewById(R.id.xlistview_footer_content));
 		assertEquals(12, list.getAdapter().getCount() - 2);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		// no new rows: nothing more
+		Steps.click(list.findViewById(R.id.xlistview_footer_content));
+		assertEquals("equipment_no_more", ShadowToast.getTextOfLatestToast());
 
 		tapRow(list, 1);
 		LiveVideoActivity live = Steps.next(main, LiveVideoActivity.class);

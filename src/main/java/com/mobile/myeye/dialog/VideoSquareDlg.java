@@ -166,12 +166,13 @@ public class VideoSquareDlg implements OnClickListener, IFunSDKResult {
 						mListView.setVisibility(View.VISIBLE);
 						onHidePrompt();
 					}
+					int nOld = devList.size();
 					arrToList(nCount, ex.pData);
 
-					// If a load-more returns no more rows than were asked for before, there is
-					// nothing more. For example, asking for 20 and getting 20 rows shows the
-					// notice.
-					if ((loadOrRefresh == LOAD) && devList.size() == nCount) {
+					// If a load-more returns no more rows than the list held before it, there is
+					// nothing more. For example, 10 rows shown, asking for 20 and getting 10 shows
+					// the notice.
+					if ((loadOrRefresh == LOAD) && nCount <= nOld) {
 						Toast.makeText(mContext,
 								FunSDK.TS("equipment_no_more"),
 								Toast.LENGTH_SHORT).show();
