@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -180,5 +181,8 @@ public class PlaybackTest {
 		day(2024, 5, 21);
 		assertTrue(frame() instanceof OpenglesRender);
 		assertEquals("07:15:00", time());
+		// without a clip the screen closes
+		rpb = Robolectric.buildActivity(RemotePlayBack.class, new Intent(main, RemotePlayBack.class).putExtra("media_type", 1)).setup().destroy().get();
+		assertTrue(rpb.isFinishing());
 	}
 }

@@ -108,6 +108,10 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 					.TS("CloudVideo"));
 		}
 		initLayout();
+		// A cloud clip without its media info closes the screen in initLayout, with no player
+		if (playInfo == null) {
+			return;
+		}
 		APP.SetCurActive(this);
 		onSearchFile();
 		UpdateState();
@@ -583,7 +587,7 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 
 	@Override
 	public void onDestroy() {
-		if (playInfo.lPlayHandle != 0)
+		if (playInfo != null && playInfo.lPlayHandle != 0)
 			FunSDK.MediaStop(playInfo.lPlayHandle);
 
 		super.onDestroy();
