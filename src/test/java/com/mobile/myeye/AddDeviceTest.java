@@ -244,6 +244,9 @@ public class AddDeviceTest {
 		addFound(result, main);
 		assertEquals(List.of("3f8a0c1b2d4e5a61", "5a6b7c8d9e0f1a2b"), devices());
 		assertEquals("cam_5a6b7c8d", WiFiDevice.findBySN("5a6b7c8d9e0f1a2b").get(0).ssid);	// not offered again
+		// without the phone's Wi-Fi info the screen says so and closes
+		Robolectric.buildActivity(QuickConfigResultActivity.class, new Intent(main, QuickConfigResultActivity.class).putExtra("linkType", 1)).setup().destroy();
+		assertEquals("Wifi_Connect_Failed2", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -183,9 +183,9 @@ public class QuickConfigResultActivity extends BaseActivity {
 		}
 		FunSDK.DevStopAPConfig();
 		
-		// Direct link moves the phone onto the device's network, so leaving always reconnects to
-		// the SSID the user started from.
-		if(linkType == 1){
+		// Direct link moves the phone onto the device's network, so leaving reconnects to the SSID
+		// the user started from; without that connection info startFound has already closed.
+		if(linkType == 1 && wifiInfo != null){
 			WifiConnect.getInstanceByContext(QuickConfigResultActivity.this).connectByExists(wifiInfo.getSSID());
 		}
 		super.onDestroy();
