@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lib.sim.Media;
+import com.lib.sim.Talk;
 import com.mobile.myeye.activity.LiveVideoActivity;
 import com.mobile.myeye.activity.MyEyeMainActivity;
 import com.mobile.myeye.activity.WindowViewDlg;
@@ -59,7 +60,7 @@ public class FavoriteSquareTest {
 	}
 
 	@Test
-	public void groupOfTwoDevicesIsSavedReopenedPlayedAndDeleted() {
+	public void groupOfTwoDevicesIsSavedReopenedPlayedAndDeleted() throws Exception {
 		Steps.account("fay", "pw1", SHED, NVR, LOBBY);
 		MyEyeMainActivity main = Steps.login("fay", "pw1");
 		Steps.panel(main, "Favorites");
@@ -97,6 +98,14 @@ public class FavoriteSquareTest {
 			assertFalse(Media.Get(window(live, i).lPlayHandle).paused);
 		}
 		assertEquals(0, window(live, 3).lPlayHandle);
+		// talk goes to the selected window's device
+		View wnd = ((ViewGroup) live.findViewById(R.id.mywndviews)).getChildAt(0);
+		((ViewGroup) ((ViewGroup) wnd).getChildAt(2).findViewById(R.id.layoutPlayWnd)).getChildAt(0).performClick();
+		Steps.click(live, R.id.intercom);
+		live.findViewById(R.id.talk_back_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Thread.sleep(300);
+		assertTrue(Talk.Get(LOBBY).received > 0);
+		Steps.click(live, R.id.talk_back_close);
 		live.finish();
 
 		// a swipe to the left shows the row's delete button

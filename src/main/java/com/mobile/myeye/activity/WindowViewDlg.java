@@ -807,7 +807,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 				talkBackLayout.startAnimation(mShowAnimationDownToUp);
 				talkBackLayout.setVisibility(View.VISIBLE);
 				if (hTalkHandle == 0) {
-					hTalkHandle = FunSDK.DevStarTalk(GetId(), DataCenter.Instance().strOptDevID, 0);
+					hTalkHandle = FunSDK.DevStarTalk(GetId(), playInfo.sn, 0);
 				}
 				isClickIntercom = true;
 				UpdateState();
@@ -1455,6 +1455,8 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 		private boolean mThreadExitFlag = false;
 		private boolean mThreadPauseFlag = false;
 		private AudioRecord mAudioRecord = null;
+		// The selected window's device, which the talk was started with
+		private String mDevId;
 
 		AudioRecordThread() {
 			super();
@@ -1462,6 +1464,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 
 		public boolean Start() {
 			mThreadExitFlag = false;
+			mDevId = ((CPlayInfo) _videos.GetSelectedObject()).sn;
 			mOPTalk = new OPTalk();
 			int iBufSize = AudioRecord.getMinBufferSize(8000,
 					AudioFormat.CHANNEL_CONFIGURATION_MONO,
@@ -1517,7 +1520,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 					SystemClock.sleep(5);
 					continue;
 				}
-				FunSDK.DevSendTalkData(DataCenter.Instance().strOptDevID, data,data.length);
+				FunSDK.DevSendTalkData(mDevId, data,data.length);
 
 			}
 			if (mAudioRecord != null) {
