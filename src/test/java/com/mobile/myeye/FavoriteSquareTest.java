@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,6 +169,15 @@ public class FavoriteSquareTest {
 		Steps.idle(100);
 		assertEquals(10, list.getAdapter().getCount() - 2);
 		assertEquals("click_rate131", Steps.text(list.getChildAt(1), R.id.rtsp_histroy));
+	}
+
+	@Test
+	public void aSquareVideoLeavesAutoRotateAsTheUserHadIt() {
+		Steps.start();
+		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), LiveVideoActivity.class).putExtra("uuid", HARBOUR);
+		Robolectric.buildActivity(LiveVideoActivity.class, it).setup().destroy();
+		assertEquals(1, Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
 	}
 
 	@Test

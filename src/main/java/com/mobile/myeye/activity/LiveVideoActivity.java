@@ -63,6 +63,7 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
      * cleared after the first buffering ends, so later re-buffers don't repeat the call.
      */
     private boolean isFirstPlay = true;
+    private int screenchange;// the user's auto-rotate setting, put back in onDestroy
 
     @Override
     public void MyOnCreate(Bundle savedInstanceState) {
@@ -71,8 +72,9 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
         initData();
         MyUtils.alertIsWIFIConnect(this);
         // Lets the sensor choose the orientation and turns on the system-wide auto-rotate setting,
-        // so turning the phone reaches onConfigurationChanged; onDestroy turns the setting off.
+        // so turning the phone reaches onConfigurationChanged; onDestroy puts the user's value back.
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+        screenchange = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
     }
 
@@ -423,8 +425,8 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
         if (playInfo.lPlayHandle != 0) {
             FunSDK.MediaStop(playInfo.lPlayHandle);// 停止播放
         }
-        // Turns the system-wide auto-rotate setting off, the reverse of MyOnCreate.
-        Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        // Puts back the system-wide auto-rotate setting that MyOnCreate found.
+        Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, screenchange);
 
         //发送一张封面图
         mFileUpdate.onUpdateCoverFile(0, current_uuid);
