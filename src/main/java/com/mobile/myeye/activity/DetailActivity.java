@@ -93,7 +93,9 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 			webview.goBack();
 			return true;
 		}
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }
