@@ -128,9 +128,10 @@ public class SearchDeviceResultActivity extends BaseActivity {
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        // A negative arg1 counts as failure for every message: the spinner is closed, the SDK
-        // error is shown, and nothing else in the method runs.
+        // A negative arg1 counts as failure for every message: the spinner and a running
+        // pull-to-refresh are stopped, the SDK error is shown, and nothing else in the method runs.
         if (msg.arg1 < 0) {
+            if(result != null && result.isRefresh())  result.stopRefresh();
             APP.HideProgess(); // 关闭Loadingbar
             APP.ShowSDKError(msg.what,msg.arg1,msgContent.str,false);
             return 0;
