@@ -130,11 +130,15 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
 
     /**
      * Zeroing the handle after MediaStop marks the stream closed, so the next play press takes the
-     * StartRealPlay path and onDestroy does not stop it again.
+     * StartRealPlay path and onDestroy does not stop it again. A running recording is stopped first.
      */
     void StopRealPlay() {
         CPlayInfo info = (CPlayInfo) _videos.GetObject(0);
         if (info.lPlayHandle != 0) {
+            if (info.bRecord) {
+                FunSDK.MediaStopRecord(info.lPlayHandle, 0);
+                info.bRecord = false;
+            }
             FunSDK.MediaStop(info.lPlayHandle);
             info.lPlayHandle = 0;
         }
