@@ -50,7 +50,10 @@ public class PushResultPictureActivity extends BaseActivity {
 		imgCurrent = getIntent().getIntExtra("current", -1);
 		sn = getIntent().getStringExtra("current_sn");
 		Logger.initInstance(this).error("PushResultPictureActivity-->id"+imgCurrent);
-		if(imgCurrent < 0)finish();
+		if(imgCurrent < 0){
+			finish();
+			return;
+		}
 		// The directory is created first so the download has somewhere to write the file.
 		File pack = new File(MyEyeApplication.PATH_PUSH_PHOTO);
 		if(!pack.exists()){
