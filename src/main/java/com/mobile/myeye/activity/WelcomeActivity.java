@@ -62,6 +62,13 @@ public class WelcomeActivity extends BaseActivity {
 		initData(); // 初始化SDK路径及升级设置
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Left during the half-second wait: the login screen is not opened after all
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void inLoginActivity(){
 		openActivity(LoginActivity.class);
 		// Finishing here takes the splash off the back stack, so Back from the login screen does
