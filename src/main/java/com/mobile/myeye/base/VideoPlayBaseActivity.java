@@ -185,14 +185,17 @@ public abstract class VideoPlayBaseActivity extends BaseActivity implements ICli
 							playInfo.lPlayHandle = 0;
 						}
 						playInfo.nPause = 0;
+						timer.cancel();	// nothing is scheduled on it
 					} else {
 						
-						// 停止滑动2秒后开始回放
+						// 停止滑动2秒后开始回放; the task ends its own timer, as the field may
+						// hold a newer one by then
+						final Timer t = timer;
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
 								StartPlayBack(file_data);
-								timer.cancel();
+								t.cancel();
 							}
 						}, 2000);
 					}
