@@ -41,6 +41,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 		text = intent.getStringExtra("text");
 		tag = intent.getStringExtra("tag");
 		webview=(WebView)findViewById(R.id.wv_oauth);
+		webview.setWebViewClient(new HelloWebViewClient());
 		cate=(Button)findViewById(R.id.btn_back);
 		textchoose=(TextView)findViewById(R.id.txt_choose);
 		textchoose.setText(text);
@@ -93,7 +94,9 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 			webview.goBack();
 			return true;
 		}
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -63,6 +63,7 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
      * cleared after the first buffering ends, so later re-buffers don't repeat the call.
      */
     private boolean isFirstPlay = true;
+    private int screenchange;// the user's auto-rotate setting, put back in onDestroy
 
     @Override
     public void MyOnCreate(Bundle savedInstanceState) {
@@ -71,8 +72,9 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
         initData();
         MyUtils.alertIsWIFIConnect(this);
         // Lets the sensor choose the orientation and turns on the system-wide auto-rotate setting,
-        // so turning the phone reaches onConfigurationChanged; onDestroy turns the setting off.
+        // so turning the phone reaches onConfigurationChanged; onDestroy puts the user's value back.
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+        screenchange = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
     }
 
@@ -128,11 +130,15 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
 
     /**
      * Zeroing the handle after MediaStop marks the stream closed, so the next play press takes the
-     * StartRealPlay path and onDestroy does not stop it again.
+     * StartRealPlay path and onDestroy does not stop it again. A running recording is stopped first.
      */
     void StopRealPlay() {
         CPlayInfo info = (CPlayInfo) _videos.GetObject(0);
         if (info.lPlayHandle != 0) {
+            if (info.bRecord) {
+                FunSDK.MediaStopRecord(info.lPlayHandle, 0);
+                info.bRecord = false;
+            }
             FunSDK.MediaStop(info.lPlayHandle);
             info.lPlayHandle = 0;
         }
@@ -308,9 +314,9 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
     public void OnClickWnd(Object wndObj, boolean bClickPlay) {
         CPlayInfo playInfo = (CPlayInfo) wndObj;
         if (playInfo != null) {
-            // A plain tap on the window (not on its play button) while nPause is 2 calls
-            // MediaPause on the stored handle and marks the window as playing again.
-            if (!bClickPlay && playInfo.nPause == 2) {
+            // A plain tap on the window (not on its play button) while nPause is 2 and a stream is
+            // open calls MediaPause on the stored handle and marks the window as playing again.
+            if (!bClickPlay && playInfo.nPause == 2 && playInfo.lPlayHandle != 0) {
                 FunSDK.MediaPause(playInfo.lPlayHandle, 0, 0);
                 playInfo.nPause = 0;
                 _videos.setState(playInfo.nChnnel, 0);
@@ -423,8 +429,8 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
         if (playInfo.lPlayHandle != 0) {
             FunSDK.MediaStop(playInfo.lPlayHandle);// 停止播放
         }
-        // Turns the system-wide auto-rotate setting off, the reverse of MyOnCreate.
-        Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        // Puts back the system-wide auto-rotate setting that MyOnCreate found.
+        Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, screenchange);
 
         //发送一张封面图
         mFileUpdate.onUpdateCoverFile(0, current_uuid);
