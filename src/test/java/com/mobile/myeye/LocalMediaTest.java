@@ -157,23 +157,44 @@ public class LocalMediaTest {
 		deleteAllBut(grid, 1, second, first);
 	}
 
-	// Ticks at 0, 1 and 3 of five delete those files, though each delete moves the later ones up
-	@Test
-	public void tickedPositionsDeleteTheirOwnFiles() throws Exception {
+	private static ArrayList<String> shots() throws Exception {
 		ArrayList<String> paths = new ArrayList<String>();
 		for (int i = 0; i < 5; i++) {
 			paths.add(shot("2024010110101" + i + ".jpg"));
 		}
+		return paths;
+	}
+
+	// The grid's cells at ticks ticked and deleted
+	private static void deleteTicked(ArrayList<String> paths, int... ticks) {
 		GridView grid = new GridView(RuntimeEnvironment.getApplication());
 		MediaAdapter adapter = new MediaAdapter(RuntimeEnvironment.getApplication(), paths, false, grid);
 		adapter.onShowDelete(View.VISIBLE);
-		for (int i : new int[] { 0, 1, 3 }) {
+		for (int i : ticks) {
 			View box = adapter.getView(i, null, grid).findViewById(R.id.delete_ib);
 			box.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		}
 		adapter.deleteData();
+	}
+
+	// Ticks at 0, 1 and 3 of five delete those files, though each delete moves the later ones up
+	@Test
+	public void tickedPositionsDeleteTheirOwnFiles() throws Exception {
+		ArrayList<String> paths = shots();
+		deleteTicked(paths, 0, 1, 3);
 		assertEquals(Arrays.asList(MyEyeApplication.PATH_PHOTO + "/20240101101012.jpg",
 				MyEyeApplication.PATH_PHOTO + "/20240101101014.jpg"), paths);
 		assertEquals(2, new File(MyEyeApplication.PATH_PHOTO).list().length);
+	}
+
+	// A ticked file that can't be deleted (a folder by its name holds a file) stays and moves no later tick
+	@Test
+	public void aTickedFileThatStaysMovesNoOtherTick() throws Exception {
+		ArrayList<String> paths = shots();
+		new File(paths.get(1)).delete();
+		new File(paths.get(1), "x").mkdirs();
+		deleteTicked(paths, 1, 2);
+		assertEquals(4, paths.size());
+		assertFalse(new File(MyEyeApplication.PATH_PHOTO, "20240101101012.jpg").exists());
 	}
 }

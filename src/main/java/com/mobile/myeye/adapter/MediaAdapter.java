@@ -407,9 +407,9 @@ public class MediaAdapter extends BaseAdapter {
 		while (iter.hasNext()) {
 			int key = iter.next();
 			Debug.D("MediaAdapter", "key:" + key);
-			// 前面每删除一个文件，后面的位置都要前移一位
+			// 前面每删除一个文件，后面的位置都要前移一位; count is the files deleted so far, so a file
+			// that could not be deleted moves nothing
 			if (lastkey <= key && lastkey != -1) {
-				count++;
 				Debug.D("MediaAdapter", "count:" + count);
 				key -= count;
 				if (key < 0)
@@ -423,7 +423,8 @@ public class MediaAdapter extends BaseAdapter {
 					if (paths != null && paths.size() > key) {
 
 						Debug.D("MediaAdapter", "paths:" + paths.get(key));
-						deletePicture(key);
+						if (deletePicture(key))
+							count++;
 					} else {
 						Debug.D("MediaAdapter", "error paths:" + key);
 					}
