@@ -4,20 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.lib.XmDss.VideoInfo;
 import com.lib.sim.Media;
 import com.mobile.myeye.activity.LiveVideoActivity;
 import com.mobile.myeye.activity.MyEyeMainActivity;
 import com.mobile.myeye.activity.WindowViewDlg;
+import com.mobile.myeye.adapter.VideoSquareAdapter;
 import com.mobile.myeye.entity.Favori;
 import com.mobile.myeye.entity.FavoriteInfo;
 import com.mobile.myeye.utils.SPUtil;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /** J48 favourites, J49 video square. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +165,17 @@ public class FavoriteSquareTest {
 		Steps.idle(100);
 		assertEquals(10, list.getAdapter().getCount() - 2);
 		assertEquals("click_rate131", Steps.text(list.getChildAt(1), R.id.rtsp_histroy));
+		// a cover decoded for row 10 reaches the screen after the list was cut to five rows
+		VideoSquareAdapter squares = (VideoSquareAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		ArrayList<VideoInfo> five = new ArrayList<VideoInfo>();
+		for (int i = 0; i < 5; i++)
+			five.add((VideoInfo) squares.getItem(i));
+		squares.loadBitmaps(9, true);
+		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(20);
+		squares.setData(five);
+		Steps.idle();
+		assertEquals(5, list.getAdapter().getCount() - 2);
 	}
 
 	@Test

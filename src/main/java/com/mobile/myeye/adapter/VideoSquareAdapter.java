@@ -56,9 +56,10 @@ public class VideoSquareAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case 0:
 			{
-				// arg1 is an index into devList at send time; if the list was replaced by setData
-				// in between, the index may point at a different device or past the end.
-				String uuid = G.ToString(devList.get(msg.arg1).getDev().st_0_uuid);
+				// The decoded device's uuid comes with the message, as setData may have replaced
+				// the list since, so an index into devList could point at another device or past
+				// the end.
+				String uuid = msg.getData().getString("uuid");
 				// The row may have been recycled for another device, so the view is looked up by
 				// uuid tag; a null result means that row is no longer on screen and the bitmap is
 				// dropped.
@@ -221,7 +222,8 @@ public class VideoSquareAdapter extends BaseAdapter {
 	        	if (i >= devList.size()) {
 	        		break;
 	        	} 
-	            String imagePath =  devList.get(i).getImgPath();  
+	            VideoInfo info = devList.get(i);
+	            String imagePath =  info.getImgPath();  
 	            if(imagePath == null) return ;
 	            
 	            Bitmap bitmap = getBitmapFromLruCache(imagePath);
@@ -241,6 +243,7 @@ public class VideoSquareAdapter extends BaseAdapter {
 	            Message msg = Message.obtain();
 				msg.arg1 = i;
 				msg.obj = bitmap;
+				msg.getData().putString("uuid", G.ToString(info.getDev().st_0_uuid));
 				msg.what = 0;
 				mHandler.sendMessage(msg);
 	        }   
@@ -266,8 +269,10 @@ public class VideoSquareAdapter extends BaseAdapter {
 					try {
 						
 						// position is read on the worker thread, so a list swapped by setData
-						// after scheduling is indexed with the old position.
-						String imagePath =  devList.get(position).getImgPath();
+						// after scheduling is indexed with the old position; the bitmap then goes
+						// to the row of the item read here.
+						VideoInfo info = devList.get(position);
+						String imagePath =  info.getImgPath();
 						Bitmap bitmap = getBitmapFromLruCache(imagePath);
 						if(bitmap == null || isUpdate){
 							BitmapFactory.Options options = new BitmapFactory.Options();
@@ -285,6 +290,7 @@ public class VideoSquareAdapter extends BaseAdapter {
 						Message msg = Message.obtain();
 						msg.arg1 = position;
 						msg.obj = bitmap;
+						msg.getData().putString("uuid", G.ToString(info.getDev().st_0_uuid));
 						msg.what = 0;
 						mHandler.sendMessage(msg);
 						
