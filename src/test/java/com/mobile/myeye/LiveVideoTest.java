@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.android.opengles.OpenglesRender;
+import com.lib.decoder.VideoDecoder;
 import com.lib.FunSDK;
 import com.lib.sim.Devices;
 import com.lib.sim.Media;
@@ -28,6 +29,7 @@ import com.mobile.myeye.activity.RemotePlayBack;
 import com.mobile.myeye.activity.WindowViewDlg;
 import com.mobile.myeye.service.PIPService;
 import com.mobile.myeye.setting.DevSettingActivity;
+import com.mobile.myeye.utils.SPUtil;
 import com.mobile.myeye.view.PlayVideoWnd;
 import com.mobile.myeye.view.sweetAlert.SweetAlertDialog;
 import com.mobile.watashi.R;
@@ -270,6 +272,23 @@ public class LiveVideoTest {
 		assertNotNull(frame(0));
 		Steps.click(live, R.id.fl_reversal);
 		assertEquals(R.drawable.btn_tool_reversal_highlighted, icon(R.id.fl_reversal));
+	}
+
+	// with hardware decoding on, four windows decode on the GPU, also after another window's stream switch
+	@Test
+	public void atMostFourWindowsDecodeOnTheGpu() {
+		login(SN);
+		Devices.Find(SN).data.put("channels", 8);
+		Steps.deviceInfo(dev);
+		SPUtil.getInstance(RuntimeEnvironment.getApplication()).setSettingParam("device_decoding_type", true);
+		open(0);
+		Steps.click(live, R.id.btnWndSelect9);
+		surface(5).performClick();
+		Steps.click(live, R.id.tream);
+		int gpu = 0;
+		for (int i = 0; i < 8; i++)
+			gpu += surface(i) instanceof VideoDecoder ? 1 : 0;
+		assertEquals(4, gpu);
 	}
 
 	@Test

@@ -172,12 +172,13 @@ public class PlayVideoWnd extends FrameLayout {
 		{
 			LinearLayout ll = (LinearLayout) findViewById(R.id.layoutPlayWnd);
 			ll.removeView(_playView);
-			_playView = null;
 			
+			// Only a GPU decoder gives its place back
 			synchronized (_GPUDecCount) {
-                if(_GPUDecCount>0)
+                if(_GPUDecCount>0 && _playView instanceof VideoDecoder)
 				_GPUDecCount -=1;
 			}
+			_playView = null;
 		}
 	}
 
