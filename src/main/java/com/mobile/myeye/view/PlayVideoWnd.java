@@ -162,6 +162,9 @@ public class PlayVideoWnd extends FrameLayout {
 			if (_viewTag != null) {
 				_playView.setTag(_viewTag);
 			}
+			if (isCloseGesture) {
+				setCloseGesture(true);
+			}
 		}
 		return _playView;
 	}
@@ -261,6 +264,10 @@ public class PlayVideoWnd extends FrameLayout {
 
 	public void setCloseGesture(boolean closeGesture) {
 		isCloseGesture = closeGesture;
+		// Without a surface yet, GetSurfaceView applies the choice when it makes one
+		if (_playView == null) {
+			return;
+		}
 		if(closeGesture){
 			_playView.setOnTouchListener(new OnTouchListener() {
 				@Override
@@ -269,6 +276,8 @@ public class PlayVideoWnd extends FrameLayout {
 					return true;
 				}
 			});
+		} else {
+			_playView.setOnTouchListener(_touchListener);
 		}
 	}
 
