@@ -60,9 +60,10 @@ public class PushDeviceInfo {
 
 	@Override
 	public boolean equals(Object o) {
-		// Only serials are compared; the SDBDeviceInfo part is ignored.
+		// Only serials are compared, a missing one equal only to a missing one; the SDBDeviceInfo
+		// part is ignored.
 		if(o instanceof PushDeviceInfo){
-			return this.getSn().equals(((PushDeviceInfo) o).getSn());
+			return this.getSn() == null ? ((PushDeviceInfo) o).getSn() == null : this.getSn().equals(((PushDeviceInfo) o).getSn());
 		}
 		return false;
 	}
