@@ -56,9 +56,8 @@ public class NatInfoCmd {
 			jsonObj.put("Name", "Status.NatInfo");
 			jsonObj.put("SessionID", "0x247");
 			JSONObject c_jsonObj = new JSONObject();
-			// The command goes under the key "Status.NatInfo" inside an object keyed
-			// "OPConsumerProCmd".
-			c_jsonObj.put("Status.NatInfo", mCmdName);
+			// The command goes under the key "Cmd" inside an object keyed "OPConsumerProCmd".
+			c_jsonObj.put("Cmd", mCmdName);
 			c_jsonObj.put("Arg1", mArg1);
 			c_jsonObj.put("Arg2", mArg2);
 			jsonObj.put("OPConsumerProCmd", c_jsonObj);
