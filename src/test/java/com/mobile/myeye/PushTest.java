@@ -9,8 +9,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,7 +82,6 @@ public class PushTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 400, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
-		Steps.idle();
 	}
 
 	private static NotificationManager notices() {
@@ -156,11 +158,19 @@ public class PushTest {
 		}
 		// the thumbnail's size
 		assertEquals(128, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
-		Push.Alarm(HALL, "VideoBlind", false);
+		Bitmap first = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+		int blind = Push.Alarm(HALL, "VideoBlind", true);
 		pull(rows);
+		// the new alarm's row, its picture still on the way, doesn't show the first one's
+		for (int i = 0; i < 100 && rows.findViewWithTag(blind) == null; i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		Drawable shown = ((ImageView) rows.findViewWithTag(blind)).getDrawable();
+		assertFalse(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() == first);
+		Steps.idle();
 		assertEquals(2 + 2, rows.getCount());
 		// pulled again at once
 		pull(rows);
+		Steps.idle();
 		assertEquals("Refresh_too_often", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -130,6 +130,9 @@ public class PushResultAdapter extends BaseAdapter implements IFunSDKResult{
 			}else {
 				if(info.getPicSize() > 0) {
 					holder.image.setVisibility(View.VISIBLE);
+					// The placeholder until the download is done; it also drops what a recycled
+					// row showed or was still loading.
+					Picasso.with(context).load(R.drawable.bg).into(holder.image);
 					// One request struct is shared by every row and refilled before each call, so
 					// the SDK is given its bytes straight away through ObjToBytes.
 					G.SetValue(pic_info.st_0_Uuid, _sn);
