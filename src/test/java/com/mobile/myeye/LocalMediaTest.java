@@ -139,12 +139,14 @@ public class LocalMediaTest {
 		String first = clip("20240101101010.mp4");
 		clip("temp_n-3f8a0c1b2d4e5a61_0_20240101101010-101520.tmp");
 		MyEyeMainActivity main = local();
-		String second = clip("20240101101520.mp4");
+		// a download, 10:10:50 to 10:11:10 on channel 0
+		String second = clip("n-3f8a0c1b2d4e5a61_0020240101101050_01101110.mp4");
 		FileUpdate.getInstance().onUpdateVideoFile(1, second);
 		// a download's completion may be told twice: still one cell
 		FileUpdate.getInstance().onUpdateVideoFile(1, second);
 		GridView grid = panel(main, "Local_Records", R.id.relativeLayout_video, R.id.videolv);
 		assertEquals(2, grid.getChildCount());
+		assertEquals("3f8a0c1b2d4e5a61 2024-01-01 10:10:50(20s)", Steps.text(grid.getChildAt(1), R.id.description));
 
 		touch(grid, grid.getChildAt(1), 0);
 		Intent play = shadowOf(main).getNextStartedActivity();

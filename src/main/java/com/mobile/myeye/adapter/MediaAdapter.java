@@ -349,33 +349,35 @@ public class MediaAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Each unit is the end field minus the start field and is printed only when it is positive, so
-	 * "010101" to "010124" gives "23s".
+	 * The length from the start time str1 to the end time str2 (HHmmss), each unit printed only
+	 * when it is positive: "010101" to "010124" gives "23s", "010150" to "010210" gives "20s", and
+	 * an end before the start is on the next day.
 	 */
 	public static String GetTimeByString(String str1, String str2) {
-		int i = 0;
 		String strHour = str1.substring(0, 2);
 	
-		int i1 = GetIntByString(str2.substring(i, 2), strHour.substring(0, 2));
+		// The whole length in seconds, so a smaller end minute or second borrows from the unit above
+		int nSecs = GetIntByString(str2.substring(0, 2), strHour.substring(0, 2)) * 3600
+				+ GetIntByString(str2.substring(2, 4), str1.substring(2, 4)) * 60
+				+ GetIntByString(str2.substring(4), str1.substring(4));
+		if (nSecs < 0)
+			nSecs += 24 * 3600;
+		int i1 = nSecs / 3600;
 		String str = "";
 		if (i1 > 0) {
-			str += GetIntByString(str2.substring(i, 2), strHour.substring(0, 2));
+			str += i1;
 			str += "h";
 		}
 	
-		i += 2;
-	
-		i1 = GetIntByString(str2.substring(i, i + 2), str1.substring(i, i + 2));
+		i1 = nSecs % 3600 / 60;
 		if (i1 > 0) {
-			str += GetIntByString(str2.substring(i, i + 2), str1.substring(i, i + 2));
+			str += i1;
 			str += "m";
 		}
 	
-		i += 2;
-	
-		i1 = GetIntByString(str2.substring(i), str1.substring(i));
+		i1 = nSecs % 60;
 		if (i1 > 0) {
-			str += GetIntByString(str2.substring(i), str1.substring(i));
+			str += i1;
 			str += "s";
 		}
 		return str;
