@@ -522,8 +522,10 @@ public class MediaAdapter extends BaseAdapter {
 						if (imageView != null && bitmap != null) {
 							imageView.setImageBitmap(bitmap);
 						}
-						// A null bitmap from a failed decode is passed through to put.
-						addBitmapToLruCache(imagePath, bitmap);
+						// A failed decode caches nothing: put takes no null, and its throw would
+						// end the loop for the rest of the visible range.
+						if (bitmap != null)
+							addBitmapToLruCache(imagePath, bitmap);
 					} else {
 						ImageView imageView = (ImageView) mGridView.findViewWithTag(imagePath);
 						if (imageView != null && bitmap != null) {
