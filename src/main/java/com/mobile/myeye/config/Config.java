@@ -70,8 +70,7 @@ public class Config {
 		public final static int ChnNotOpen        = 10;       //通道尚未打开,不需要关闭
 	}
 	/**
-	 * The index is the alarm event code; both storage entries use the same label, so their order
-	 * must stay as it is.
+	 * The index is the alarm event code.
 	 */
 	public static final String[] AlarmEvent = { FunSDK.TS("init"), // 初始化
 			FunSDK.TS("local_alarm"), // 本地报警
@@ -81,7 +80,7 @@ public class Config {
 			FunSDK.TS("video_loss"), // 视频丢失
 			FunSDK.TS("video_blind"), // 视频屏蔽
 			FunSDK.TS("storage_not_exist"), // 存储设备不存在
-			FunSDK.TS("storage_not_exist"), // 存储失败
+			FunSDK.TS("storage_error"), // 存储失败
 			FunSDK.TS("low_space"), // 没有存储空间
 			FunSDK.TS("net_abort") // 网络断开
 	};
