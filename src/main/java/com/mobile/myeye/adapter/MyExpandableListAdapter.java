@@ -48,7 +48,7 @@ import java.util.List;
 public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
     /**
-     * Shared instance created by getInstance; it keeps the Context it was first built with.
+     * Shared instance created by getInstance for the Context of its latest caller.
      */
     private static MyExpandableListAdapter instance = null;
     private Context mContext;
@@ -71,11 +71,12 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Synchronized so two callers cannot each build an instance. Later calls ignore their Context
-     * argument and return the first instance.
+     * Synchronized so two callers cannot each build an instance. A call with another Context gets
+     * a new instance for it, so no screen is handed one that holds an earlier, maybe finished,
+     * Activity for its dialogs and intents.
      */
     public synchronized static MyExpandableListAdapter getInstance(Context c) {
-        if (instance == null) {
+        if (instance == null || instance.mContext != c) {
             instance = new MyExpandableListAdapter(c);
         }
         return instance;
@@ -305,8 +306,8 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Shared field, overwritten on every getChildView call. The page listener reads it, so it
-     * always refers to the last child bound, not to the pager that fired.
+     * Shared field, overwritten on every getChildView call; each pager's page listener keeps its
+     * own row's holder.
      */
     private ViewHolderChild mHolderChild;
 
@@ -334,8 +335,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
             mHolderChild.vp = (ChildViewPager) convertView
                     .findViewById(R.id.child_pager);
             mHolderChild.vp
-                    .setOnPageChangeListener(new GuidePageChangeListener());
-            mHolderChild.vp.setPosition(childPosition);
+                    .setOnPageChangeListener(new GuidePageChangeListener(mHolderChild));
             mHolderChild.vp.setOffscreenPageLimit(4);
             mHolderChild.vp.setOnSingleTouchListener(onMySingleTLs);
             mHolderChild.vp.setMove(true);
@@ -345,6 +345,8 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             mHolderChild = (ViewHolderChild) convertView.getTag();
         }
+        // A single tap on the pager reports its device's group, also on a recycled row
+        mHolderChild.vp.setPosition(groupPosition);
         // Pages are rebuilt and a new pager adapter is set on every bind, so a recycled pager
         // starts again on page 0.
         mHolderChild.pageViewsList = new ArrayList<View>();
@@ -409,6 +411,11 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
+        private ViewHolderChild mHolder;
+
+        GuidePageChangeListener(ViewHolderChild holder) {
+            mHolder = holder;
+        }
 
         @Override
         public void onPageScrollStateChanged(int arg0) {
@@ -423,10 +430,10 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         public void onPageSelected(int arg0) {
             // Arrows are hidden at the ends: the left one on the first page, the right one on the
             // last.
-            int size = mHolderChild.pageViewsList.size();
-            mHolderChild.go_left
+            int size = mHolder.pageViewsList.size();
+            mHolder.go_left
                     .setVisibility(arg0 == 0 ? View.INVISIBLE : View.VISIBLE);
-            mHolderChild.go_right
+            mHolder.go_right
                     .setVisibility(arg0 + 1 == size ? View.INVISIBLE
                             : View.VISIBLE);
         }
