@@ -136,13 +136,15 @@ public class XListAdapter extends BaseAdapter {
 				case 	ITEM_TEXT_VIEW:
 					TextView tv = (TextView)convertView.findViewById(itemId[i]);
 					String sText = (String)Data.get(position).get(itemId[i]);
-					 if(sText != null) tv.setText(sText);
+					 tv.setText(sText);	// null clears what a recycled row showed
 					break;
 				case ITEM_IMAGE_VIEW:
 					ImageView iv = (ImageView)convertView.findViewById(itemId[i]);
 					Integer imgId = (Integer)Data.get(position).get(itemId[i]);
 					if(imgId != null && imgId != 0)
 						iv.setImageResource(imgId);
+					else
+						iv.setImageDrawable(null);
 					break;
 				case ITEM_LAYOUT_VIEW:
 					break;
