@@ -137,10 +137,9 @@ public class PushResultAdapter extends BaseAdapter implements IFunSDKResult{
 					// the SDK is given its bytes straight away through ObjToBytes.
 					G.SetValue(pic_info.st_0_Uuid, _sn);
 					pic_info.st_2_ID = info.getId();
-					// The list position is passed as the sequence number. The result handler uses
-					// it to look the alarm up again, so it is only valid while the list keeps its
-					// order.
-					MpsClient.SearchAlarmPic(mUser,String.valueOf(MyEyeApplication.PATH_PUSH_PHOTO) + "/" + String.valueOf(info.getId()) +".jpg", G.ObjToBytes(pic_info), position);
+					// The alarm id is passed as the sequence number, so the result handler finds
+					// this alarm's row even after a refresh has reordered the list.
+					MpsClient.SearchAlarmPic(mUser,String.valueOf(MyEyeApplication.PATH_PUSH_PHOTO) + "/" + String.valueOf(info.getId()) +".jpg", G.ObjToBytes(pic_info), info.getId());
 				}
 				else {
 					holder.image.setVisibility(View.VISIBLE);
@@ -170,19 +169,16 @@ public class PushResultAdapter extends BaseAdapter implements IFunSDKResult{
 		case 6004:
 			// A negative arg1 means the download failed, so the row keeps its placeholder.
 			if(msg.arg1 >= 0) {
-				// The list may have shrunk since the request was made, so the seq value is
-				// bounds-checked before it is used.
-				if(msgContent.seq < list.size()) {
-					img = (ImageView) _listView.findViewWithTag(list.get(msgContent.seq).getId());
-					Log.d("TTT", "TTT-------->" + msgContent.str);
-					
-					// The view is found by its id tag. It is null when the row has scrolled away
-					// or has been rebound to another alarm, and then nothing is loaded.
-					if(img != null)
-						Picasso.with(context).load(new File(msgContent.str)).
-						placeholder(R.drawable.bg).resize(MyUtils.sp2px(context, 128), MyUtils.sp2px(context, 80))
-						.centerCrop().into(img);	
-				}
+				// seq is the alarm's id
+				img = (ImageView) _listView.findViewWithTag(msgContent.seq);
+				Log.d("TTT", "TTT-------->" + msgContent.str);
+				
+				// The view is found by its id tag. It is null when the row has scrolled away
+				// or has been rebound to another alarm, and then nothing is loaded.
+				if(img != null)
+					Picasso.with(context).load(new File(msgContent.str)).
+					placeholder(R.drawable.bg).resize(MyUtils.sp2px(context, 128), MyUtils.sp2px(context, 80))
+					.centerCrop().into(img);	
 			}
 			break;
 
