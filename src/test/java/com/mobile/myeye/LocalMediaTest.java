@@ -139,12 +139,14 @@ public class LocalMediaTest {
 		String first = clip("20240101101010.mp4");
 		clip("temp_n-3f8a0c1b2d4e5a61_0_20240101101010-101520.tmp");
 		MyEyeMainActivity main = local();
-		String second = clip("20240101101520.mp4");
+		// a download, 10:10:50 to 10:11:10 on channel 0
+		String second = clip("n-3f8a0c1b2d4e5a61_0020240101101050_01101110.mp4");
 		FileUpdate.getInstance().onUpdateVideoFile(1, second);
 		// a download's completion may be told twice: still one cell
 		FileUpdate.getInstance().onUpdateVideoFile(1, second);
 		GridView grid = panel(main, "Local_Records", R.id.relativeLayout_video, R.id.videolv);
 		assertEquals(2, grid.getChildCount());
+		assertEquals("3f8a0c1b2d4e5a61 2024-01-01 10:10:50(20s)", Steps.text(grid.getChildAt(1), R.id.description));
 
 		touch(grid, grid.getChildAt(1), 0);
 		Intent play = shadowOf(main).getNextStartedActivity();
@@ -157,23 +159,44 @@ public class LocalMediaTest {
 		deleteAllBut(grid, 1, second, first);
 	}
 
-	// Ticks at 0, 1 and 3 of five delete those files, though each delete moves the later ones up
-	@Test
-	public void tickedPositionsDeleteTheirOwnFiles() throws Exception {
+	private static ArrayList<String> shots() throws Exception {
 		ArrayList<String> paths = new ArrayList<String>();
 		for (int i = 0; i < 5; i++) {
 			paths.add(shot("2024010110101" + i + ".jpg"));
 		}
+		return paths;
+	}
+
+	// The grid's cells at ticks ticked and deleted
+	private static void deleteTicked(ArrayList<String> paths, int... ticks) {
 		GridView grid = new GridView(RuntimeEnvironment.getApplication());
 		MediaAdapter adapter = new MediaAdapter(RuntimeEnvironment.getApplication(), paths, false, grid);
 		adapter.onShowDelete(View.VISIBLE);
-		for (int i : new int[] { 0, 1, 3 }) {
+		for (int i : ticks) {
 			View box = adapter.getView(i, null, grid).findViewById(R.id.delete_ib);
 			box.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		}
 		adapter.deleteData();
+	}
+
+	// Ticks at 0, 1 and 3 of five delete those files, though each delete moves the later ones up
+	@Test
+	public void tickedPositionsDeleteTheirOwnFiles() throws Exception {
+		ArrayList<String> paths = shots();
+		deleteTicked(paths, 0, 1, 3);
 		assertEquals(Arrays.asList(MyEyeApplication.PATH_PHOTO + "/20240101101012.jpg",
 				MyEyeApplication.PATH_PHOTO + "/20240101101014.jpg"), paths);
 		assertEquals(2, new File(MyEyeApplication.PATH_PHOTO).list().length);
+	}
+
+	// A ticked file that can't be deleted (a folder by its name holds a file) stays and moves no later tick
+	@Test
+	public void aTickedFileThatStaysMovesNoOtherTick() throws Exception {
+		ArrayList<String> paths = shots();
+		new File(paths.get(1)).delete();
+		new File(paths.get(1), "x").mkdirs();
+		deleteTicked(paths, 1, 2);
+		assertEquals(4, paths.size());
+		assertFalse(new File(MyEyeApplication.PATH_PHOTO, "20240101101012.jpg").exists());
 	}
 }

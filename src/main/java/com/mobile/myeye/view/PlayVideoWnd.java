@@ -162,6 +162,9 @@ public class PlayVideoWnd extends FrameLayout {
 			if (_viewTag != null) {
 				_playView.setTag(_viewTag);
 			}
+			if (isCloseGesture) {
+				setCloseGesture(true);
+			}
 		}
 		return _playView;
 	}
@@ -172,12 +175,13 @@ public class PlayVideoWnd extends FrameLayout {
 		{
 			LinearLayout ll = (LinearLayout) findViewById(R.id.layoutPlayWnd);
 			ll.removeView(_playView);
-			_playView = null;
 			
+			// Only a GPU decoder gives its place back
 			synchronized (_GPUDecCount) {
-                if(_GPUDecCount>0)
+                if(_GPUDecCount>0 && _playView instanceof VideoDecoder)
 				_GPUDecCount -=1;
 			}
+			_playView = null;
 		}
 	}
 
@@ -260,6 +264,10 @@ public class PlayVideoWnd extends FrameLayout {
 
 	public void setCloseGesture(boolean closeGesture) {
 		isCloseGesture = closeGesture;
+		// Without a surface yet, GetSurfaceView applies the choice when it makes one
+		if (_playView == null) {
+			return;
+		}
 		if(closeGesture){
 			_playView.setOnTouchListener(new OnTouchListener() {
 				@Override
@@ -268,6 +276,8 @@ public class PlayVideoWnd extends FrameLayout {
 					return true;
 				}
 			});
+		} else {
+			_playView.setOnTouchListener(_touchListener);
 		}
 	}
 
