@@ -3,6 +3,7 @@ package com.mobile.myeye;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -26,6 +28,7 @@ import com.lib.sim.Devices;
 import com.mobile.myeye.activity.MyEyeMainActivity;
 import com.mobile.myeye.activity.WindowViewDlg;
 import com.mobile.myeye.adapter.MyExpandableListAdapter;
+import com.mobile.myeye.dialog.ErrorPromptDlg;
 import com.mobile.watashi.R;
 
 import org.junit.Test;
@@ -159,6 +162,23 @@ public class DeviceListTest {
 		error.findViewById(R.id.ok_tv).performClick();
 		assertFalse(error.isShowing());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void errorPromptDlgShowsOnTheActivityThatAsks() {
+		Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+		ErrorPromptDlg.getInstance(first);
+		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+		ErrorPromptDlg.getInstance(next).setErrorMsg("e", "1", false).onShow();
+		assertSame(next, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		// one built on its own chains to itself and folds its own detail on each show
+		ErrorPromptDlg own = new ErrorPromptDlg(next);
+		assertSame(own, own.setErrorMsg("e", "2", false));
+		own.onShow();
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		dlg.findViewById(R.id.error_info_detail).performClick();
+		own.onShow();
+		assertEquals(View.GONE, dlg.findViewById(R.id.error_info_detial_code).getVisibility());
 	}
 
 	@Test

@@ -11,8 +11,8 @@ import com.lib.FunSDK;
 import com.mobile.watashi.R;
 
 /**
- * Shared error dialog; getInstance reuses one dialog, bound to the activity it was first built
- * with.
+ * Shared error dialog; getInstance reuses one dialog while it is asked for the same activity, and
+ * builds a new one for another activity.
  */
 public class ErrorPromptDlg extends BaseDlg implements View.OnClickListener{
 	Activity mActivity;
@@ -23,7 +23,7 @@ public class ErrorPromptDlg extends BaseDlg implements View.OnClickListener{
 	ViewHolder mViewHolder;
 	
 	public synchronized static ErrorPromptDlg getInstance(Activity activity){
-		if(mErrorPromptDlg == null){
+		if(mErrorPromptDlg == null || mErrorPromptDlg.mActivity != activity){
 			mErrorPromptDlg = new ErrorPromptDlg(activity);
 		}
 		return mErrorPromptDlg;
@@ -56,9 +56,7 @@ public class ErrorPromptDlg extends BaseDlg implements View.OnClickListener{
 		mViewHolder.error_info_detial_code.setText(FunSDK.TS("Error_code") + error_detail);
 		mViewHolder.error_info_detial_code.setVerticalScrollBarEnabled(true);
 		this.needFinish = needFinish;
-		// Returns the shared instance, not this object, so calls only chain correctly when this is
-		// the shared one.
-		return mErrorPromptDlg;
+		return this;
 	}
 	
 
@@ -130,9 +128,9 @@ public class ErrorPromptDlg extends BaseDlg implements View.OnClickListener{
 			if(!mDlg.isShowing()){
 				mDlg.show();
 			}
-			mErrorPromptDlg.mViewHolder.error_info_detial_code.setVisibility(View.GONE);
-			mErrorPromptDlg.mViewHolder.error_detail_top_line_v.setVisibility(View.GONE);
-			mErrorPromptDlg.mViewHolder.error_info_detail.setVisibility(View.VISIBLE);
+			mViewHolder.error_info_detial_code.setVisibility(View.GONE);
+			mViewHolder.error_detail_top_line_v.setVisibility(View.GONE);
+			mViewHolder.error_info_detail.setVisibility(View.VISIBLE);
 		}
 	}
 
