@@ -24,6 +24,7 @@ import com.basic.G;
 import com.mobile.myeye.activity.MyEyeMainActivity;
 import com.mobile.myeye.activity.PushResultActivity;
 import com.mobile.myeye.activity.PushResultPictureActivity;
+import com.mobile.myeye.dialog.PushDlg;
 import com.mobile.myeye.entity.AlarmInfo;
 import com.mobile.myeye.entity.PushDeviceInfo;
 import com.mobile.myeye.service.MusicService;
@@ -106,6 +107,10 @@ public class PushTest {
 		tap(panel, panel.getChildAt(3));
 		assertEquals("Not_Support_No_SN_See_Push", ShadowToast.getTextOfLatestToast());
 		assertEquals(HALL, alarmList(panel).getIntent().getStringExtra("sn_val"));
+		// a reply for a row gone meanwhile (its device deleted) is dropped
+		MsgContent ex = new MsgContent();
+		ex.seq = 3;
+		assertEquals(-1, ((PushDlg) ReflectionHelpers.getField(panel.getContext(), "mPushDlg")).OnFunSDKResult(Message.obtain(null, 6000, -1, 0), ex));
 	}
 
 	@Test

@@ -211,9 +211,8 @@ public class PushDlg extends BaseDlg implements AdapterView.OnItemClickListener,
         System.out.println("PushDlg,msg.what--->" + msg.what + ";msg.arg1:" + msg.arg1 + ";ex.str:" + ex.str);
         // ex.seq is the list position passed as the last argument to LinkDev, UnlinkDev or
         // DevSetAttrAlarm, so a refresh or delete between request and reply can make it point at
-        // another device or past the end; Vector.get throws rather than returning null when out of
-        // range.
-        PushDeviceInfo info = mPushVector.get(ex.seq);
+        // another device or past the end, where no entry is taken.
+        PushDeviceInfo info = ex.seq >= 0 && ex.seq < mPushVector.size() ? mPushVector.get(ex.seq) : null;
         if (info == null) {
             return -1;
         }
