@@ -232,6 +232,9 @@ import java.util.TreeMap;
 	private static ArrayList<String> imagePath(File file) {
 		ArrayList<String> list = new ArrayList<String>();
 		File[] files = file.listFiles();
+		// null when the folder can't be listed (no storage permission): no videos then
+		if (files == null)
+			return list;
 
 		for (File f : files) {
 			// Only names ending in .mp4 are kept, and names starting with "tmp" are skipped. For
