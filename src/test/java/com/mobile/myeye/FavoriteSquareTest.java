@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.lib.XmDss.VideoInfo;
 import com.lib.sim.Media;
 import com.mobile.myeye.activity.LiveVideoActivity;
 import com.mobile.myeye.activity.MyEyeMainActivity;
@@ -152,13 +153,23 @@ public class FavoriteSquareTest {
 		assertEquals(1, new File(MyEyeApplication.PATH_VIDEO).listFiles().length);
 		live.finish();
 		// pulling the list down to its top and past it refreshes it: the first page again, with the new click
+		pull(list);
+		assertEquals(10, list.getAdapter().getCount() - 2);
+		assertEquals("click_rate131", Steps.text(list.getChildAt(1), R.id.rtsp_histroy));
+		// a load-more and a refresh both pending: each cover still lands on its own row, and loading works after
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		pull(list);
+		assertEquals(HARBOUR + ".jpg", new File(((VideoInfo) list.getAdapter().getItem(1)).getImgPath()).getName());
+		Steps.click(list.findViewById(R.id.xlistview_footer_content));
+		assertEquals(12, list.getAdapter().getCount() - 2);
+	}
+
+	private static void pull(ListView list) {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		for (int y = 0; y <= 600; y += 30)
 			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
 		Steps.idle(100);
-		assertEquals(10, list.getAdapter().getCount() - 2);
-		assertEquals("click_rate131", Steps.text(list.getChildAt(1), R.id.rtsp_histroy));
 	}
 
 	@Test

@@ -68,8 +68,8 @@ public class VideoSquareDlg implements OnClickListener, IFunSDKResult {
 		onLoadingPrompt();
 		init();
 
-		// The first page asks for showNum items starting at offset 0.
-		XmDssClient.PublicHistoryList(mUserId, showNum, 0);
+		// The first page asks for showNum items; the last argument comes back as the reply's seq.
+		XmDssClient.PublicHistoryList(mUserId, showNum, NONE);
 	}
 
 	private void findViewById() {
@@ -112,7 +112,7 @@ public class VideoSquareDlg implements OnClickListener, IFunSDKResult {
 				if (isRefresh == false) {
 					isRefresh = true;
 					loadOrRefresh = REFRESH;
-					XmDssClient.PublicHistoryList(mUserId, showNum, 0);
+					XmDssClient.PublicHistoryList(mUserId, showNum, REFRESH);
 				}
 			}
 
@@ -120,11 +120,11 @@ public class VideoSquareDlg implements OnClickListener, IFunSDKResult {
 				if (isLoading == false) {
 					isLoading = true;
 					loadOrRefresh = LOAD;
-					// Loading more asks again from offset 0 with a larger count. For example, with
+					// Loading more asks again for the list with a larger count. For example, with
 					// 10 rows shown it asks for 20, and the whole list is replaced rather than
 					// appended.
 					XmDssClient.PublicHistoryList(mUserId, devList.size()
-							+ showNum, 0);
+							+ showNum, LOAD);
 				}
 			}
 		});
@@ -151,6 +151,9 @@ public class VideoSquareDlg implements OnClickListener, IFunSDKResult {
 		if (msg.what == 7003) {
 			System.out.println("VideoSquareDlg------>>>msg.arg1:" + msg.arg1
 					+ ";msg.arg2:" + msg.arg2);
+			// seq tells which request this reply answers, as a refresh and a load-more may both
+			// be pending.
+			loadOrRefresh = ex.seq;
 
 			// A negative arg1 means failure. The failure prompt is shown only if nothing has been
 			// displayed yet; a list that is already visible is kept.
@@ -181,7 +184,7 @@ public class VideoSquareDlg implements OnClickListener, IFunSDKResult {
 					mVideoSquareAdapter.setData(devList);
 
 					// setImgPath requests a picture for every row, and each 7006 reply is matched
-					// to a row only by arrival order, through currentImg.
+					// to the row of the video it names.
 					setImgPath();
 				} else {
 					if (mListView.getVisibility() == View.GONE) {
@@ -193,15 +196,14 @@ public class VideoSquareDlg implements OnClickListener, IFunSDKResult {
 			}
 		// 7006: 图片获取结果
 		} else if (msg.what == 7006) {
-			// The replies are assumed to arrive in the same order as the requests. currentImg goes
-			// back to 0 after the last row, ready for the next round.
-			if (currentImg < devList.size()) {
-				devList.get(currentImg).setImgPath(ex.str);
-				mVideoSquareAdapter.loadBitmaps(currentImg, false);
-			}
-			currentImg += 1;
-			if (currentImg == devList.size()) {
-				currentImg = 0;
+			// The reply names the picture saved, <uuid>.jpg, so it goes to that video's row even
+			// when it comes after a newer list or out of order.
+			for (currentImg = 0; currentImg < devList.size(); currentImg++) {
+				if (ex.str != null && ex.str.endsWith("/" + G.ToString(devList.get(currentImg).getDev().st_0_uuid) + ".jpg")) {
+					devList.get(currentImg).setImgPath(ex.str);
+					mVideoSquareAdapter.loadBitmaps(currentImg, false);
+					break;
+				}
 			}
 		}
 		return 0;
@@ -278,7 +280,7 @@ public class VideoSquareDlg implements OnClickListener, IFunSDKResult {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.prompt_tv:
-			XmDssClient.PublicHistoryList(mUserId, showNum, 0);
+			XmDssClient.PublicHistoryList(mUserId, showNum, NONE);
 			onLoadingPrompt();
 			break;
 
