@@ -162,6 +162,10 @@ public class SettingsTest {
 		sLatest = "1.0";
 		tap(main.findViewById(R.id.ll_settings).findViewWithTag(SettingType.UPDATE));
 		assertEquals("Version_newest", Steps.dialogText(R.id.tv_dialog_tip));
+		// one published since: the next tap checks again and offers it
+		sLatest = "1.10";
+		tap(main.findViewById(R.id.ll_settings).findViewWithTag(SettingType.UPDATE));
+		assertEquals("Fixes", Steps.dialogText(R.id.tv_dialog_tip));
 
 		// a newer version is offered when the main screen opens; OK downloads it
 		sLatest = "1.10";

@@ -316,7 +316,8 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult{
 			}
 			break;
 		case UPDATE:
-			if (dialog != null) {
+			// An update offered is shown again; after "newest" the next tap checks again.
+			if (dialog != null && !dialog.getTitle().equals(FunSDK.TS("Version_newest"))) {
 				dialog.show();
 			} else {
 				if (APP.CurActive() == null || APP.CurActive().isFinishing()) {
