@@ -738,9 +738,8 @@ public class DeviceListDlg implements View.OnClickListener,
 		{
 			if(msg.arg1 < 0)
 			{
-				// On a failed state reply, the handle is registered again and only the device
-				// named in the reply is queried again.
-				mUser = FunSDK.RegUser(this);
+				// On a failed state reply, only the device named in the reply is queried again, on
+				// the same handle.
 				FunSDK.SysGetDevState(mUser, ex.str + ";", 0);
 			}
 			else
@@ -911,7 +910,7 @@ public class DeviceListDlg implements View.OnClickListener,
 				//通过 seq 删除相应的设备的推送
 				DataCenter.Instance().GetDevList().remove(ex.seq);
 
-				mPushDeviceInfo = new PushDeviceInfo(mac, info);
+				mPushDeviceInfo = new PushDeviceInfo(mac, dInfo);
 				mPushDeviceInfo.setPush(mActivity, false);
 
 				onResume();
@@ -1059,10 +1058,10 @@ public class DeviceListDlg implements View.OnClickListener,
 	}
 	private int setTimeZone() {
 		Calendar cal = Calendar.getInstance(Locale.getDefault());
-		// Integer division to whole hours drops any half-hour part. For example, 28800000 ms gives
-		// 8, and the method returns -480. An offset of 5.5 h gives 5, which returns -300.
-		int zone = (cal.get(Calendar.ZONE_OFFSET)) / 60 / 60 / 1000;
-		return -(zone * 60);
+		// The offset in whole minutes, so half- and quarter-hour zones keep their part. For example,
+		// 28800000 ms returns -480, and an offset of 5.5 h returns -330.
+		int zone = (cal.get(Calendar.ZONE_OFFSET)) / 60 / 1000;
+		return -zone;
 	}
 	/**
 	 * Callback that reports a result for a channel and group, with a flag for whether a retry is
