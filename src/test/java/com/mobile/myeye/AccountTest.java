@@ -15,7 +15,10 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.basic.G;
+import com.lib.sim.Sim;
 import com.mobile.myeye.activity.LoginActivity;
 import com.mobile.myeye.activity.ModifypwdActivity;
 import com.mobile.myeye.activity.MyEyeMainActivity;
@@ -29,6 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** J2-J7: log in (cloud and local), register, change the password, the main screen's panels, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +152,11 @@ public class AccountTest {
 		Steps.click(prompt.findViewById(R.id.confirm_button));
 		login = Steps.next(main, LoginActivity.class);
 		assertTrue(main.isFinishing());
+		// the closed main screen's panels take no more SDK replies
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+		Map<?, ?> users = ReflectionHelpers.getStaticField(Sim.class, "sUsers");
+		for (String panel : new String[] { "mDeviceListDlg", "mFavoriteDlg", "mCloudListDlg", "mVideoSquareDlg", "mPushDlg", "mSettingDlg" })
+			assertFalse(panel, users.containsValue(ReflectionHelpers.getField(main, panel)));
 		assertEquals(1, login.GetIntValue(R.id.btnAutoLogin));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		login.onKeyDown(KeyEvent.KEYCODE_BACK, null);

@@ -596,6 +596,14 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 		// Tells the push service this screen is gone.
 		intent.setAction("com.mobile.myeye.pushservice.destroy");
 		sendBroadcast(intent);
+		// The panels' SDK handles go with this screen.
+		mDeviceListDlg.onDestory();
+		mFavoriteDlg.onDestory();
+		mCloudListDlg.onDestory();
+		mVideoSquareDlg.onDestory();
+		if (mPushDlg != null)
+			mPushDlg.onDestory();
+		mSettingDlg.onDestory();
 		super.onDestroy();
 	}
 	

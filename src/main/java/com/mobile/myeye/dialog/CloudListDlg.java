@@ -220,4 +220,9 @@ public class CloudListDlg implements IFunSDKResult {
 		return 0;
 	}
 
+	// Releases the SDK handle when the screen that built this list is destroyed.
+	public void onDestory() {
+		FunSDK.UnRegUser(userId);
+	}
+
 }

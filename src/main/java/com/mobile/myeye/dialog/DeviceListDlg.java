@@ -711,6 +711,11 @@ public class DeviceListDlg implements View.OnClickListener,
 		checkList();
 	}
 
+	// Releases the SDK handle when the screen that built this panel is destroyed.
+	public void onDestory() {
+		FunSDK.UnRegUser(mUser);
+	}
+
 	/**
 	 * SDK回调消息处理
 	 * */

@@ -358,8 +358,7 @@ public class FavoriteDlg extends BaseDlg {
 
     @Override
     public void onDestory() {
-
-
+        FunSDK.UnRegUser(userId);
     }
 
     /**

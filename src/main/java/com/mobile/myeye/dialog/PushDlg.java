@@ -245,7 +245,7 @@ public class PushDlg extends BaseDlg implements AdapterView.OnItemClickListener,
 
     @Override
     public void onDestory() {
-
+        FunSDK.UnRegUser(userId);
     }
 
     public void addInfo(PushDeviceInfo info) {

@@ -452,5 +452,9 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult{
 		return 0;
 	}
 
+	// Releases the SDK handle when the screen that built this panel is destroyed.
+	public void onDestory() {
+		FunSDK.UnRegUser(_user);
+	}
 	
 	}

@@ -288,4 +288,9 @@ public class VideoSquareDlg implements OnClickListener, IFunSDKResult {
 			break;
 		}
 	}
+
+	// Releases the SDK handle when the screen that built this panel is destroyed.
+	public void onDestory() {
+		FunSDK.UnRegUser(mUserId);
+	}
 }
