@@ -743,8 +743,9 @@ public class DeviceListDlg implements View.OnClickListener,
 		{
 			if(msg.arg1 < 0)
 			{
-				// On a failed state reply, only the device named in the reply is queried again, on
-				// the same handle.
+				// On a failed state reply, the handle is registered again and only the device
+				// named in the reply is queried again.
+				mUser = FunSDK.RegUser(this);
 				FunSDK.SysGetDevState(mUser, ex.str + ";", 0);
 			}
 			else
