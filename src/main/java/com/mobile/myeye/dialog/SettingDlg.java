@@ -316,7 +316,8 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult{
 			}
 			break;
 		case UPDATE:
-			if (dialog != null) {
+			// An update offered is shown again; after "newest" the next tap checks again.
+			if (dialog != null && !dialog.getTitle().equals(FunSDK.TS("Version_newest"))) {
 				dialog.show();
 			} else {
 				if (APP.CurActive() == null || APP.CurActive().isFinishing()) {
@@ -451,5 +452,9 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult{
 		return 0;
 	}
 
+	// Releases the SDK handle when the screen that built this panel is destroyed.
+	public void onDestory() {
+		FunSDK.UnRegUser(_user);
+	}
 	
 	}
