@@ -192,6 +192,13 @@ public class DownloadTest {
 		assertFalse(page.findViewById(R.id.rl_download_result).isShown());
 		// 08:00 to 08:12:30 is recorded in that window
 		assertEquals(750 * 1024, video("n-" + HALL + "_0020240520075000_20082000.mp4").length());
+		// the file is named after its own device, though another is opened while it runs
+		pick(dev, page, 8, 40);
+		click(page, R.id.tv_download);
+		deliver();
+		DataCenter.Instance().strOptDevID = "9e8d7c6b5a493827";
+		Steps.idle(5000);
+		assertEquals(150 * 1024, video("n-" + HALL + "_0020240520081000_20084000.mp4").length());
 	}
 
 	private static void pick(DevDownloadActivity dev, View page, int hour, int minute) {

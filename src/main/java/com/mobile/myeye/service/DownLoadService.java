@@ -21,7 +21,6 @@ import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
-import com.mobile.myeye.DataCenter;
 import com.mobile.myeye.entity.DownloadInfo;
 import com.mobile.myeye.setting.DownLoadActivity;
 import com.mobile.myeye.utils.MyUtils;
@@ -426,7 +425,7 @@ public class DownLoadService extends Service implements IFunSDKResult {
 
 				} else if (currentInfo.getObj() instanceof H264_DVR_FINDINFO) {
 					fileName = MyUtils.getDownloadFileNameByInfo("n-"
-							+ DataCenter.Instance().strOptDevID,
+							+ currentInfo.getSn(),
 							(H264_DVR_FINDINFO) currentInfo.getObj());
 				}
 
