@@ -49,6 +49,8 @@ import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executor;
 
 /** J45 download by file list, J46 by time window, J47 the download service and manager. */
@@ -255,6 +257,34 @@ public class DownloadTest {
 		assertEquals(150 * 1024, video("n-" + HALL + "_0020240520081000_20081230.mp4").length());
 		assertFalse(temp.exists());
 		assertEquals(R.drawable.btn_selected_noused, icon(list, 1));
+	}
+
+	// A file queued in the pause after a stop waits its turn: the queued ones before it all finish
+	@Test
+	public void aStopKeepsTheQueueInTurn() throws Exception {
+		DevDownloadActivity dev = open();
+		final List<Runnable> pause = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable r) {
+				pause.add(r);
+			}
+		});
+		ListView list = day(dev);
+		tap(list, 0);
+		tap(list, 1);
+		click((View) list.getParent(), R.id.tv_download);
+		deliver();
+		tap(list, 0);
+		sweet(R.id.confirm_button);
+		deliver();
+		tap(list, 2);
+		click((View) list.getParent(), R.id.tv_download);
+		deliver();
+		pause.get(0).run();
+		Steps.idle(10000);
+		assertEquals(150 * 1024, video("n-" + HALL + "_0020240520081000_20081230.mp4").length());
+		assertEquals(900 * 1024, video("n-" + HALL + "_0020240520133000_20134500.mp4").length());
 	}
 
 	@SuppressWarnings("unchecked")

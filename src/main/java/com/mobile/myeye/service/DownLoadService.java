@@ -99,7 +99,6 @@ public class DownLoadService extends Service implements IFunSDKResult {
 			// downloadVal check in OnFunSDKResult.
 			downloadVal = 0;
 			FunSDK.DevStopDownLoad(nStopHandle);
-			isDownloading = false;
 			Intent it = new Intent();
 			it.setAction("com.mobile.myeye.file_download");
 			// -1 marks a time-based download, 0 a file download
@@ -127,7 +126,8 @@ public class DownLoadService extends Service implements IFunSDKResult {
 			// currentInfo is cleared only after the broadcast, which does not use it, and before
 			// the next download() sets it again.
 			currentInfo = null;
-			// Give the SDK a moment to stop before starting the next download
+			// Give the SDK a moment to stop before starting the next download; isDownloading stays
+			// set till then, so a download queued meanwhile waits its turn
 			new AsyncTask<Void, Void, Void>() {
 
 				@Override
@@ -139,6 +139,7 @@ public class DownLoadService extends Service implements IFunSDKResult {
 				@Override
 				protected void onPostExecute(Void result) {
 					super.onPostExecute(result);
+					isDownloading = false;
 					download();
 					showCurrentDownloadNotification(0);
 				}
