@@ -148,6 +148,13 @@ public class DownloadTest {
 		assertEquals(R.drawable.btn_on_pause, icon(list, 0));
 		assertEquals(R.drawable.btn_on_downloading, icon(list, 1));
 		assertTrue(notification().extras.getInt(Notification.EXTRA_PROGRESS) > 0);
+		// a tap on a running row asks to stop it, again after Back closed the question
+		tap(list, 0);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		Steps.idle();
+		tap(list, 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		sweet(R.id.cancel_button);
 
 		Steps.idle(5000);
 		File first = video("n-" + HALL + "_0020240520080000_20081000.mp4");
@@ -233,8 +240,12 @@ public class DownloadTest {
 		assertEquals("Download_Logout", Steps.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.content_text));
 		sweet(R.id.cancel_button);
 
-		// a mistaken tap on the running row: cancelled, it goes on
+		// a mistaken tap on the running row: cancelled (Back too), it goes on
 		tap(queue, 0);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		Steps.idle();
+		tap(queue, 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		sweet(R.id.cancel_button);
 		assertEquals(1, queue.getCount());
 		tap(queue, 0);

@@ -2,6 +2,7 @@ package com.mobile.myeye.fragment;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -160,8 +161,14 @@ public class DownloadByFileListFragment extends DownloadFragment implements
 												sweetAlertDialog.dismiss();
 											}
 										});
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialogInterface) {
+								isDialogShow = false;
+							}
+						});
 						// isDialogShow stops a second confirmation dialog from stacking on a
-						// repeated tap. Both dialog buttons reset it.
+						// repeated tap. Both dialog buttons, Back and a touch outside reset it.
 						if (!isDialogShow) {
 							dialog.show();
 							isDialogShow = true;

@@ -3,6 +3,7 @@ package com.mobile.myeye.setting;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -164,6 +165,13 @@ public class DownLoadActivity extends BaseActivity {
                                         }
                                     });
 
+                            // Back or a touch outside closes it as Cancel does
+                            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialogInterface) {
+                                    isDialogShow = false;
+                                }
+                            });
                             // The dialog is built on every tap but shown only when none is already
                             // open.
                             if (!isDialogShow) {
