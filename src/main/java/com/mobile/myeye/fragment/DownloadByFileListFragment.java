@@ -198,7 +198,7 @@ public class DownloadByFileListFragment extends DownloadFragment implements
 				// A row is queued only if it is checked, has no progress yet, and is not already
 				// queued or running. Rows that are done, failed or stopped can be queued again.
 				if (data.isChecked && data.currentPos <= 0
-						&& data.downloadType != -1 && data.downloadType != 2) {
+						&& data.downloadType != -1 && data.downloadType != 1 && data.downloadType != 2) {
 					popData(i, data);
 					isAddToQueue = true;
 				}
@@ -378,7 +378,7 @@ public class DownloadByFileListFragment extends DownloadFragment implements
 			int objPos = GetPosById(strId);
 			if (objPos >= 0) {
 				H264_DVR_FILE_DATA data = dataList.get(objPos);
-				data.downloadType = 0;
+				data.downloadType = 4;
 				adapter.notifyDataSetChanged();
 			}
 		}
