@@ -247,14 +247,17 @@ class Dev2ConfigBase extends BaseActivity{
 			if (index >= 0 && index < _pSetCfg.size()) {
 				ConfigParam cp = _pSetCfg.get(index);
 				if (cp.string == ex.str || ex.str.equals(cp.string)) {
-					// Error -11401 is treated as success that needs a reboot. Only the last entry
-					// closes the page, and no further set is sent after it.
+					// Error -11401 is treated as success that needs a reboot: the next set is sent,
+					// and the last entry closes the page.
 					if (msg.arg1 == -11401)
 					{
 						Toast.makeText(this, FunSDK.TS("Configure_success_reboot"), Toast.LENGTH_SHORT).show();
 						if (index + 1 == _pSetCfg.size()) {
 							APP.HideProgess();
 							finish();
+						} else {
+							ConfigParam p = _pSetCfg.get(index + 1);
+							FunSDK.DevSetConfigByJson(GetId(),p.devId, p.string, JSON.toJSONString(p.obj), p.chnnel, p.timeout, ex.seq + 1);
 						}
 					} 
 					else if (msg.arg1 < 0) {

@@ -175,13 +175,17 @@ public abstract class DevConfigBase extends BaseActivity {
 				if(msgContent.pData!=null)
 					System.out.println(" booleanset"+pCfg.string.equals(msgContent.str)+"json--->"+G.ToStringJson(msgContent.pData));
 				if (pCfg.string.equals(msgContent.str)) {
-					// -11401 is handled as success with a restart notice. The chain does not
-					// continue from here; the screen only closes if this was the last config.
+					// -11401 is handled as success with a restart notice: the next config is sent,
+					// and the screen closes after the last.
 					if(msg.arg1 == -11401){
 						Toast.makeText(DevConfigBase.this, FunSDK.TS("Configure_success_reboot"), Toast.LENGTH_SHORT).show();
 						if (index + 1 == _pSetCfg.size()) {
 							APP.HideProgess();
 							finish();
+						} else {
+							ConfigParam pCfgTmp = _pSetCfg.get(index + 1);
+							FunSDK.DevSetConfigByJson(GetId(), pCfgTmp.devId, pCfgTmp.string, pCfgTmp.icb.getSendMsg(), pCfgTmp.chnnel,
+									pCfgTmp.timeout, msgContent.seq + 1);
 						}
 					}else{
 						// Any other negative result stops the save chain, and later configs are
