@@ -303,6 +303,13 @@ public class DevSettingsTest {
 		record = open(menu, "Configure_Video", DevVideoSettingActivity.class);
 		assertEquals("1Minites", Steps.text(record, R.id.st_4_iPacketLength_tv));
 		assertEquals("Func_Record_Never", selected(record, R.id.sp_record_mode));
+		// a camera that records its sub stream alone: the mode set is that stream's
+		FunSDK.DevSetConfigByJson(0, CAM, "SupportExtRecord", "{\"AbilityPram\":\"0x00000001\"}", -1, 5000, 0);
+		record = open(menu, "Configure_Video", DevVideoSettingActivity.class);
+		assertEquals("Sub_stream", selected(record, R.id.sp_dev_video_setting_recording));
+		select(record, R.id.sp_record_mode, "Func_Record_Link");
+		Steps.click(record, R.id.iv_dev_video_setting_save_btn);
+		assertTrue(ask(CAM, "ExtRecord", 0).contains("ConfigRecord"));
 	}
 
 	@Test

@@ -100,7 +100,8 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements
 			// Switching streams shows the selected stream's times and sets the other stream to
 			// mode 1 ("ClosedRecord"), so only one stream keeps an active schedule. flag stays
 			// false until a schedule loads, which keeps both JSON objects unchanged before then.
-			switch (position) {
+			// The item's value is its stream, as a sub-stream-only device lists Sub_stream alone.
+			switch (GetIntValue(R.id.sp_dev_video_setting_recording)) {
 			case 0:
 				StreamType = MainStream;
 				if(flag){
@@ -299,7 +300,7 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements
 							new String[] { FunSDK.TS("Main_stream") }, null);
 				} else if (abilityCfg.st_00_AbilityPram == 1) {
 					InitSpinnerText(R.id.sp_dev_video_setting_recording,
-							new String[] { FunSDK.TS("Sub_stream") }, null);
+							new String[] { FunSDK.TS("Sub_stream") }, new int[] { SubStream });
 
 				} else if (abilityCfg.st_00_AbilityPram == 2) {
 					InitSpinnerText(
@@ -384,7 +385,7 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements
 					//只加载主码流
 					InitSpinnerText(R.id.sp_dev_video_setting_recording, new String[] { FunSDK.TS("Main_stream") }, null);
 				}else if("1".equals(supExRecodeJSON.getAbilityPram())||"0x00000001".equals(supExRecodeJSON.getAbilityPram() )){
-					InitSpinnerText(R.id.sp_dev_video_setting_recording, new String[] { FunSDK.TS("Sub_stream") }, null);
+					InitSpinnerText(R.id.sp_dev_video_setting_recording, new String[] { FunSDK.TS("Sub_stream") }, new int[] { SubStream });
 				}else if("2".equals(supExRecodeJSON.getAbilityPram()) || "0x00000002".equals(supExRecodeJSON.getAbilityPram())){
 					InitSpinnerText( R.id.sp_dev_video_setting_recording, new String[] { FunSDK.TS("Main_stream"), FunSDK.TS("Sub_stream") }, null);
 				}
@@ -393,14 +394,12 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements
 			}
 		}else if(key == "ExtRecord" || key.equals("ExtRecord")){//辅码流录像计划
 			exRecordJSON = (DEV_RecordJSON_JSON) object;
-			// This line dereferences getRecordMode() before isSuccess is checked, so a result with
-			// no record mode throws here.
-			System.out.println(key+"--->辅码流:RecordMode:"+exRecordJSON.getRecordMode()+"---"+ exRecordJSON.getRecordMode().equals("Config"));
+			System.out.println(key+"--->辅码流:RecordMode:"+exRecordJSON.getRecordMode()+"---"+ "Config".equals(exRecordJSON.getRecordMode()));
 			if(isSuccess){
 				flag = isSuccess;
 				// A sub-stream schedule that is recording selects the sub stream (position 1) in
 				// the stream spinner, and the mode spinner then reflects that schedule.
-				if(exRecordJSON.getRecordMode().equals("ConfigRecord") || exRecordJSON.getRecordMode().equals("ManualRecord")){//自定义模式，手动录像
+				if("ConfigRecord".equals(exRecordJSON.getRecordMode()) || "ManualRecord".equals(exRecordJSON.getRecordMode())){//自定义模式，手动录像
 					SetValue(R.id.sp_dev_video_setting_recording, 1);
 					 updateRecordSpinner(exRecordJSON);
 				 }
@@ -425,10 +424,10 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements
 	 * gives 1. This is the reverse of the masks written in setRecordMode.
 	 */
 	private void updateRecordSpinner(DEV_RecordJSON_JSON RecordMode){
-		 if (RecordMode.getRecordMode().equals("ConfigRecord")) {//自定义模式，默认
+		 if ("ConfigRecord".equals(RecordMode.getRecordMode())) {//自定义模式，默认
 			 boolean bNoramlRecord = RecordMode.getMask()[0][0].equals("0x00000007");
 			 SetValue(R.id.sp_record_mode, bNoramlRecord?0:2);
-		 }else if(RecordMode.getRecordMode().equals("ManualRecord")){//手动录像
+		 }else if("ManualRecord".equals(RecordMode.getRecordMode())){//手动录像
 			 SetValue(R.id.sp_record_mode, 0);
 		 }else{//关闭录像
 			 SetValue(R.id.sp_record_mode, 1);
