@@ -30,6 +30,7 @@ import com.mobile.myeye.activity.SearchDeviceResultActivity;
 import com.mobile.myeye.activity.WindowViewDlg;
 import com.mobile.myeye.entity.PushDeviceInfo;
 import com.mobile.myeye.entity.WiFiDevice;
+import com.mobile.myeye.fragment.QuickConfigFragment;
 import com.mobile.myeye.service.PushService;
 import com.mobile.myeye.utils.MyUtils;
 import com.mobile.watashi.R;
@@ -46,6 +47,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -205,6 +207,15 @@ public class AddDeviceTest {
 		wifi();
 		MyEyeMainActivity main = addPanel();
 		Steps.click(main, R.id.ip_btn);
+		// Wi-Fi comes on while the page shows: its receiver stays registered once, however often the page is shown
+		main.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+		Steps.idle();
+		Steps.click(main, R.id.sn_btn);
+		Steps.click(main, R.id.ip_btn);
+		int receivers = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			receivers += w.getBroadcastReceiver() instanceof QuickConfigFragment.NetworkConnectChangedReceiver ? 1 : 0;
+		assertEquals(1, receivers);
 		Steps.click(main, R.id.btn_quick_config_submit);
 		assertEquals("Wifi_Pwd_Is_Empty", ShadowToast.getTextOfLatestToast());
 		Steps.type(main, R.id.et_quick_config_step_one_pwd, "router-pw");

@@ -380,9 +380,6 @@ public class QuickConfigFragment extends BaseFragment implements View.OnClickLis
 	    			//已连接
 	    			case WifiManager.WIFI_STATE_ENABLED:
 	    			{
-	    				// Resetting this flag lets setUserVisibleHint register again while the
-	    				// receiver is still registered, and onDestroy then unregisters only once.
-	    				isFirstRegister = true;
 	    				initDataAndListener();
 	    			}
 	    				break;
