@@ -32,7 +32,7 @@ public abstract class BaseFragment extends Fragment implements IBaseFragment {
 	// 找不到 layoutRoot 时，取当前焦点视图最顶层的父布局
 	protected ViewGroup GetRootLayout(View base) {
 		// Returns null when there is no layoutRoot and no view has focus; otherwise it climbs
-		// parents from the focused view until getParent returns null.
+		// parents from the focused view to the window's top view, whose parent is no ViewGroup.
 		ViewGroup v = (ViewGroup) base.findViewById(R.id.layoutRoot);
 		if (v == null) {
 			View focus = activity.getCurrentFocus();
@@ -40,11 +40,11 @@ public abstract class BaseFragment extends Fragment implements IBaseFragment {
 				return v;
 			}
 			ViewParent vp = focus.getParent();
-			if (vp != null) {
+			if (vp instanceof ViewGroup) {
 				v = (ViewGroup) vp;
 				while (true) {
 					vp = vp.getParent();
-					if (vp == null) {
+					if (!(vp instanceof ViewGroup)) {
 						break;
 					}
 					v = (ViewGroup) vp;
