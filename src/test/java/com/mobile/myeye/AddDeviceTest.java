@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -157,6 +158,25 @@ public class AddDeviceTest {
 		Steps.type(main, R.id.et_device_sn_sn, "10.0.0.20");
 		Steps.click(main, R.id.submit_btn);
 		assertEquals(List.of("3f8a0c1b2d4e5a61", "7b2e91c04d5f6a38", "10.0.0.20:34567"), devices());
+	}
+
+	// The add page as the system builds it again when the phone turns: an add there clears the form
+	@Test
+	public void addAfterTheScreenTurns() {
+		Steps.account("ann", "pw1", "3f8a0c1b2d4e5a61");
+		LoginActivity login = Steps.start();
+		Steps.type(login, R.id.etUser, "ann");
+		Steps.type(login, R.id.etPwd, "pw1");
+		Steps.click(login, R.id.btnLogin);
+		ActivityController<MyEyeMainActivity> main = Robolectric.buildActivity(MyEyeMainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+		Robolectric.buildService(PushService.class).create();
+		Steps.click(main.get(), R.id.add_dev_btn);
+		main.recreate();
+		Steps.click(main.get(), R.id.add_dev_btn);
+		Steps.type(main.get(), R.id.et_device_sn_name, "Garage");
+		Steps.type(main.get(), R.id.et_device_sn_sn, "7b2e91c04d5f6a38");
+		Steps.click(main.get(), R.id.submit_btn);
+		assertEquals("", Steps.text(main.get(), R.id.et_device_sn_sn));
 	}
 
 	@Test

@@ -64,7 +64,7 @@ public class AddDeviceFragment extends BaseFragment implements OnClickListener,I
 	 */
 	protected boolean showFlag = false;
 	/**
-	 * Owning dialog; it is null when the no-argument constructor is used, and most uses check for
+	 * Owning dialog; it is null when the no-argument constructor is used, and every use checks for
 	 * that.
 	 */
 	protected DeviceListDlg dld;
@@ -359,7 +359,9 @@ public class AddDeviceFragment extends BaseFragment implements OnClickListener,I
 					dld.addDevResult(info);
 				}
 				initInput();
-				dld.setAddDevShow(false);
+				if (null != dld) {
+					dld.setAddDevShow(false);
+				}
 				// When the login type is 1, a broadcast announces the new serial with update flag
 				// 0.
 				if(DataCenter.Instance().getmLoginSType() == 1){
