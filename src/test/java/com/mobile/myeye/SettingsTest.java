@@ -182,6 +182,14 @@ public class SettingsTest {
 		Uri apk = shadowOf(n.contentIntent).getSavedIntent().getData();
 		assertEquals("content", apk.getScheme());
 		assertArrayEquals(APK, main.getContentResolver().openInputStream(apk).readAllBytes());
+		// with the server gone a new download says it failed
+		server.stop(0);
+		Robolectric.buildService(UpdateService.class).create();
+		for (int i = 0; i < 100 && !"下载失败！ ".equals(Steps.text(noti = notification(nm), R.id.noti_tv)); i++) {
+			Thread.sleep(50);
+			Steps.idle();
+		}
+		assertEquals("下载失败！ ", Steps.text(noti, R.id.noti_tv));
 	}
 
 	/** The download notification as the user sees it. */

@@ -71,8 +71,9 @@ public class UpdateService extends Service {
 			@Override
 			public void run() {
 				try {
-					if (!Config.APK_DOWNLOAD_URL.equals("")) {
-						downFile(Config.APK_DOWNLOAD_URL);
+					// a download that fails inside downFile shows its failure as a thrown one does
+					if (!Config.APK_DOWNLOAD_URL.equals("") && !downFile(Config.APK_DOWNLOAD_URL)) {
+						handler.sendMessage(Message.obtain(handler, 0, UpdateService.DOWNLOAD_FAIL, 0));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
