@@ -37,7 +37,7 @@ public class DevEncodeSettingActivity extends DevConfigBase implements
 	int _nLastRes = 0;
 	int _nLastRate = 0;
 	int _nMaxRate = 25;
-	public int N_RESOLUTION_COUNT = 19;
+	public int N_RESOLUTION_COUNT = 20;
 
 	/**
 	 * Indexed by resolution index 0..19 and used as the cost of one frame at that resolution; rate
@@ -567,7 +567,9 @@ public class DevEncodeSettingActivity extends DevConfigBase implements
 	}
 
 	void UpdateRateSpanner(int id, int nMaxRate) {
-		// Rates 1..nMaxRate; a negative nMaxRate makes the array size throw.
+		// Rates 1..nMaxRate; a negative nMaxRate (no budget left, or none read yet) leaves the list
+		if (nMaxRate < 0)
+			return;
 		String[] sv = new String[(int) (nMaxRate)];
 		int[] vs = new int[(int) (nMaxRate)];
 		for (int i = 0; i < nMaxRate; i++) {
