@@ -380,6 +380,9 @@ public class QuickConfigFragment extends BaseFragment implements View.OnClickLis
 	    			//已连接
 	    			case WifiManager.WIFI_STATE_ENABLED:
 	    			{
+	    				// The receiver is registered while it hears this, so setUserVisibleHint must not
+	    				// register it again and onDestroy unregisters it.
+	    				isFirstRegister = false;
 	    				initDataAndListener();
 	    			}
 	    				break;
