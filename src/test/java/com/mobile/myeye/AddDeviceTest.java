@@ -30,6 +30,7 @@ import com.mobile.myeye.activity.SearchDeviceResultActivity;
 import com.mobile.myeye.activity.WindowViewDlg;
 import com.mobile.myeye.entity.PushDeviceInfo;
 import com.mobile.myeye.entity.WiFiDevice;
+import com.mobile.myeye.fragment.QuickConfigFragment;
 import com.mobile.myeye.service.PushService;
 import com.mobile.myeye.utils.MyUtils;
 import com.mobile.watashi.R;
@@ -41,11 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -157,6 +160,25 @@ public class AddDeviceTest {
 		assertEquals(List.of("3f8a0c1b2d4e5a61", "7b2e91c04d5f6a38", "10.0.0.20:34567"), devices());
 	}
 
+	// The add page as the system builds it again when the phone turns: an add there clears the form
+	@Test
+	public void addAfterTheScreenTurns() {
+		Steps.account("ann", "pw1", "3f8a0c1b2d4e5a61");
+		LoginActivity login = Steps.start();
+		Steps.type(login, R.id.etUser, "ann");
+		Steps.type(login, R.id.etPwd, "pw1");
+		Steps.click(login, R.id.btnLogin);
+		ActivityController<MyEyeMainActivity> main = Robolectric.buildActivity(MyEyeMainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+		Robolectric.buildService(PushService.class).create();
+		Steps.click(main.get(), R.id.add_dev_btn);
+		main.recreate();
+		Steps.click(main.get(), R.id.add_dev_btn);
+		Steps.type(main.get(), R.id.et_device_sn_name, "Garage");
+		Steps.type(main.get(), R.id.et_device_sn_sn, "7b2e91c04d5f6a38");
+		Steps.click(main.get(), R.id.submit_btn);
+		assertEquals("", Steps.text(main.get(), R.id.et_device_sn_sn));
+	}
+
 	@Test
 	public void serialFromQrCode() throws Exception {
 		MyEyeMainActivity main = addPanel();
@@ -205,6 +227,15 @@ public class AddDeviceTest {
 		wifi();
 		MyEyeMainActivity main = addPanel();
 		Steps.click(main, R.id.ip_btn);
+		// Wi-Fi comes on while the page shows: its receiver stays registered once, however often the page is shown
+		main.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+		Steps.idle();
+		Steps.click(main, R.id.sn_btn);
+		Steps.click(main, R.id.ip_btn);
+		int receivers = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			receivers += w.getBroadcastReceiver() instanceof QuickConfigFragment.NetworkConnectChangedReceiver ? 1 : 0;
+		assertEquals(1, receivers);
 		Steps.click(main, R.id.btn_quick_config_submit);
 		assertEquals("Wifi_Pwd_Is_Empty", ShadowToast.getTextOfLatestToast());
 		Steps.type(main, R.id.et_quick_config_step_one_pwd, "router-pw");

@@ -49,6 +49,8 @@ import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executor;
 
 /** J45 download by file list, J46 by time window, J47 the download service and manager. */
@@ -146,6 +148,13 @@ public class DownloadTest {
 		assertEquals(R.drawable.btn_on_pause, icon(list, 0));
 		assertEquals(R.drawable.btn_on_downloading, icon(list, 1));
 		assertTrue(notification().extras.getInt(Notification.EXTRA_PROGRESS) > 0);
+		// a tap on a running row asks to stop it, again after Back closed the question
+		tap(list, 0);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		Steps.idle();
+		tap(list, 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		sweet(R.id.cancel_button);
 
 		Steps.idle(5000);
 		File first = video("n-" + HALL + "_0020240520080000_20081000.mp4");
@@ -192,6 +201,13 @@ public class DownloadTest {
 		assertFalse(page.findViewById(R.id.rl_download_result).isShown());
 		// 08:00 to 08:12:30 is recorded in that window
 		assertEquals(750 * 1024, video("n-" + HALL + "_0020240520075000_20082000.mp4").length());
+		// the file is named after its own device, though another is opened while it runs
+		pick(dev, page, 8, 40);
+		click(page, R.id.tv_download);
+		deliver();
+		DataCenter.Instance().strOptDevID = "9e8d7c6b5a493827";
+		Steps.idle(5000);
+		assertEquals(150 * 1024, video("n-" + HALL + "_0020240520081000_20084000.mp4").length());
 	}
 
 	private static void pick(DevDownloadActivity dev, View page, int hour, int minute) {
@@ -224,8 +240,12 @@ public class DownloadTest {
 		assertEquals("Download_Logout", Steps.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.content_text));
 		sweet(R.id.cancel_button);
 
-		// a mistaken tap on the running row: cancelled, it goes on
+		// a mistaken tap on the running row: cancelled (Back too), it goes on
 		tap(queue, 0);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		Steps.idle();
+		tap(queue, 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		sweet(R.id.cancel_button);
 		assertEquals(1, queue.getCount());
 		tap(queue, 0);
@@ -248,6 +268,34 @@ public class DownloadTest {
 		assertEquals(150 * 1024, video("n-" + HALL + "_0020240520081000_20081230.mp4").length());
 		assertFalse(temp.exists());
 		assertEquals(R.drawable.btn_selected_noused, icon(list, 1));
+	}
+
+	// A file queued in the pause after a stop waits its turn: the queued ones before it all finish
+	@Test
+	public void aStopKeepsTheQueueInTurn() throws Exception {
+		DevDownloadActivity dev = open();
+		final List<Runnable> pause = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable r) {
+				pause.add(r);
+			}
+		});
+		ListView list = day(dev);
+		tap(list, 0);
+		tap(list, 1);
+		click((View) list.getParent(), R.id.tv_download);
+		deliver();
+		tap(list, 0);
+		sweet(R.id.confirm_button);
+		deliver();
+		tap(list, 2);
+		click((View) list.getParent(), R.id.tv_download);
+		deliver();
+		pause.get(0).run();
+		Steps.idle(10000);
+		assertEquals(150 * 1024, video("n-" + HALL + "_0020240520081000_20081230.mp4").length());
+		assertEquals(900 * 1024, video("n-" + HALL + "_0020240520133000_20134500.mp4").length());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -2,6 +2,7 @@ package com.mobile.myeye.fragment;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -160,8 +161,14 @@ public class DownloadByFileListFragment extends DownloadFragment implements
 												sweetAlertDialog.dismiss();
 											}
 										});
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialogInterface) {
+								isDialogShow = false;
+							}
+						});
 						// isDialogShow stops a second confirmation dialog from stacking on a
-						// repeated tap. Both dialog buttons reset it.
+						// repeated tap. Both dialog buttons, Back and a touch outside reset it.
 						if (!isDialogShow) {
 							dialog.show();
 							isDialogShow = true;
@@ -191,7 +198,7 @@ public class DownloadByFileListFragment extends DownloadFragment implements
 				// A row is queued only if it is checked, has no progress yet, and is not already
 				// queued or running. Rows that are done, failed or stopped can be queued again.
 				if (data.isChecked && data.currentPos <= 0
-						&& data.downloadType != -1 && data.downloadType != 2) {
+						&& data.downloadType != -1 && data.downloadType != 1 && data.downloadType != 2) {
 					popData(i, data);
 					isAddToQueue = true;
 				}
@@ -371,7 +378,7 @@ public class DownloadByFileListFragment extends DownloadFragment implements
 			int objPos = GetPosById(strId);
 			if (objPos >= 0) {
 				H264_DVR_FILE_DATA data = dataList.get(objPos);
-				data.downloadType = 0;
+				data.downloadType = 4;
 				adapter.notifyDataSetChanged();
 			}
 		}
