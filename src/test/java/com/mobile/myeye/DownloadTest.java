@@ -105,6 +105,15 @@ public class DownloadTest {
 		return (ListView) dev.findViewById(R.id.file_download_list);
 	}
 
+	// A tap on the first row asks a question; after Back closed it, the next tap asks again
+	private static void askedAgainAfterBack(ListView list) {
+		tap(list, 0);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		Steps.idle();
+		tap(list, 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	private static void tap(ListView list, int row) {
 		list.performItemClick(list.getChildAt(row), row, row);
 		Steps.idle();
@@ -149,11 +158,7 @@ public class DownloadTest {
 		assertEquals(R.drawable.btn_on_downloading, icon(list, 1));
 		assertTrue(notification().extras.getInt(Notification.EXTRA_PROGRESS) > 0);
 		// a tap on a running row asks to stop it, again after Back closed the question
-		tap(list, 0);
-		ShadowDialog.getLatestDialog().onBackPressed();
-		Steps.idle();
-		tap(list, 0);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		askedAgainAfterBack(list);
 		sweet(R.id.cancel_button);
 
 		Steps.idle(5000);
@@ -241,11 +246,7 @@ public class DownloadTest {
 		sweet(R.id.cancel_button);
 
 		// a mistaken tap on the running row: cancelled (Back too), it goes on
-		tap(queue, 0);
-		ShadowDialog.getLatestDialog().onBackPressed();
-		Steps.idle();
-		tap(queue, 0);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		askedAgainAfterBack(queue);
 		sweet(R.id.cancel_button);
 		assertEquals(1, queue.getCount());
 		tap(queue, 0);
