@@ -186,6 +186,8 @@ public class SettingsTest {
 		Uri apk = shadowOf(n.contentIntent).getSavedIntent().getData();
 		assertEquals("content", apk.getScheme());
 		assertArrayEquals(APK, main.getContentResolver().openInputStream(apk).readAllBytes());
+		// kept in the app's private files, where no other app can change it before the install
+		assertArrayEquals(APK, Files.readAllBytes(new File(main.getFilesDir(), "xmeye.apk").toPath()));
 		// with the server gone a new download says it failed
 		server.stop(0);
 		Robolectric.buildService(UpdateService.class).create();

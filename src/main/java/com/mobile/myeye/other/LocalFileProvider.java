@@ -17,8 +17,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
- * Lends the app's own pictures and videos (under MyEyeApplication.DEFAULT_PATH) to the app that
- * shares or plays them, read-only, as content:// uris: file:// uris may not leave the app.
+ * Lends the app's own pictures and videos (under MyEyeApplication.DEFAULT_PATH), and the update
+ * apk kept in its private files, to the app that shares, plays or installs them, read-only, as
+ * content:// uris: file:// uris may not leave the app.
  */
 public class LocalFileProvider extends ContentProvider {
 
@@ -27,10 +28,11 @@ public class LocalFileProvider extends ContentProvider {
 				.path(file.getAbsolutePath()).build();
 	}
 
-	private static File GetFile(Uri uri) throws FileNotFoundException {
+	private File GetFile(Uri uri) throws FileNotFoundException {
 		try {
 			File file = new File(uri.getPath()).getCanonicalFile();
-			if (file.getPath().startsWith(new File(MyEyeApplication.DEFAULT_PATH).getCanonicalPath() + File.separator)) {
+			if (file.getPath().startsWith(new File(MyEyeApplication.DEFAULT_PATH).getCanonicalPath() + File.separator)
+					|| file.equals(new File(getContext().getFilesDir(), "xmeye.apk").getCanonicalFile())) {
 				return file;
 			}
 		} catch (IOException e) {

@@ -14,7 +14,6 @@ import android.os.Message;
 import android.widget.RemoteViews;
 
 import com.lib.FunSDK;
-import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.config.Config;
 import com.mobile.myeye.other.LocalFileProvider;
 import com.mobile.watashi.R;
@@ -101,7 +100,7 @@ public class UpdateService extends Service {
 			FileOutputStream fileOutputStream = null;
 			if (is != null) {
 				File file = new File(
-						MyEyeApplication.DEFAULT_PATH,
+						getFilesDir(),
 						"xmeye.apk");
 				fileOutputStream = new FileOutputStream(file);
 				byte[] b = new byte[1024];
@@ -158,8 +157,8 @@ public class UpdateService extends Service {
 				// 点击后安装下载好的 apk
 				Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
 				notificationIntent.setDataAndType(
-						LocalFileProvider.GetUri(this, new File(MyEyeApplication
-								.DEFAULT_PATH, "xmeye.apk")),
+						LocalFileProvider.GetUri(this, new File(
+								getFilesDir(), "xmeye.apk")),
 						"application/vnd.android.package-archive");
 				notificationIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				PendingIntent pendingIntent = PendingIntent.getActivity(this,
