@@ -37,8 +37,8 @@ import java.util.Calendar;
 
 /**
  * Lists recordings for one calendar day and queues the checked files with DownLoadService. Each
- * row's downloadType records its state: -1 queued, 1 started, 2 in progress, 3 done, 4 failed, 0
- * idle or stopped.
+ * row's downloadType records its state: -1 queued, 1 started, 2 in progress, 3 done, 4 stopped
+ * (the service's status 4), 5 failed, 0 idle.
  */
 public class DownloadByFileListFragment extends DownloadFragment implements
 		View.OnClickListener {
@@ -334,7 +334,7 @@ public class DownloadByFileListFragment extends DownloadFragment implements
 					data.downloadType = 4;
 				} else {
 					// Progress is applied only when the reported file matches this row's begin
-					// time. Failure (pos < 0) marks the row as failed whatever the file.
+					// time. A stop (pos < 0) marks the row as stopped whatever the file.
 					if (file.equals(data.st_3_beginTime.toString())) {
 						data.currentPos = pos;
 						data.downloadType = 2;
@@ -378,7 +378,7 @@ public class DownloadByFileListFragment extends DownloadFragment implements
 			int objPos = GetPosById(strId);
 			if (objPos >= 0) {
 				H264_DVR_FILE_DATA data = dataList.get(objPos);
-				data.downloadType = 4;
+				data.downloadType = 5;
 				adapter.notifyDataSetChanged();
 			}
 		}
