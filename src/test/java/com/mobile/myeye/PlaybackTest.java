@@ -119,7 +119,12 @@ public class PlaybackTest {
 		// the hour scale: a screen is 2 hours
 		Steps.click(((ViewGroup) rpb.findViewById(R.id.ascv_check_unit)).getChildAt(0));
 		assertEquals(320 / 12, ((ViewGroup) rpb.findViewById(R.id.listView)).getChildAt(0).getWidth());
+		// a recording still running when another day is picked is saved
+		Steps.click(rpb, R.id.btn_record);
+		Steps.idle(1000);
+		ShadowToast.reset();
 		day(2024, 5, 22);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Record_success"));
 		assertEquals("19:05:00", time());
 	}
 

@@ -248,9 +248,14 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 					if (timer != null)
 						timer.cancel();
 					timer = new Timer();
+					// the seek runs on the UI thread, which owns playInfo and the timer field
 					timer.schedule(new TimerTask() {
 						public void run() {
-							SeekToTime();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									SeekToTime();
+								}
+							});
 						}
 					}, 1500);
 				} else {
@@ -411,6 +416,11 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 		if (file_day != dayOfMonth || file_month != monthOfYear + 1
 				|| file_year != year) {
 			if (playInfo.lPlayHandle != 0) {
+				// a running local recording is saved while its player still has its handle
+				if (playInfo.bRecord) {
+					playInfo.bRecord = false;
+					FunSDK.MediaStopRecord(playInfo.lPlayHandle, 0);
+				}
 				FunSDK.MediaStop(playInfo.lPlayHandle);
 				playInfo.lPlayHandle = 0;
 			}

@@ -188,13 +188,18 @@ public abstract class VideoPlayBaseActivity extends BaseActivity implements ICli
 						timer.cancel();	// nothing is scheduled on it
 					} else {
 						
-						// 停止滑动2秒后开始回放; the task ends its own timer, as the field may
-						// hold a newer one by then
+						// 停止滑动2秒后开始回放, on the UI thread that owns playInfo; the task ends
+						// its own timer, as the field may hold a newer one by then
 						final Timer t = timer;
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
-								StartPlayBack(file_data);
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										StartPlayBack(file_data);
+									}
+								});
 								t.cancel();
 							}
 						}, 2000);
