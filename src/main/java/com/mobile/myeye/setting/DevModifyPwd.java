@@ -55,20 +55,20 @@ public class DevModifyPwd extends DevConfigBase {
     @Override
     public int setValues() {
         int res = -1;
-        String strInput = GetEditText(R.id.etUser);
+        String strUser = GetEditText(R.id.etUser);
         // An empty user name stops the save with a dialog and returns -1 before any password is
         // checked.
-        if (strInput.isEmpty()) {
+        if (strUser.isEmpty()) {
             APP.ShowDialog(FunSDK.TS("Modify_pwd"), FunSDK.TS("UserNameEmpty"));
             return res;
         }
 
-        String strInputPwd3 = GetEditText(R.id.etPwd2);
-        String strInputPwd4 = GetEditText(R.id.etPwd3);
+        String strNewPwd = GetEditText(R.id.etPwd2);
+        String strConfirmPwd = GetEditText(R.id.etPwd3);
 
         // The two new-password fields (etPwd2 and etPwd3) must match exactly; otherwise a dialog
         // is shown and -1 is returned.
-        if (!strInputPwd4.equals(strInputPwd3)) {
+        if (!strConfirmPwd.equals(strNewPwd)) {
             // 密码不同
             APP.ShowDialog(FunSDK.TS("Modify_pwd"), FunSDK.TS("Password_not_same"));
             return res;
@@ -78,7 +78,7 @@ public class DevModifyPwd extends DevConfigBase {
         // The old password comes from etPwd1, and both passwords pass through FunSDK.DevMD5Encrypt
         // before being stored in the command.
         mPwdCmd.setPassWord(FunSDK.DevMD5Encrypt(GetEditText(R.id.etPwd1)));
-        mPwdCmd.setNewPassWord(FunSDK.DevMD5Encrypt(strInputPwd4));
+        mPwdCmd.setNewPassWord(FunSDK.DevMD5Encrypt(strConfirmPwd));
 
         return 0;
     }
