@@ -60,37 +60,34 @@ public class DevMemorySettingActivity extends Dev2ConfigBase {
 	}
 
 	@Override
-	public void updateUI(boolean bok, String key, Object data) {
+	public void updateUI(boolean bOk, String key, Object data) {
 		System.out.println("key--->"+key);
 		int nTotal = 0;
-		int nUse = 0;
+		int nRemain = 0;
 		if(key.equals("StorageInfo")){
 		// The data for this key is treated as a list of storage devices, and each device holds its
 		// own partition list.
 		list = (List) data;
-		boolean bOk = bok;
 		if (bOk) {
 			// Sums total and remaining space over every partition of every device; each
-			// partition's value is a string parsed by G.string16ToInt. Despite its name, nUse
-			// holds remaining space, not used space.
+			// partition's value is a string parsed by G.string16ToInt.
 			for (int i = 0; i < list.size(); i++) {
 				List<DEV_Partition_JSON> listPartition=list.get(i).getPartition();
 				for(DEV_Partition_JSON item:listPartition){
 					Integer storage =G.string16ToInt(item.getTotalSpace());
 					nTotal+=storage;
 					storage =G.string16ToInt(item.getRemainSpace());
-					nUse+=storage;
+					nRemain+=storage;
 				}
 			}
 			SetValue(R.id.tv_dev_memory_total,
 					MyUtils.getFileSizeByMB(nTotal));
 			SetValue(R.id.tv_dev_memory_remain,
-					MyUtils.getFileSizeByMB(nUse));
+					MyUtils.getFileSizeByMB(nRemain));
 		}
 		}else if(key.equals("General.General")){
 			generalJSON = (DEV_GeneralBoth_JSON) data;
 			System.out.println("generalJSON--->"+generalJSON.getOverWrite());
-			boolean bOk = bok;
 			if (bOk) {
 				// The device may report overwrite either as "0"/"1" or as
 				// "StopRecord"/"OverWrite"; both forms map to toggle state 0 (stop) or 1
