@@ -45,9 +45,9 @@ public class DevDownloadActivity extends DevConfigBase {
 		// registering twice.
 		if (null == mReceiver) {
 			mReceiver = new DownloadReceiver();
-			IntentFilter intent = new IntentFilter();
-			intent.addAction("com.mobile.myeye.file_download");
-			registerReceiver(mReceiver, intent);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.mobile.myeye.file_download");
+			registerReceiver(mReceiver, filter);
 		}
 	}
 
@@ -127,11 +127,10 @@ public class DevDownloadActivity extends DevConfigBase {
 	}
 
 	/**
-	 * Despite the name, true marks the file-list (sn) button as selected and the ip button as
-	 * unselected.
+	 * True marks the file-list (sn) button as selected and the ip button as unselected.
 	 */
-	private void setCheckedTitle(boolean selIP) {
-		if (selIP == true) {
+	private void setCheckedTitle(boolean selFileList) {
+		if (selFileList) {
 			ipBtn.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.btn_ip_serial_unselected));
 			snBtn.setBackgroundDrawable(getResources().getDrawable(
