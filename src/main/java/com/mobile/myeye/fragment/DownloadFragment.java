@@ -85,12 +85,12 @@ public abstract class DownloadFragment extends BaseFragment implements IFunSDKRe
 	/**
 	 * 供子类实现的方法
 	 * @Title updateView 
-	 * @param fileName
-	 * @param filePath
-	 * @param d
+	 * @param key
+	 * @param file
+	 * @param pos
 	 * @return void
 	 */
-	public abstract void updateView(String fileName,String filePath,double d);
+	public abstract void updateView(String key,String file,double pos);
 	/**
 	 * The key passed to these callbacks identifies one download, and the same key is used for
 	 * start, complete and failed.
