@@ -385,12 +385,12 @@ public class DevAboutActivity extends Dev2ConfigBase implements View.OnTouchList
 	private boolean getDataObj(String data, String name) {
 		boolean result = false;
 		try {
-			JSONObject obj1 = JSON.parseObject(data);
-			if (obj1 != null) {
-				this.ret = obj1.getIntValue("Ret");
+			JSONObject json = JSON.parseObject(data);
+			if (json != null) {
+				this.ret = json.getIntValue("Ret");
 				if (this.ret >= 0) {
-					this.seeionsid = obj1.getString("SessionID");
-					this.obj = obj1.getString(name);
+					this.seeionsid = json.getString("SessionID");
+					this.obj = json.getString(name);
 					result = true;
 				} else {
 					this.obj = null;
@@ -446,7 +446,7 @@ public class DevAboutActivity extends Dev2ConfigBase implements View.OnTouchList
 	}
 
 	@Override
-	public void updateUI(int rev, boolean sqe) {
+	public void updateUI(int id, boolean success) {
 		
 	}
 
