@@ -82,7 +82,6 @@ public class WirelessModulesActivity  extends BaseActivity implements AdapterVie
 	
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-		final int pos = position;
 		new SweetAlertDialog(this, 0)
 			.setTitleText(FunSDK.TS("Delete_selected2"))
 			.setConfirmText(FunSDK.TS("OK"))
@@ -94,8 +93,8 @@ public class WirelessModulesActivity  extends BaseActivity implements AdapterVie
 					// Uses the same header offset as onItemClick; the position is captured when
 					// the dialog opens, so a refresh that shrinks the list before confirm is
 					// caught only by the upper bound.
-					if(pos > 0 && pos-1 < mInfos.size())
-						sendMsg("DeleteDev", mInfos.get(pos-1).getmDevId(), "", 5000);
+					if(position > 0 && position-1 < mInfos.size())
+						sendMsg("DeleteDev", mInfos.get(position-1).getmDevId(), "", 5000);
 					
 				}
 			})
@@ -298,7 +297,7 @@ public class WirelessModulesActivity  extends BaseActivity implements AdapterVie
 			}
 		});
 		
-		SweetAlertDialog dlg = new SweetAlertDialog(this, 7)
+		SweetAlertDialog dlg = new SweetAlertDialog(this, SweetAlertDialog.CUSTOM_VIEW_TYPE)
 		.setTitleText(FunSDK.TS("modify_devname"))
 		.setConfirmText(FunSDK.TS("OK"))
 		.setCancelText(FunSDK.TS("Cancel"))
