@@ -42,16 +42,16 @@ public class PIPService extends Service {
 	}
 
 	private void createView() {
-		wm = (WindowManager) getApplicationContext().getSystemService("window");
+		wm = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
 		// 设置LayoutParams(全局变量）相关参数
 		wmParams = ((MyEyeApplication) getApplication()).getMywmParams();
-		// 2002 is the value of TYPE_PHONE, a system-level window, which needs overlay permission.
-		wmParams.type = 2002;
+		// TYPE_PHONE is a system-level window, which needs overlay permission.
+		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		/**
 		 * LayoutParams.FLAG_NOT_FOCUSABLE
 		 * FLAG_NOT_FOCUSABLE表示不需要获取性点,也不需要接收各种输入事件，此标记会同时启用 FLAG_NOT_TOUCH_MODAL.最终事件会传递下层的具有焦点的窗口.
 		 */
-		wmParams.flags |= 8;
+		wmParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		// 调整悬浮窗显示的停靠位置为左上角
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP;
 		// 以屏幕左上角为原点，设置x、y初始值，相对于gravity
