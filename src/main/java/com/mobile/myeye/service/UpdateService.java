@@ -65,7 +65,6 @@ public class UpdateService extends Service {
 	}
 
 	public void createThread() {
-		Message m = new Message();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -76,8 +75,7 @@ public class UpdateService extends Service {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Message m = new Message();
-					m = Message.obtain();
+					Message m = Message.obtain();
 					m.arg1 = UpdateService.DOWNLOAD_FAIL;
 					m.what = 0;
 					handler.sendMessage(m);
