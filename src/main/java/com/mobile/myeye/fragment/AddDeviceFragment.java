@@ -179,8 +179,8 @@ public class AddDeviceFragment extends BaseFragment implements OnClickListener,I
 				// field is not a valid serial, IP or domain, e.g. while it holds "abc".
 				String s = devSnEt.getText().toString();
 
-				if (MyUtils.isIP(s.toString()) || MyUtils.isURL(s.toString())
-						|| MyUtils.isSn(s.toString())) {
+				if (MyUtils.isIP(s) || MyUtils.isURL(s)
+						|| MyUtils.isSn(s)) {
 					return source;
 				} else {
 					return "";

@@ -445,8 +445,7 @@ public class DownLoadService extends Service implements IFunSDKResult {
 				// Percentage of arg2 out of arg1. An arg1 of 0 gives Infinity or NaN, not an
 				// exception.
 				double pos = msg.arg2 * 100.0 / msg.arg1;
-				String clz = currentInfo.getObj().getClass().getName()
-						.toString();
+				String clz = currentInfo.getObj().getClass().getName();
 				showCurrentDownloadNotification((int) pos);
 				// Fields are picked by class name; any other type is cast as H264_DVR_FILE_DATA.
 				if ("com.lib.sdk.struct.H264_DVR_FINDINFO".equals(clz)) {

@@ -194,7 +194,7 @@ public class PushService extends Service implements IFunSDKResult{
 					if(baseVector != null && ex.seq >= 0 && baseVector.size() > ex.seq){
 						info = baseVector.get(ex.seq);
 					}
-					if((int)msg.arg2 > 0){
+					if(msg.arg2 > 0){
 						if(info != null){
 							addOrRemoveElement(openedVector, closedVector, info);
 						}

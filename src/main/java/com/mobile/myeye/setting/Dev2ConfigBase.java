@@ -160,7 +160,7 @@ class Dev2ConfigBase extends BaseActivity{
 		
 		Iterator<String> iterator = key.iterator();
 		while (iterator.hasNext()) {
-			String string = (String) iterator.next();
+			String string = iterator.next();
 			String keyClassName = jo.get(string).getClass().getName();
 			
 			if("com.alibaba.fastjson.JSONObject".equals(keyClassName)){

@@ -229,7 +229,7 @@ public class DevEncodeSettingActivity extends DevConfigBase implements
 			if (memoryparam != null && memoryparam.length() > 2) {
 				memoryparam = memoryparam.substring(2, memoryparam.length());
 				// A value above 0x7FFFFFFF or non-hex text makes parseInt throw.
-				nRetMark = (int) Integer.parseInt(memoryparam, 16);
+				nRetMark = Integer.parseInt(memoryparam, 16);
 			}
 		}
 		if (nRetMark == 0) {
@@ -570,8 +570,8 @@ public class DevEncodeSettingActivity extends DevConfigBase implements
 		// Rates 1..nMaxRate; a negative nMaxRate (no budget left, or none read yet) leaves the list
 		if (nMaxRate < 0)
 			return;
-		String[] sv = new String[(int) (nMaxRate)];
-		int[] vs = new int[(int) (nMaxRate)];
+		String[] sv = new String[nMaxRate];
+		int[] vs = new int[nMaxRate];
 		for (int i = 0; i < nMaxRate; i++) {
 			sv[i] = "" + (i + 1);
 			vs[i] = i + 1;

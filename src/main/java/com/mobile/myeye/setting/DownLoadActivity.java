@@ -271,7 +271,7 @@ public class DownLoadActivity extends BaseActivity {
                 if (info.getObj() instanceof H264_DVR_FILE_DATA) {
                     // A file-data entry that is already in the list is skipped, so rebinding does
                     // not duplicate rows.
-                    if (!dataLists.contains((H264_DVR_FILE_DATA) info.getObj())) {
+                    if (!dataLists.contains(info.getObj())) {
                         dataLists.add((H264_DVR_FILE_DATA) info.getObj());
                         fileDataMap.put(info.GetStrSign(), info.getObj());
                     }
