@@ -110,9 +110,9 @@ public class DevSettingActivity extends BaseActivity {
 	 * The order of calls sets the on-screen order; the title goes under the same "MoreId" key the
 	 * adapter binds.
 	 */
-	void AddItem(String nTitleId, Class<?> cl) {
+	void AddItem(String title, Class<?> cl) {
 		HashMap<String, Object> item = new HashMap<String, Object>();
-		item.put("MoreId", nTitleId);
+		item.put("MoreId", title);
 		item.put("Class", cl);
 		mlistItem.add(item);
 	}
