@@ -423,11 +423,11 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements
 	 * 0x00000007 gives 0, any other mask gives 2, "ManualRecord" gives 0, and everything else
 	 * gives 1. This is the reverse of the masks written in setRecordMode.
 	 */
-	private void updateRecordSpinner(DEV_RecordJSON_JSON RecordMode){
-		 if ("ConfigRecord".equals(RecordMode.getRecordMode())) {//自定义模式，默认
-			 boolean bNoramlRecord = RecordMode.getMask()[0][0].equals("0x00000007");
+	private void updateRecordSpinner(DEV_RecordJSON_JSON cfg){
+		 if ("ConfigRecord".equals(cfg.getRecordMode())) {//自定义模式，默认
+			 boolean bNoramlRecord = cfg.getMask()[0][0].equals("0x00000007");
 			 SetValue(R.id.sp_record_mode, bNoramlRecord?0:2);
-		 }else if("ManualRecord".equals(RecordMode.getRecordMode())){//手动录像
+		 }else if("ManualRecord".equals(cfg.getRecordMode())){//手动录像
 			 SetValue(R.id.sp_record_mode, 0);
 		 }else{//关闭录像
 			 SetValue(R.id.sp_record_mode, 1);
