@@ -278,7 +278,7 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 				i += nStep;
 			}
 			if (i >= 0 && i <= 24 * 60) {
-				listView.scrollTo(mScreenWidth * i / (mnCount * 10));
+				listView.scrollTo(mScreenWidth * i / (mnCount * TIME_UNIT));
 			}
 		} else {
 			i = i > 0 ? 24 * 60 : 0;

@@ -334,7 +334,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 				// unless the connection type is 1.
 				if (_nNetConnnectType == 1 || info.nPause == 0) {
 					Message msg = Message.obtain();
-					msg.what = 100;
+					msg.what = MyHandler.MSG_VIDEO_CLOSE_DELAY;
 					msg.arg1 = info.nIndex;
 					msg.obj = info;
 					// The stream is not stopped at once; the handler checks visibility again after
@@ -963,7 +963,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 				}
 			}
 			break;
-			case 101:
+			case CLOSE_VIDEO:
 			{
 				 CPlayInfo playInfo = (CPlayInfo) msg.obj;
 			        // onResume sets the resume flag back, so a pause that is still pending is
@@ -1425,7 +1425,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 		if(fullScreenTimer != null){
 			// The counter is set to the hide threshold so that any tick already queued hides the
 			// floating bar.
-			fullScreenSec = 5;
+			fullScreenSec = FULL_SCREEN_VIEW_SHOW_SECOUND;
 			fullScreenTimer.cancel();
 			fullScreenTimer = null;
 		}

@@ -258,7 +258,7 @@ public abstract class VideoPlayBaseActivity extends BaseActivity implements ICli
 		int count = 144;
 		for (int i = 0; i < count; i++) {
 			// Slot i maps to i/6 hours and (i%6)*10 minutes; e.g. slot 75 is 12:30.
-			String time = String.format("%02d:%02d", i / 6, i % 6 * 10);
+			String time = String.format("%02d:%02d", i / 6, i % 6 * mTimeUnit);
 			map = new HashMap<String, Object>();
 			map.put("data", datas[i]);
 			map.put("time", time);
