@@ -306,17 +306,17 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
     }
 
     @Override
-    public int OnWndRoll(int nWndID, int nPtzCmd, int nExParam) {
+    public int OnWndRoll(int nStartIndex, int nDirect, int nCurShowType) {
         return 0;
     }
 
     @Override
-    public void OnClickWnd(Object wndObj, boolean bClickPlay) {
+    public void OnClickWnd(Object wndObj, boolean bDouble) {
         CPlayInfo playInfo = (CPlayInfo) wndObj;
         if (playInfo != null) {
             // A plain tap on the window (not on its play button) while nPause is 2 and a stream is
             // open calls MediaPause on the stored handle and marks the window as playing again.
-            if (!bClickPlay && playInfo.nPause == 2 && playInfo.lPlayHandle != 0) {
+            if (!bDouble && playInfo.nPause == 2 && playInfo.lPlayHandle != 0) {
                 FunSDK.MediaPause(playInfo.lPlayHandle, 0, 0);
                 playInfo.nPause = 0;
                 _videos.setState(playInfo.nChnnel, 0);

@@ -635,11 +635,11 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 	}
 
 	@Override
-	public void onClickPlayBtn(View arg0, int arg1) {
+	public void onClickPlayBtn(View view, int index) {
 	}
 
 	@Override
-	public void OnClickWnd(Object obj, boolean isLongClick) {
+	public void OnClickWnd(Object obj, boolean bDouble) {
 		UpdateState();
 	}
 
@@ -649,7 +649,7 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 	}
 
 	@Override
-	public void OnVisibility(int nBtnId, Object obj, boolean isShow) {
+	public void OnVisibility(int index, Object obj, boolean bVisibility) {
 		UpdateState();
 	}
 

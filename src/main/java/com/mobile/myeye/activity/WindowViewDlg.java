@@ -402,9 +402,9 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
         return nType;
     }
 
-    public void onClickPlayBtn(View view, int arg0) {
-        System.out.println("OnClick--->"+view+","+arg0);
-    	CPlayInfo playInfo = (CPlayInfo) _videos.GetObject(arg0);
+    public void onClickPlayBtn(View view, int index) {
+        System.out.println("OnClick--->"+view+","+index);
+    	CPlayInfo playInfo = (CPlayInfo) _videos.GetObject(index);
 		if (playInfo != null) {
 			if (playInfo.nPause != 2) {
 				FunSDK.MediaPause(playInfo.lPlayHandle, 1, 0);
