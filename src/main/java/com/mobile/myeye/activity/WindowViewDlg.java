@@ -1267,11 +1267,11 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 	/**
 	 * The window whose play handle equals the SDK sender is returned; -1 means no window matches.
 	 */
-	private int getIndex(int handler) {
+	private int getIndex(int handle) {
 		CPlayInfo info;
 		for (int i = 0; i < _nChnCount; ++i) {
 			info = (CPlayInfo) _videos.GetObject(i);
-			if (info.lPlayHandle == handler) {
+			if (info.lPlayHandle == handle) {
 				return i;
 			}
 		}
@@ -1284,23 +1284,23 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
     private View.OnTouchListener onMyPTZTL = new View.OnTouchListener() {
 		@SuppressLint("ClickableViewAccessibility")
 		@Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
+        public boolean onTouch(View v, MotionEvent event) {
 			boolean bStop = false;
-		    switch (arg1.getAction()) {
+		    switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 bStop = false;
-                onContrlPTZ(arg0.getId(), bStop);
+                onContrlPTZ(v.getId(), bStop);
                 break;
             case MotionEvent.ACTION_UP:
                 bStop = true;
-                onContrlPTZ(arg0.getId(), bStop);
+                onContrlPTZ(v.getId(), bStop);
                 break;
             case MotionEvent.ACTION_MOVE:
                 // A finger that leaves the button sends the stop, because an ACTION_UP outside the
                 // button would not trigger it.
-                if (Math.abs(arg1.getX()) > arg0.getWidth() || Math.abs(arg1.getY()) > arg0.getHeight()) {
+                if (Math.abs(event.getX()) > v.getWidth() || Math.abs(event.getY()) > v.getHeight()) {
                     bStop = true;
-                    onContrlPTZ(arg0.getId(), bStop);
+                    onContrlPTZ(v.getId(), bStop);
                 }
                 break;
             }
