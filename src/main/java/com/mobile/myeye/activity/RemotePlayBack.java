@@ -77,7 +77,7 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 	private int mnCount;
 	private TextView mTextView;
 	private int mScreenWidth;
-	private int flag;
+	private int recordCount;
 	public int mCount = 0;
 	private int mediaType;
 
@@ -440,7 +440,7 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 		// 0： 无录像； 1：自动录像； 2：报警录像
 		int min = index * 2;
 		if (((m_type >> 4) != 0) || ((m_type & 0xF) != 0)) {
-			flag++;
+			recordCount++;
 		}
 
 		DataCenter.Instance().mFileMap.put(min, ((m_type & 0xF) != 0));
@@ -454,7 +454,7 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 		case 5102: // 查找录像结果
 		case 6209: {
 
-			flag = 0;
+			recordCount = 0;
 			DataCenter.Instance().mFileMap.clear();
 			UpdateState();
 			APP.HideProgess();
@@ -484,7 +484,7 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 			listView.setAdapter(mAdapter);
 			listView.setWndWidth(mScreenWidth);
 
-			if (flag == 0) {
+			if (recordCount == 0) {
 				Toast.makeText(this, FunSDK.TS("Video_Not_Found"), Toast.LENGTH_SHORT)
 						.show();
 			} else {

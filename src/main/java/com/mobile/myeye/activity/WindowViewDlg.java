@@ -1065,7 +1065,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 				// can start.
 				if (msg.arg1 == -122) {
 					info.lPlayHandle = 0;
-					boolean flag = false;
+					boolean bOtherPlaying = false;
 					// Only windows on the current page are scanned, from getStart() for
 					// getShowType() windows; for example, start 4 with show type 4 checks indexes
 					// 4 to 7.
@@ -1073,11 +1073,11 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 							+ _videos.getShowType(); i++) {
 						info = (CPlayInfo) _videos.GetObject(i);
 						if (info != null && info.lPlayHandle > 0) {
-							flag = true;
+							bOtherPlaying = true;
 							break;
 						}
 					}
-					if (flag) {
+					if (bOtherPlaying) {
 						_videos.setState(index, 6);
 					} else {
 						closeAll();
@@ -1449,7 +1449,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 	private SDBDeviceInfo deviceInfo;
 	private ImageConfig mCaramParm;
 	private WifiManager mWifiManagerd;
-	private boolean flag;
+	private boolean isWifiBroadcastReceived;
 
 	class AudioRecordThread extends Thread {
 		private boolean mThreadExitFlag = false;
@@ -1760,8 +1760,8 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 		Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION,
 				screenchange);
 		// The receiver is unregistered only after it has received a broadcast, which is what sets
-		// flag.
-		if (flag) {
+		// isWifiBroadcastReceived.
+		if (isWifiBroadcastReceived) {
 			unregisterReceiver(mWifiConnectReceiver);
 		}
 		super.onDestroy();
@@ -1778,7 +1778,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 					final NetworkInfo network = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 					NetworkInfo.State state = network.getState();
 					onNetWorkState(state, network.getType(), wifiInfo.getSSID());
-					flag = true;
+					isWifiBroadcastReceived = true;
 				}
 			}
 		}
