@@ -1220,17 +1220,16 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 		// 校正时区
 		SDK_TimeZone timeZone = new SDK_TimeZone();
 		timeZone.st_0_minuteswest = setTimeZone();
-		String s1 = "{ \"Name\" : \"System.TimeZone\", \"Ret\" : 100, \"SessionID\" : \"0x000000FC\", \"System.TimeZone\" : { \"FirstUserTimeZone\" : ";
-		String s2 = Integer.toString(timeZone.st_0_minuteswest);
-		String s3 = ", \"timeMin\" : ";
-		String s4 = Integer.toString(timeZone.st_1_FistFlag);
-		StringBuffer TimeZone = new StringBuffer();
+		String jsonHead = "{ \"Name\" : \"System.TimeZone\", \"Ret\" : 100, \"SessionID\" : \"0x000000FC\", \"System.TimeZone\" : { \"FirstUserTimeZone\" : ";
+		String minutesWest = Integer.toString(timeZone.st_0_minuteswest);
+		String timeMinKey = ", \"timeMin\" : ";
+		String firstFlag = Integer.toString(timeZone.st_1_FistFlag);
+		StringBuffer timeZoneJson = new StringBuffer();
 		// The bracketed values are appended swapped relative to their labels: the minutes-west
 		// value goes after "timeMin" and the first-flag value after "FirstUserTimeZone".
-		TimeZone.append(s1).append(s4).append(s3).append(s2)
+		timeZoneJson.append(jsonHead).append(firstFlag).append(timeMinKey).append(minutesWest)
 				.append(" }").append("}");
-		String mTimeZone = TimeZone.toString();
-		FunSDK.DevSetConfigByJson(GetId(), devId, "System.TimeZone", mTimeZone, -1, 5000, 100);
+		FunSDK.DevSetConfigByJson(GetId(), devId, "System.TimeZone", timeZoneJson.toString(), -1, 5000, 100);
 		// 校正系统时间
 		final Calendar cal = Calendar.getInstance(Locale.getDefault());
 		final Date date = cal.getTime(); // 获取系统时间
