@@ -407,10 +407,10 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
                 history_tv.setText(FunSDK.TS("click_rate_history")+historyClicks);
 
                 CPlayInfo playInfo = (CPlayInfo) _videos.GetSelectedObject();
-                String filename = MyEyeApplication.PATH_PHOTO_TEMP+"/videosquare/";
+                String coverDir = MyEyeApplication.PATH_PHOTO_TEMP+"/videosquare/";
                 // Saves a cover image as videosquare/<uuid>.jpg under the temp photo path, with
                 // seq -1 so that its 5507 result is ignored.
-                FunSDK.MediaSnapImage(playInfo.lPlayHandle,filename+current_uuid+".jpg",-1);
+                FunSDK.MediaSnapImage(playInfo.lPlayHandle,coverDir+current_uuid+".jpg",-1);
             } break;
             default:
                 break;

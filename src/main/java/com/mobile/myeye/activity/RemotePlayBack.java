@@ -547,9 +547,8 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 			UpdateState();
 			break;
 		case 5508: // 播放进度
-			String tmpData = ex.str;
 			// 时间格式：yyyy-MM-dd HH:mm:ss;
-			String tokens[] = tmpData.split(" ");
+			String tokens[] = ex.str.split(" ");
 			if (tokens == null || tokens.length < 2) {
 				break;
 			}
