@@ -306,17 +306,17 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
     }
 
     @Override
-    public int OnWndRoll(int nWndID, int nPtzCmd, int nExParam) {
+    public int OnWndRoll(int nStartIndex, int nDirect, int nCurShowType) {
         return 0;
     }
 
     @Override
-    public void OnClickWnd(Object wndObj, boolean bClickPlay) {
+    public void OnClickWnd(Object wndObj, boolean bDouble) {
         CPlayInfo playInfo = (CPlayInfo) wndObj;
         if (playInfo != null) {
             // A plain tap on the window (not on its play button) while nPause is 2 and a stream is
             // open calls MediaPause on the stored handle and marks the window as playing again.
-            if (!bClickPlay && playInfo.nPause == 2 && playInfo.lPlayHandle != 0) {
+            if (!bDouble && playInfo.nPause == 2 && playInfo.lPlayHandle != 0) {
                 FunSDK.MediaPause(playInfo.lPlayHandle, 0, 0);
                 playInfo.nPause = 0;
                 _videos.setState(playInfo.nChnnel, 0);
@@ -407,10 +407,10 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
                 history_tv.setText(FunSDK.TS("click_rate_history")+historyClicks);
 
                 CPlayInfo playInfo = (CPlayInfo) _videos.GetSelectedObject();
-                String filename = MyEyeApplication.PATH_PHOTO_TEMP+"/videosquare/";
+                String coverDir = MyEyeApplication.PATH_PHOTO_TEMP+"/videosquare/";
                 // Saves a cover image as videosquare/<uuid>.jpg under the temp photo path, with
                 // seq -1 so that its 5507 result is ignored.
-                FunSDK.MediaSnapImage(playInfo.lPlayHandle,filename+current_uuid+".jpg",-1);
+                FunSDK.MediaSnapImage(playInfo.lPlayHandle,coverDir+current_uuid+".jpg",-1);
             } break;
             default:
                 break;

@@ -77,7 +77,7 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 	private int mnCount;
 	private TextView mTextView;
 	private int mScreenWidth;
-	private int flag;
+	private int recordCount;
 	public int mCount = 0;
 	private int mediaType;
 
@@ -278,7 +278,7 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 				i += nStep;
 			}
 			if (i >= 0 && i <= 24 * 60) {
-				listView.scrollTo(mScreenWidth * i / (mnCount * 10));
+				listView.scrollTo(mScreenWidth * i / (mnCount * TIME_UNIT));
 			}
 		} else {
 			i = i > 0 ? 24 * 60 : 0;
@@ -440,7 +440,7 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 		// 0： 无录像； 1：自动录像； 2：报警录像
 		int min = index * 2;
 		if (((m_type >> 4) != 0) || ((m_type & 0xF) != 0)) {
-			flag++;
+			recordCount++;
 		}
 
 		DataCenter.Instance().mFileMap.put(min, ((m_type & 0xF) != 0));
@@ -454,7 +454,7 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 		case 5102: // 查找录像结果
 		case 6209: {
 
-			flag = 0;
+			recordCount = 0;
 			DataCenter.Instance().mFileMap.clear();
 			UpdateState();
 			APP.HideProgess();
@@ -484,7 +484,7 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 			listView.setAdapter(mAdapter);
 			listView.setWndWidth(mScreenWidth);
 
-			if (flag == 0) {
+			if (recordCount == 0) {
 				Toast.makeText(this, FunSDK.TS("Video_Not_Found"), Toast.LENGTH_SHORT)
 						.show();
 			} else {
@@ -547,9 +547,8 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 			UpdateState();
 			break;
 		case 5508: // 播放进度
-			String tmpData = ex.str;
 			// 时间格式：yyyy-MM-dd HH:mm:ss;
-			String tokens[] = tmpData.split(" ");
+			String tokens[] = ex.str.split(" ");
 			if (tokens == null || tokens.length < 2) {
 				break;
 			}
@@ -635,11 +634,11 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 	}
 
 	@Override
-	public void onClickPlayBtn(View arg0, int arg1) {
+	public void onClickPlayBtn(View view, int index) {
 	}
 
 	@Override
-	public void OnClickWnd(Object obj, boolean isLongClick) {
+	public void OnClickWnd(Object obj, boolean bDouble) {
 		UpdateState();
 	}
 
@@ -649,7 +648,7 @@ public class RemotePlayBack extends BaseActivity implements IClickVideoWindow,
 	}
 
 	@Override
-	public void OnVisibility(int nBtnId, Object obj, boolean isShow) {
+	public void OnVisibility(int index, Object obj, boolean bVisibility) {
 		UpdateState();
 	}
 

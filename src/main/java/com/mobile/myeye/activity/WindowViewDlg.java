@@ -334,7 +334,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 				// unless the connection type is 1.
 				if (_nNetConnnectType == 1 || info.nPause == 0) {
 					Message msg = Message.obtain();
-					msg.what = 100;
+					msg.what = MyHandler.MSG_VIDEO_CLOSE_DELAY;
 					msg.arg1 = info.nIndex;
 					msg.obj = info;
 					// The stream is not stopped at once; the handler checks visibility again after
@@ -402,9 +402,9 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
         return nType;
     }
 
-    public void onClickPlayBtn(View view, int arg0) {
-        System.out.println("OnClick--->"+view+","+arg0);
-    	CPlayInfo playInfo = (CPlayInfo) _videos.GetObject(arg0);
+    public void onClickPlayBtn(View view, int index) {
+        System.out.println("OnClick--->"+view+","+index);
+    	CPlayInfo playInfo = (CPlayInfo) _videos.GetObject(index);
 		if (playInfo != null) {
 			if (playInfo.nPause != 2) {
 				FunSDK.MediaPause(playInfo.lPlayHandle, 1, 0);
@@ -963,7 +963,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 				}
 			}
 			break;
-			case 101:
+			case CLOSE_VIDEO:
 			{
 				 CPlayInfo playInfo = (CPlayInfo) msg.obj;
 			        // onResume sets the resume flag back, so a pause that is still pending is
@@ -1065,7 +1065,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 				// can start.
 				if (msg.arg1 == -122) {
 					info.lPlayHandle = 0;
-					boolean flag = false;
+					boolean bOtherPlaying = false;
 					// Only windows on the current page are scanned, from getStart() for
 					// getShowType() windows; for example, start 4 with show type 4 checks indexes
 					// 4 to 7.
@@ -1073,11 +1073,11 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 							+ _videos.getShowType(); i++) {
 						info = (CPlayInfo) _videos.GetObject(i);
 						if (info != null && info.lPlayHandle > 0) {
-							flag = true;
+							bOtherPlaying = true;
 							break;
 						}
 					}
-					if (flag) {
+					if (bOtherPlaying) {
 						_videos.setState(index, 6);
 					} else {
 						closeAll();
@@ -1220,17 +1220,16 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 		// 校正时区
 		SDK_TimeZone timeZone = new SDK_TimeZone();
 		timeZone.st_0_minuteswest = setTimeZone();
-		String s1 = "{ \"Name\" : \"System.TimeZone\", \"Ret\" : 100, \"SessionID\" : \"0x000000FC\", \"System.TimeZone\" : { \"FirstUserTimeZone\" : ";
-		String s2 = Integer.toString(timeZone.st_0_minuteswest);
-		String s3 = ", \"timeMin\" : ";
-		String s4 = Integer.toString(timeZone.st_1_FistFlag);
-		StringBuffer TimeZone = new StringBuffer();
+		String jsonHead = "{ \"Name\" : \"System.TimeZone\", \"Ret\" : 100, \"SessionID\" : \"0x000000FC\", \"System.TimeZone\" : { \"FirstUserTimeZone\" : ";
+		String minutesWest = Integer.toString(timeZone.st_0_minuteswest);
+		String timeMinKey = ", \"timeMin\" : ";
+		String firstFlag = Integer.toString(timeZone.st_1_FistFlag);
+		StringBuffer timeZoneJson = new StringBuffer();
 		// The bracketed values are appended swapped relative to their labels: the minutes-west
 		// value goes after "timeMin" and the first-flag value after "FirstUserTimeZone".
-		TimeZone.append(s1).append(s4).append(s3).append(s2)
+		timeZoneJson.append(jsonHead).append(firstFlag).append(timeMinKey).append(minutesWest)
 				.append(" }").append("}");
-		String mTimeZone = TimeZone.toString();
-		FunSDK.DevSetConfigByJson(GetId(), devId, "System.TimeZone", mTimeZone, -1, 5000, 100);
+		FunSDK.DevSetConfigByJson(GetId(), devId, "System.TimeZone", timeZoneJson.toString(), -1, 5000, 100);
 		// 校正系统时间
 		final Calendar cal = Calendar.getInstance(Locale.getDefault());
 		final Date date = cal.getTime(); // 获取系统时间
@@ -1267,11 +1266,11 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 	/**
 	 * The window whose play handle equals the SDK sender is returned; -1 means no window matches.
 	 */
-	private int getIndex(int handler) {
+	private int getIndex(int handle) {
 		CPlayInfo info;
 		for (int i = 0; i < _nChnCount; ++i) {
 			info = (CPlayInfo) _videos.GetObject(i);
-			if (info.lPlayHandle == handler) {
+			if (info.lPlayHandle == handle) {
 				return i;
 			}
 		}
@@ -1284,23 +1283,23 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
     private View.OnTouchListener onMyPTZTL = new View.OnTouchListener() {
 		@SuppressLint("ClickableViewAccessibility")
 		@Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
+        public boolean onTouch(View v, MotionEvent event) {
 			boolean bStop = false;
-		    switch (arg1.getAction()) {
+		    switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 bStop = false;
-                onContrlPTZ(arg0.getId(), bStop);
+                onContrlPTZ(v.getId(), bStop);
                 break;
             case MotionEvent.ACTION_UP:
                 bStop = true;
-                onContrlPTZ(arg0.getId(), bStop);
+                onContrlPTZ(v.getId(), bStop);
                 break;
             case MotionEvent.ACTION_MOVE:
                 // A finger that leaves the button sends the stop, because an ACTION_UP outside the
                 // button would not trigger it.
-                if (Math.abs(arg1.getX()) > arg0.getWidth() || Math.abs(arg1.getY()) > arg0.getHeight()) {
+                if (Math.abs(event.getX()) > v.getWidth() || Math.abs(event.getY()) > v.getHeight()) {
                     bStop = true;
-                    onContrlPTZ(arg0.getId(), bStop);
+                    onContrlPTZ(v.getId(), bStop);
                 }
                 break;
             }
@@ -1425,7 +1424,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 		if(fullScreenTimer != null){
 			// The counter is set to the hide threshold so that any tick already queued hides the
 			// floating bar.
-			fullScreenSec = 5;
+			fullScreenSec = FULL_SCREEN_VIEW_SHOW_SECOUND;
 			fullScreenTimer.cancel();
 			fullScreenTimer = null;
 		}
@@ -1449,7 +1448,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 	private SDBDeviceInfo deviceInfo;
 	private ImageConfig mCaramParm;
 	private WifiManager mWifiManagerd;
-	private boolean flag;
+	private boolean isWifiBroadcastReceived;
 
 	class AudioRecordThread extends Thread {
 		private boolean mThreadExitFlag = false;
@@ -1760,8 +1759,8 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 		Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION,
 				screenchange);
 		// The receiver is unregistered only after it has received a broadcast, which is what sets
-		// flag.
-		if (flag) {
+		// isWifiBroadcastReceived.
+		if (isWifiBroadcastReceived) {
 			unregisterReceiver(mWifiConnectReceiver);
 		}
 		super.onDestroy();
@@ -1778,7 +1777,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 					final NetworkInfo network = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 					NetworkInfo.State state = network.getState();
 					onNetWorkState(state, network.getType(), wifiInfo.getSSID());
-					flag = true;
+					isWifiBroadcastReceived = true;
 				}
 			}
 		}
