@@ -172,10 +172,10 @@ public class LoginActivity extends BaseActivity {
 			pwd = etPwd.getText().toString();
 			if (MyUtils.isEmpty(username)) {
 				Toast.makeText(this,
-						FunSDK.TS("UserNameEmpty"), 0).show();
+						FunSDK.TS("UserNameEmpty"), Toast.LENGTH_SHORT).show();
 			} else if (MyUtils.isEmpty(pwd)) {
 				Toast.makeText(this,
-						FunSDK.TS("Password_empty"), 0).show();
+						FunSDK.TS("Password_empty"), Toast.LENGTH_SHORT).show();
 			} else {
 				login(username, pwd);
 			}
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity {
 		if ((maxSignLevel < 0) || (maxScanResult == null)) {
 			APP.HideProgess();
 			Toast.makeText(this,
-					FunSDK.TS("NO_DEVICE"), 0).show();
+					FunSDK.TS("NO_DEVICE"), Toast.LENGTH_SHORT).show();
 		} else {
 			startLinkWifiDevice(maxScanResult);
 		}
@@ -310,13 +310,13 @@ public class LoginActivity extends BaseActivity {
 
 						Toast.makeText(
 								LoginActivity.this,
-								FunSDK.TS("EE_DVR_SDK_TIMEOUT"), 0)
+								FunSDK.TS("EE_DVR_SDK_TIMEOUT"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
 					Toast.makeText(
 							LoginActivity.this,
-							FunSDK.TS("EE_DVR_SOCKET_CONNECT"), 0)
+							FunSDK.TS("EE_DVR_SOCKET_CONNECT"), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -342,7 +342,7 @@ public class LoginActivity extends BaseActivity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isKeyDown = true;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			switch (_nKeyBackCount++) {
 			case 0:
 				MyToast.makeTextShort(
@@ -452,7 +452,7 @@ public class LoginActivity extends BaseActivity {
 				APP.HideProgess();
 				if (msg.arg1 == -11314 || msg.arg1 == -11301) {
 					new SweetAlertDialog(LoginActivity.this,
-							6).setContentText(
+							SweetAlertDialog.INPUT_TYPE).setContentText(
 							String.format(
 									FunSDK.TS("Input_Direct_Device_Pwd"),
 									deviceName)).setCancelText(
@@ -495,7 +495,7 @@ public class LoginActivity extends BaseActivity {
 
 				if (msg.arg1 == -11301) {
 					new SweetAlertDialog(LoginActivity.this,
-							6).setContentText(
+							SweetAlertDialog.INPUT_TYPE).setContentText(
 							String.format(
 									FunSDK.TS("Input_Direct_Device_Pwd"),
 									deviceName)).setCancelText(
