@@ -295,9 +295,9 @@ public class LoginActivity extends BaseActivity {
 				return isConnect;
 			}
 
-			protected void onPostExecute(Boolean paramAnonymousBoolean) {
+			protected void onPostExecute(Boolean connected) {
 				APP.HideProgess();
-				if (paramAnonymousBoolean) {
+				if (connected) {
 					if (manager.isWifiConnect()) {
 						deviceLogin(maxScanResult.SSID,
 								DEFAULT_DEVICE_PASSWORD);
