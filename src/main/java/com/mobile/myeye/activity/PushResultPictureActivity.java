@@ -100,11 +100,11 @@ public class PushResultPictureActivity extends BaseActivity {
 	}
 
 	@Override
-	public int OnFunSDKResult(Message msg, MsgContent arg1) {
+	public int OnFunSDKResult(Message msg, MsgContent ex) {
 		// Any negative arg1, whatever the message, shows the SDK error text and closes the screen.
 		if(msg.arg1 < 0){
 			Logger.initInstance(this).error("msg.what-->"+msg.what+"msg.arg1-->"+msg.arg1);
-			APP.ShowSDKError(msg.what, msg.arg1, arg1.str, true);
+			APP.ShowSDKError(msg.what, msg.arg1, ex.str, true);
 			finish();
 		}else{
 			switch(msg.what){
@@ -113,8 +113,8 @@ public class PushResultPictureActivity extends BaseActivity {
 				image.setVisibility(View.VISIBLE);
 				// The result carries the saved file path in str. An empty value hides the progress
 				// bar but leaves the image blank.
-				if(MyUtils.notEmpty(arg1.str)){
-					image.setImageDrawable(new BitmapDrawable(arg1.str));
+				if(MyUtils.notEmpty(ex.str)){
+					image.setImageDrawable(new BitmapDrawable(ex.str));
 					mAttacher = new PhotoViewAttacher(image);
 					mAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 						@Override
