@@ -48,7 +48,7 @@ public class DirectLinkActivity extends BaseActivity {
 	 * Holds 5000 and is compared with a difference of System.currentTimeMillis values, so the wait
 	 * lasts five seconds.
 	 */
-	private static final int DEFAULT_TIMEOUT_SECONDS = 5 * 1000;
+	private static final int DEFAULT_TIMEOUT_MILLIS = 5 * 1000;
 	private MyListView list;
 	/**
 	 * The adapter holds this same instance, so it is cleared and refilled in place and never
@@ -186,7 +186,7 @@ public class DirectLinkActivity extends BaseActivity {
 									handler.sendMessage(msg);
 									break;
 								}
-								if((endTime - startTime) >= DEFAULT_TIMEOUT_SECONDS) {
+								if((endTime - startTime) >= DEFAULT_TIMEOUT_MILLIS) {
 									handler.sendEmptyMessage(0);
 									break;
 								}
