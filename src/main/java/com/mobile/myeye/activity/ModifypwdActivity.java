@@ -31,7 +31,7 @@ public class ModifypwdActivity extends BaseActivity{
 	private Button mOkBtn;
 	private Button mCancelBtn;
 	private InputMethodRelativeLayout base;
-	private LinearLayout llLogin;//修改密码布局
+	private LinearLayout llModifyPwd;//修改密码布局
 	@Override
 	public void MyOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.modifypwd);
@@ -48,7 +48,7 @@ public class ModifypwdActivity extends BaseActivity{
 		mOkBtn = (Button) findViewById(R.id.ok_btn);
 		mCancelBtn = (Button) findViewById(R.id.cancel_btn);		
 		base = (InputMethodRelativeLayout) findViewById(R.id.layoutRoot);
-		llLogin = (LinearLayout) findViewById(R.id.ll_modifypwd);
+		llModifyPwd = (LinearLayout) findViewById(R.id.ll_modifypwd);
 		
 		mOkBtn.setOnClickListener(this);
 		mCancelBtn.setOnClickListener(this);
@@ -65,9 +65,9 @@ public class ModifypwdActivity extends BaseActivity{
 				// Keyboard shown means less height, so the form is pinned vertically instead of
 				// fully centred.
 				if (isKeyboardShown) {
-					llLogin.setGravity(Gravity.CENTER_VERTICAL);
+					llModifyPwd.setGravity(Gravity.CENTER_VERTICAL);
 				} else {
-					llLogin.setGravity(Gravity.CENTER);
+					llModifyPwd.setGravity(Gravity.CENTER);
 				}
 			}
 		});
