@@ -25,7 +25,7 @@ import java.util.Locale;
 
 public class DetailActivity extends Activity implements View.OnClickListener {
 
-	private Button cate;
+	private Button btnBack;
 	private String text,tag;
 	private TextView textchoose;
 	private WebView webview;
@@ -42,10 +42,10 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 		tag = intent.getStringExtra("tag");
 		webview=(WebView)findViewById(R.id.wv_oauth);
 		webview.setWebViewClient(new HelloWebViewClient());
-		cate=(Button)findViewById(R.id.btn_back);
+		btnBack=(Button)findViewById(R.id.btn_back);
 		textchoose=(TextView)findViewById(R.id.txt_choose);
 		textchoose.setText(text);
-		cate.setOnClickListener(this);
+		btnBack.setOnClickListener(this);
 		
 		
 		 // getLanguage gives only the language code, so every Chinese region matches "zh".
