@@ -40,7 +40,7 @@ public class LoggingActivity extends BaseActivity {
      * Time of the first tap in the current double-tap window, and the number of taps counted in
      * that window; see the rl_logging_title case.
      */
-    private long titleclick;
+    private long titleClickTime;
     private int titleClickCount;
 
     @Override
@@ -102,8 +102,8 @@ public class LoggingActivity extends BaseActivity {
                 // Two taps within 500 ms scroll to the top. Only the first tap resets the timer,
                 // so taps at 0 ms and 300 ms scroll up, while taps at 0 ms and 700 ms just start a
                 // new count.
-                if (System.currentTimeMillis() - titleclick > 500){
-                    titleclick = System.currentTimeMillis();
+                if (System.currentTimeMillis() - titleClickTime > 500){
+                    titleClickTime = System.currentTimeMillis();
                     titleClickCount = 1;
                 }else{
                     titleClickCount ++;
