@@ -45,11 +45,11 @@ import java.util.TimerTask;
 public class QuickConfigResultActivity extends BaseActivity {
 
 	
+	private Timer mTimer;
 	/**
 	 * Seconds left in the search; the timer counts it down once per second and it is sent as the
 	 * message code.
 	 */
-	private Timer mTimer;
 	private int N_MAX_TIME = 120;//默认60*2 s
 	private TextView _tvSecond;
 	private List<QuickConfigResult> resultList;
