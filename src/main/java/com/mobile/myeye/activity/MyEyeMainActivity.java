@@ -74,7 +74,7 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 	private WifiManager mWifiManagerd;
 	public static final String MYLOG = "MyEyeMainActivity";
 	private MyWifiManager manager;
-	private boolean flag;
+	private boolean mWifiReceiverRegistered;
 	// 网络变化监听广播
 	private BroadcastReceiver mWifiConnectReceiver = new BroadcastReceiver() {
 		@Override
@@ -92,7 +92,7 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 					// unregister it.
 					onNetWorkState(info.getState(), info.getType(),
 							wifiInfo.getSSID());
-					flag = true;
+					mWifiReceiverRegistered = true;
 				}
 			}
 		}
@@ -287,7 +287,7 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 				// Tapping the selected item just closes the menu; any other item moves the
 				// highlight and switches panels. A scrolled menu hands the selected row's view on to
 				// other rows, so the position is checked too.
-				if (listview_show.getTag() != null && listview_show.getTag() == (Object) view && position == mMenuPos) {
+				if (listview_show.getTag() != null && listview_show.getTag() == view && position == mMenuPos) {
 					sMenu.showContent();
 				} else {
 					((View) listview_show.getTag()).setBackgroundColor(0);
@@ -590,7 +590,7 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 		unregisterReceiver(mReceiver);
 		// The Wi-Fi receiver is unregistered only if it has delivered a broadcast, as recorded by
 		// the flag.
-		if (flag)
+		if (mWifiReceiverRegistered)
 			unregisterReceiver(mWifiConnectReceiver);
 		Intent intent = new Intent();
 		// Tells the push service this screen is gone.
