@@ -16,8 +16,8 @@ public class XImageBtn extends Button {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XImageBtn);
 
-		_normal = a.getDrawable(1);
-		_selected = a.getDrawable(2);
+		_normal = a.getDrawable(R.styleable.XImageBtn_NormalImage);
+		_selected = a.getDrawable(R.styleable.XImageBtn_SelectedImage);
 		if(_selected == null) _selected = _normal;
 		
 		this.setBackgroundDrawable(null);
