@@ -83,7 +83,7 @@ public class SectionEXListAdapter extends BaseExpandableListAdapter implements
 	/** 设置头部 */
 	public void configureSectionEXHeader(View header, int groupPosition,
 			int childPosition, int alpha) {
-		SDBDeviceInfo device = (SDBDeviceInfo) deviceList.get(groupPosition);
+		SDBDeviceInfo device = deviceList.get(groupPosition);
 		ViewHolderGroup mHolder = new ViewHolderGroup();
 
 		mHolder.img_device = (ImageView) header.findViewById(R.id.img_device);
@@ -180,7 +180,7 @@ public class SectionEXListAdapter extends BaseExpandableListAdapter implements
 			mHolderGrop = (ViewHolderGroup) convertView.getTag();
 		}
 
-		SDBDeviceInfo device = (SDBDeviceInfo) deviceList.get(groupPosition);
+		SDBDeviceInfo device = deviceList.get(groupPosition);
 
 		final String sn = G.ToString(device.st_0_Devmac);
 		// This is the same snapshot lookup as in configureSectionEXHeader, and the two share the
@@ -225,7 +225,7 @@ public class SectionEXListAdapter extends BaseExpandableListAdapter implements
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		SDBDeviceInfo device = (SDBDeviceInfo) deviceList.get(groupPosition);
+		SDBDeviceInfo device = deviceList.get(groupPosition);
 		ViewHolderChild mHolderChild;
 
 		if (convertView == null) {
