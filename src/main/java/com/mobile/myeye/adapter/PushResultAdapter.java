@@ -121,7 +121,7 @@ public class PushResultAdapter extends BaseAdapter implements IFunSDKResult{
 			
 			// The cached picture file is named after the alarm id. The same path is passed to
 			// SearchAlarmPic, so a finished download is found here on the next bind.
-			String path = String.valueOf(MyEyeApplication.PATH_PUSH_PHOTO) + "/" + String.valueOf(info.getId()) +".jpg";
+			String path = MyEyeApplication.PATH_PUSH_PHOTO + "/" + info.getId() + ".jpg";
 			File f = new File(path);
 			if(f.exists()) {
 				Picasso.with(context).load(f).
@@ -139,7 +139,7 @@ public class PushResultAdapter extends BaseAdapter implements IFunSDKResult{
 					pic_info.st_2_ID = info.getId();
 					// The alarm id is passed as the sequence number, so the result handler finds
 					// this alarm's row even after a refresh has reordered the list.
-					MpsClient.SearchAlarmPic(mUser,String.valueOf(MyEyeApplication.PATH_PUSH_PHOTO) + "/" + String.valueOf(info.getId()) +".jpg", G.ObjToBytes(pic_info), info.getId());
+					MpsClient.SearchAlarmPic(mUser,MyEyeApplication.PATH_PUSH_PHOTO + "/" + info.getId() + ".jpg", G.ObjToBytes(pic_info), info.getId());
 				}
 				else {
 					holder.image.setVisibility(View.VISIBLE);
