@@ -106,12 +106,12 @@ public class MediaAdapter extends BaseAdapter {
 			viewHolder.deleteib.setOnMyClickListener(new MyCheckBox.OnMyClickListener() {
 				
 				@Override
-				public void onMyClick(View v, int arg0, boolean bChecked) {
+				public void onMyClick(View v, int pos, boolean bChecked) {
 					
 					if (bChecked) {
-						mDeletePosMap.put(arg0, bChecked);
+						mDeletePosMap.put(pos, bChecked);
 					} else {
-						mDeletePosMap.remove(arg0);
+						mDeletePosMap.remove(pos);
 					}
 				}
 			});
@@ -231,32 +231,32 @@ public class MediaAdapter extends BaseAdapter {
 						String[] strs = image_name.split("_");
 						// The first two characters of each field are dropped before the text is
 						// formatted.
-						String strFirs = strs[0].substring(2);
-						String strThrStr = strs[1].substring(2);
-						String strLast = strThrStr.substring(8);
-						String strFive = strs[2].substring(2, 8);
+						String strSn = strs[0].substring(2);
+						String strBegin = strs[1].substring(2);
+						String strBeginTime = strBegin.substring(8);
+						String strEndTime = strs[2].substring(2, 8);
 
 						StringBuffer sbInfo = new StringBuffer();
-						sbInfo.append(strFirs).append(" ");
-						sbInfo.append(GetFormatDate(strThrStr));
+						sbInfo.append(strSn).append(" ");
+						sbInfo.append(GetFormatDate(strBegin));
 						sbInfo.append("(");
-						sbInfo.append(GetTimeByString(strLast,strFive));
+						sbInfo.append(GetTimeByString(strBeginTime,strEndTime));
 						sbInfo.append(")");
 
 						image_name = sbInfo.toString();
 					} else if (image_name.startsWith("temp")	&& !image_name.startsWith("temp_n") && image_name.length() == 30) {
 					
 						String[] strs = image_name.split("_");
-						String strFirs = strs[1].split("-")[0];
-						String strSecondStr = strFirs.substring(8);
+						String strBegin = strs[1].split("-")[0];
+						String strBeginTime = strBegin.substring(8);
 
-						String strThr = strs[1].split("-")[1];
+						String strEnd = strs[1].split("-")[1];
 
 						StringBuffer sbInfo = new StringBuffer();
-						sbInfo.append(GetFormatDate(strFirs));
+						sbInfo.append(GetFormatDate(strBegin));
 						sbInfo.append("(");
 
-						sbInfo.append(GetTimeByString(strSecondStr,strThr.substring(0, 6)));
+						sbInfo.append(GetTimeByString(strBeginTime,strEnd.substring(0, 6)));
 						sbInfo.append(")");
 
 						image_name = sbInfo.toString();
@@ -265,16 +265,16 @@ public class MediaAdapter extends BaseAdapter {
 					// names, so a 25-character result gets formatted again.
 					if (image_name.length() == 25) {
 						String[] strs = image_name.split("-");
-						String strFirs = strs[0];
-						String strSecondStr = strFirs.substring(8);
+						String strBegin = strs[0];
+						String strBeginTime = strBegin.substring(8);
 
-						String strThr = strs[1];
+						String strEnd = strs[1];
 
 						StringBuffer sbInfo = new StringBuffer();
-						sbInfo.append(GetFormatDate(strFirs));
+						sbInfo.append(GetFormatDate(strBegin));
 						sbInfo.append("(");
 
-						sbInfo.append(GetTimeByString(strSecondStr,strThr.substring(0,6)));
+						sbInfo.append(GetTimeByString(strBeginTime,strEnd.substring(0,6)));
 						sbInfo.append(")");
 
 						image_name = sbInfo.toString();
@@ -299,42 +299,42 @@ public class MediaAdapter extends BaseAdapter {
 		// "20130606010101" becomes "2013-06-06 01:01:01"; shorter input makes arraycopy throw.
 		byte[] strArray = new byte[19];
 	
-		byte[] str_back = str.getBytes();
-		int i1 = 0, i2 = 0;
+		byte[] strBytes = str.getBytes();
+		int srcPos = 0, dstPos = 0;
 		int len = 4;
-		System.arraycopy(str_back, i1, strArray, i2, len);
-		i1 += len;
-		i2 += len + 1;
+		System.arraycopy(strBytes, srcPos, strArray, dstPos, len);
+		srcPos += len;
+		dstPos += len + 1;
 		strArray[len] = '-';
 		len = 2;
-		System.arraycopy(str_back, i1, strArray, i2, len);
-		i1 += len;
-		i2 += len + 1;
+		System.arraycopy(strBytes, srcPos, strArray, dstPos, len);
+		srcPos += len;
+		dstPos += len + 1;
 	
 		strArray[7] = '-';
 		len = 2;
-		System.arraycopy(str_back, i1, strArray, i2, len);
-		i1 += len;
-		i2 += len + 1;
+		System.arraycopy(strBytes, srcPos, strArray, dstPos, len);
+		srcPos += len;
+		dstPos += len + 1;
 	
 		strArray[10] = ' ';
 	
 		len = 2;
-		System.arraycopy(str_back, i1, strArray, i2, len);
-		i1 += len;
-		i2 += len + 1;
+		System.arraycopy(strBytes, srcPos, strArray, dstPos, len);
+		srcPos += len;
+		dstPos += len + 1;
 	
 		strArray[13] = ':';
 	
 		len = 2;
-		System.arraycopy(str_back, i1, strArray, i2, len);
-		i1 += len;
-		i2 += len + 1;
+		System.arraycopy(strBytes, srcPos, strArray, dstPos, len);
+		srcPos += len;
+		dstPos += len + 1;
 	
 		strArray[16] = ':';
 
 		len = 2;
-		System.arraycopy(str_back, i1, strArray, i2, len);
+		System.arraycopy(strBytes, srcPos, strArray, dstPos, len);
 		str = new String(strArray);
 		return str;
 	}
