@@ -323,8 +323,8 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         final String sn = G.ToString(device.st_0_Devmac);
         // Channels are laid out four per page. Example: 10 channels gives a remainder of 2 and 3
         // pages, the last holding 2. Zero channels gives no pages.
-        int index = nCount % 4;
-        int columns = index == 0 ? nCount / 4 : nCount / 4 + 1; // 计算一共要绘制多少个viewpager
+        int rest = nCount % 4;
+        int pages = rest == 0 ? nCount / 4 : nCount / 4 + 1; // 计算一共要绘制多少个viewpager
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.device_list_child_vp, null);
             mHolderChild = new ViewHolderChild();
@@ -350,24 +350,24 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         // Pages are rebuilt and a new pager adapter is set on every bind, so a recycled pager
         // starts again on page 0.
         mHolderChild.pageViewsList = new ArrayList<View>();
-        for (int i = 0; i < columns; i++) {
+        for (int i = 0; i < pages; i++) {
             mHolderChild.pageViewsList.add(mInflater.inflate(
                     R.layout.device_list_child, null));
         }
         mHolderChild.vp.setAdapter(new GuidePageAdapter(mHolderChild.pageViewsList));// 为viewpager设置adapter
         for (int j = 0; j < mHolderChild.pageViewsList.size(); j++) {
-            if (j + 1 == columns && index > 0) {
-                initChild(mHolderChild, j, index, groupPosition, sn);
+            if (j + 1 == pages && rest > 0) {
+                initChild(mHolderChild, j, rest, groupPosition, sn);
             } else {
                 initChild(mHolderChild, j, 4, groupPosition, sn);
             }
             // Only page 0 sets the arrows: both are hidden for a single page, and only the right
             // arrow shows when there are more. With zero pages the arrows keep whatever state they
             // had.
-            if (j == 0 && columns > 1) {
+            if (j == 0 && pages > 1) {
                 mHolderChild.go_left.setVisibility(View.INVISIBLE);
                 mHolderChild.go_right.setVisibility(View.VISIBLE);
-            } else if (j == 0 && columns == 1) {
+            } else if (j == 0 && pages == 1) {
                 mHolderChild.go_left.setVisibility(View.INVISIBLE);
                 mHolderChild.go_right.setVisibility(View.INVISIBLE);
             }
@@ -376,22 +376,22 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * colums is the page index and rest is the number of slots to fill (1 to 4). The channel
+     * page is the page index and rest is the number of slots to fill (1 to 4). The channel
      * number is page times 4 plus the slot, for example page 2, slot 1 is channel 9.
      */
-    private void initChild(ViewHolderChild mHolderChild, int colums, int rest,
+    private void initChild(ViewHolderChild mHolderChild, int page, int rest,
                            int groupPosition, String sn) {
         for (int k = 0; k < rest; k++) {
-            int current = colums * 4 + k;
+            int current = page * 4 + k;
             // The per-channel snapshot file is named serial_channel.jpg inside the photo temp
             // folder.
             File file = new File(MyEyeApplication.PATH_PHOTO_TEMP
                     + File.separator + sn + "_" + current + ".jpg");
             mHolderChild.layout = (LinearLayout) mHolderChild.pageViewsList
-                    .get(colums).findViewById(Config.layout_id[k]);
+                    .get(page).findViewById(Config.layout_id[k]);
             mHolderChild.layout.setVisibility(View.VISIBLE);
             mHolderChild.channelbtn = (MyButton) mHolderChild.pageViewsList
-                    .get(colums).findViewById(Config.btn_id[k]);
+                    .get(page).findViewById(Config.btn_id[k]);
             if (file.exists()) {
                 Picasso.with(mContext).load(file)
                         .resize(MyUtils.sp2px(mContext, 75.0F),
@@ -401,7 +401,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
             mHolderChild.channelbtn.setPosition(groupPosition, current);
             mHolderChild.channelbtn.setOnMyClickListener(onChanClickLs);
             mHolderChild.txt_channelname = (TextView) mHolderChild.pageViewsList
-                    .get(colums).findViewById(Config.tv_id[k]);
+                    .get(page).findViewById(Config.tv_id[k]);
             // Channels beyond the title array keep the layout's default label.
             if (current < deviceList.get(groupPosition).getChannel().st_channelTitle.length) {
                 mHolderChild.txt_channelname.setText(G.ToString(deviceList
@@ -427,14 +427,14 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Arrows are hidden at the ends: the left one on the first page, the right one on the
             // last.
             int size = mHolder.pageViewsList.size();
             mHolder.go_left
-                    .setVisibility(arg0 == 0 ? View.INVISIBLE : View.VISIBLE);
+                    .setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
             mHolder.go_right
-                    .setVisibility(arg0 + 1 == size ? View.INVISIBLE
+                    .setVisibility(position + 1 == size ? View.INVISIBLE
                             : View.VISIBLE);
         }
     }
@@ -474,9 +474,9 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are returned as the views themselves, so identity comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
