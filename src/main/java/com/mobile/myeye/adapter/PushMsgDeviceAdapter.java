@@ -40,14 +40,14 @@ public class PushMsgDeviceAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return devList.get(arg0);
+	public Object getItem(int position) {
+		return devList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 
-		return arg0;
+		return position;
 	}
 
 	@Override
