@@ -118,7 +118,7 @@ public class DownloadByFileListAdapter extends BaseAdapter {
 					holder.image.showProgress(false);
 					holder.image.setProgress(0);
 					isCanChecked = false;
-					holder.checked.setImageDrawable(activity.getResources().getDrawable((R.drawable.btn_on_downloading)));
+					holder.checked.setImageDrawable(activity.getResources().getDrawable(R.drawable.btn_on_downloading));
 					break;
 				case 1: // 正在下载
 				case 2: // 暂停
@@ -126,7 +126,7 @@ public class DownloadByFileListAdapter extends BaseAdapter {
 					// Progress is capped at 100, so a currentPos of 130 draws as 100.
 					holder.image.setProgress((data.currentPos > 100) ? 100 : data.currentPos);
 					isCanChecked = false;// 正在下载时，设置为不可选状态
-					holder.checked.setImageDrawable(activity.getResources().getDrawable((R.drawable.btn_on_pause)));
+					holder.checked.setImageDrawable(activity.getResources().getDrawable(R.drawable.btn_on_pause));
 					break;
 				case 3: // 下载完成
 					holder.image.showProgress(true);
@@ -134,7 +134,7 @@ public class DownloadByFileListAdapter extends BaseAdapter {
 					holder.checked.setEnabled(false);// 反白不可使用
 					data.isChecked = false;// 当下载完成时，清除选中
 					isCanChecked = false;// 下载完成时，设置为不可选状态
-					holder.checked.setImageDrawable(activity.getResources().getDrawable((R.drawable.btn_selected_noused)));
+					holder.checked.setImageDrawable(activity.getResources().getDrawable(R.drawable.btn_selected_noused));
 					break;
 				case 5: // 下载出错
 					// Like the finished case, an error disables the checkbox and clears isChecked,
@@ -143,7 +143,7 @@ public class DownloadByFileListAdapter extends BaseAdapter {
 					holder.checked.setEnabled(false);
 					data.isChecked = false;
 					isCanChecked = false;// 错误时，设置为不可选状态
-					holder.checked.setImageDrawable(activity.getResources().getDrawable((R.drawable.btn_unselected_noused)));
+					holder.checked.setImageDrawable(activity.getResources().getDrawable(R.drawable.btn_unselected_noused));
 
 					break;
 				default:

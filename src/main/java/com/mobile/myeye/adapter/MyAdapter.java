@@ -78,8 +78,7 @@ public class MyAdapter extends BaseAdapter {
 			// For the window count, the grid side is the rounded-down square root, for example 9
 			// windows give 3 rows; zero or negative values keep the previous count.
 			if (numbers > 0) {
-				 int sqrt = (int) Math.sqrt(numbers);
-				 mCount = sqrt;
+				mCount = (int) Math.sqrt(numbers);
 			}
 
 			break;
