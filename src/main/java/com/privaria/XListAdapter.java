@@ -73,10 +73,10 @@ public class XListAdapter extends BaseAdapter {
 	public Map<Integer, Object> GetItemByObj(Object o){
 		Iterator<Map<Integer, Object>> itr = Data.iterator();		
 		while(itr.hasNext()) {
-			Map<Integer, Object> l  = itr.next();
-			Object oo = l.get(layoutId);
-			if( oo != null && oo.equals(o))
-				return l;
+			Map<Integer, Object> map  = itr.next();
+			Object data = map.get(layoutId);
+			if( data != null && data.equals(o))
+				return map;
 		}
 		return null;
 	}
