@@ -73,8 +73,7 @@ public class MyAlertDialog extends BaseDlg {
 	}
 	
 	public String getTitle(){
-		String str = tv_dialog_tip.getText().toString();
-		return str;
+		return tv_dialog_tip.getText().toString();
 	}
 
 	public MyAlertDialog setCancelable(boolean canCancel) {
