@@ -51,7 +51,6 @@ public class MyNotification {
 		this.contentIntent = pendingIntent;
 		this.nm = (NotificationManager) this.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		final Message msg = new Message();
 		new Thread(new Runnable() {
 			
 			@Override
