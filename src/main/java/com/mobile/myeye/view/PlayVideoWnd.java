@@ -29,7 +29,7 @@ public class PlayVideoWnd extends FrameLayout {
     public final static int E_STATE_ONSTOP = 4;
     public final static int E_STATE_ONRESUME = 5;
     public final static int E_STATE_CANNOT_PLAY = 6;
-    private boolean mState;
+    private boolean mResume;
     private Context context;
     SurfaceView _playView;
     View.OnClickListener _clickListener = null;
@@ -221,12 +221,12 @@ public class PlayVideoWnd extends FrameLayout {
 		}
 	}
 	
-    public void setResume(boolean nState){
-    	this.mState = nState;
+    public void setResume(boolean bResume){
+    	this.mResume = bResume;
     }
     
     public boolean isResume(){
-    	return this.mState;
+    	return this.mResume;
     }
 
 	public void ShowView(View v) {
