@@ -168,14 +168,14 @@ public class FavoriteDlg extends BaseDlg {
                         // again when tapped, after its online state or channel data may have
                         // changed.
                         final int current = i;
-                        SDBDeviceInfo info = (SDBDeviceInfo) DataCenter.Instance().GetDevList().get(i);
+                        SDBDeviceInfo info = DataCenter.Instance().GetDevList().get(i);
                         if (info.isOnline) {
                             TreeNode node = new TreeNode(G.ToString(info.st_1_Devname)).setViewHolder(new IconNodeParentViewHolder(mActivity));
                             node.setClickListener(new TreeNode.TreeNodeClickListener() {
                                 @Override
                                 public void onClick(TreeNode node, Object value) {
                                     currentNode = node;
-                                    SDBDeviceInfo info = (SDBDeviceInfo) DataCenter.Instance().GetDevList().get(current);
+                                    SDBDeviceInfo info = DataCenter.Instance().GetDevList().get(current);
                                     if (!info.isOnline) {
                                         Toast.makeText(mActivity, FunSDK.TS("Device_not_online2"), Toast.LENGTH_LONG).show();
                                     } else if (info.getChannel() == null) {
@@ -204,7 +204,7 @@ public class FavoriteDlg extends BaseDlg {
                         }
                     }
                     tView = new AndroidTreeView(mActivity, root);
-                    SweetAlertDialog dlg = new SweetAlertDialog(mActivity, 7);
+                    SweetAlertDialog dlg = new SweetAlertDialog(mActivity, SweetAlertDialog.CUSTOM_VIEW_TYPE);
                     dlg.show();
                     dlg.setTitleText(FunSDK.TS("Please_check_channel"))
                             .setCancelText(FunSDK.TS("Cancel"))
@@ -307,7 +307,7 @@ public class FavoriteDlg extends BaseDlg {
                 // The channel count is taken from arg1 of the reply and overrides whatever value
                 // the parsed config holds.
                 channel.nChnCount = msg.arg1;
-                SDBDeviceInfo info = (SDBDeviceInfo) DataCenter.Instance().GetDevList().get(ex.seq);
+                SDBDeviceInfo info = DataCenter.Instance().GetDevList().get(ex.seq);
                 info.setChannel(channel);
                 info.isOnline = true;
                 isFirstOpen = true;
@@ -332,7 +332,7 @@ public class FavoriteDlg extends BaseDlg {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.add_favori_btn:
-                new SweetAlertDialog(mActivity, 6).setTitleText(FunSDK.TS("Please_enter_name"))
+                new SweetAlertDialog(mActivity, SweetAlertDialog.INPUT_TYPE).setTitleText(FunSDK.TS("Please_enter_name"))
                         .setCancelText(FunSDK.TS("Cancel")).setConfirmText(FunSDK.TS("OK"))
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
