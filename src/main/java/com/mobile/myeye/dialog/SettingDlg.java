@@ -77,7 +77,7 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult{
 			case Start_Send:
 				if (mSendEmailDlg != null) {
 					mSendEmailDlg.setTitleText(FunSDK.TS("Waiting2")).showCancelButton(false)
-							.showContentText(false).changeAlertType(5);
+							.showContentText(false).changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
 				}
 				break;
 			case Send_Ok:
@@ -85,7 +85,7 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult{
 					mSendEmailDlg.showContentText(false).setConfirmText(FunSDK.TS("OK"))
 							.showCancelButton(false).setCancelClickListener(null).setConfirmClickListener(null);
 					mSendEmailDlg.setTitleText(FunSDK.TS("Send_Message_Success"))
-							.changeAlertType(2);
+							.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 				}
 				break;
 			case Send_Failed:
@@ -93,7 +93,7 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult{
 					mSendEmailDlg.showContentText(false).setConfirmText(FunSDK.TS("OK"))
 							.showCancelButton(false).setCancelClickListener(null).setConfirmClickListener(null);
 					mSendEmailDlg.setTitleText(FunSDK.TS("Send_Message_Failure"))
-							.changeAlertType(2);
+							.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 				}
 				break;
 			default:
@@ -334,14 +334,14 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult{
 		}
 	}
 
-	private View addItem(SettingType resId, CharSequence name, boolean isPress, View val) {
+	private View addItem(SettingType type, CharSequence name, boolean isPress, View val) {
 		View v = inflater.inflate(R.layout.item_setting, setting, false);
 		TextView title = (TextView) v.findViewById(R.id.tv_setting_title);
 		FrameLayout value = (FrameLayout) v.findViewById(R.id.fl_setting_val);
 		title.setText(name);
 		if (val != null)
 		value.addView(val);
-		v.setTag(resId);
+		v.setTag(type);
 		if (isPress) {
 			v.setOnTouchListener(new View.OnTouchListener() {
 
@@ -369,8 +369,7 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult{
 	}
 
 	private View addLine() {
-		View line = inflater.inflate(R.layout.line, setting, false);
-		return line;
+		return inflater.inflate(R.layout.line, setting, false);
 	}
 	
 	private ImageView getCheckedImage(boolean defaultVal, View.OnTouchListener mOnTouchListener) {
