@@ -185,9 +185,9 @@ public class PictureListDlg extends BaseDlg implements OnClickListener{
 			e.printStackTrace();
 		}
 
-		File fff = new File(MyEyeApplication.PATH_PHOTO_TEMP);
-		if (fff != null && !fff.exists()) {
-			makeRootDirectory(fff.getPath());
+		File tempDir = new File(MyEyeApplication.PATH_PHOTO_TEMP);
+		if (tempDir != null && !tempDir.exists()) {
+			makeRootDirectory(tempDir.getPath());
 		}
 
 		size = mMaps.size();
