@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ import java.util.TreeMap;
 
 	private EditViewHolder mEditViewHolder = null;
 
-	private MediaAdapter mPictureAdapter;
+	private MediaAdapter mVideoAdapter;
 
 	public GridView mVideolv;
 	
@@ -92,7 +93,7 @@ import java.util.TreeMap;
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			mPictureAdapter.onShowDelete(View.VISIBLE);
+			mVideoAdapter.onShowDelete(View.VISIBLE);
 			onShowDial();
 			return true;
 		}
@@ -107,7 +108,7 @@ import java.util.TreeMap;
 			// so a repeated notification adds no duplicate row.
 			if(type == 1 && mPaths != null && !mPaths.contains(path))
 			{
-				Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, 1);
+				Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
 				// extractThumbnail is called before the null check, so the image_bg fallback only
 				// covers the case where this second step yields null.
 				bitmap = ThumbnailUtils.extractThumbnail(bitmap, 210, 210);
@@ -115,15 +116,15 @@ import java.util.TreeMap;
 				{
 					bitmap =BitmapFactory.decodeResource(mContext.getResources(), R.drawable.image_bg);
 				}
-				// The new path goes on the end, so the list is no longer sorted as imagePath left
+				// The new path goes on the end, so the list is no longer sorted as videoPath left
 				// it.
 				mPaths.add(path);
 				mMaps.put(path, bitmap);
 			}
 			Logger.initInstance(mContext).error("udpatevideo-->"+path+"size-->"+mPaths.size());
-			if(mPictureAdapter != null)
+			if(mVideoAdapter != null)
 			{
-				mPictureAdapter.notifyDataSetChanged();	
+				mVideoAdapter.notifyDataSetChanged();	
 			}
 		}
 	};
@@ -167,10 +168,10 @@ import java.util.TreeMap;
 		mVideolv.setOnItemLongClickListener(onItemLongCl);
 		// The adapter gets mPaths after buildThum has reassigned it, so this constructor must run
 		// after buildThum.
-		mPictureAdapter = new MediaAdapter(mContext, mPaths,
+		mVideoAdapter = new MediaAdapter(mContext, mPaths,
 				true, mVideolv);
-		mVideolv.setAdapter(mPictureAdapter);
-		mPictureAdapter.notifyDataSetChanged();
+		mVideolv.setAdapter(mVideoAdapter);
+		mVideoAdapter.notifyDataSetChanged();
 		View popupView = mInflater.inflate(R.layout.records_menu, null);
 		InitItemLaguage(GetRootLayout(popupView));
 		mPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT,
@@ -196,7 +197,7 @@ import java.util.TreeMap;
 
 		@Override
 		public void onDismiss() {
-			mPictureAdapter.onShowDelete(View.INVISIBLE);
+			mVideoAdapter.onShowDelete(View.INVISIBLE);
 			mEditViewHolder.editbtn.setBackgroundResource(R.drawable.edit_sel2);
 		}
 	};
@@ -229,7 +230,7 @@ import java.util.TreeMap;
 	 * @param file
 	 * @return ArrayList
 	 */
-	private static ArrayList<String> imagePath(File file) {
+	private static ArrayList<String> videoPath(File file) {
 		ArrayList<String> list = new ArrayList<String>();
 		File[] files = file.listFiles();
 		// null when the folder can't be listed (no storage permission): no videos then
@@ -280,7 +281,7 @@ import java.util.TreeMap;
 	private Map<String, Bitmap> buildThum() throws FileNotFoundException {
 		Map<String, Bitmap> maps = new TreeMap<String, Bitmap>();
 		if (pFile != null && pFile.exists()) {
-			mPaths = imagePath(pFile);
+			mPaths = videoPath(pFile);
 		}
 		return maps;
 	}
@@ -336,13 +337,13 @@ import java.util.TreeMap;
 			if(mPopup.isShowing() == false)
 			{
 				mEditViewHolder.editbtn.setBackgroundResource(R.drawable.add_dev_expand_sel);
-				mPictureAdapter.onShowDelete(View.VISIBLE);
+				mVideoAdapter.onShowDelete(View.VISIBLE);
 				onShowDial();
 			}else
 			{
 				mEditViewHolder.editbtn.setBackgroundResource(R.drawable.edit_sel2);
 				// GONE is used here, while the dismiss listener sets INVISIBLE.
-				mPictureAdapter.onShowDelete(View.GONE);
+				mVideoAdapter.onShowDelete(View.GONE);
 				onHideDial();
 			}
 			break;
@@ -350,10 +351,10 @@ import java.util.TreeMap;
 			// requestLayout is called before deleteData, so the grid is asked to relayout before
 			// the adapter changes.
 			mVideolv.requestLayout();
-			mPictureAdapter.deleteData();
+			mVideoAdapter.deleteData();
 			break;
 		case R.id.selectallbtn:
-			mPictureAdapter.onSelectAll();
+			mVideoAdapter.onSelectAll();
 			break;
 		case R.id.cancelbtn:
 			mPopup.dismiss();
