@@ -213,9 +213,9 @@ public class VideoSquareDlg implements OnClickListener, IFunSDKResult {
 		for (int i = 0; i < devList.size(); i++) {
 			String uuid = G.ToString(devList.get(i).getDev().st_0_uuid);
 			String ip = G.ToString(devList.get(i).getDev().st_2_ip);
-			String filename = MyEyeApplication.PATH_PHOTO_TEMP + "/videosquare";
-			G.CreatePath(filename);
-			XmDssClient.FetchPicture(mUserId, ip, uuid, filename + "/" + uuid
+			String folder = MyEyeApplication.PATH_PHOTO_TEMP + "/videosquare";
+			G.CreatePath(folder);
+			XmDssClient.FetchPicture(mUserId, ip, uuid, folder + "/" + uuid
 					+ ".jpg", 0);
 		}
 	}
