@@ -1020,7 +1020,7 @@ public class DeviceListDlg implements View.OnClickListener,
 
 		SDK_TimeZone timeZone = new SDK_TimeZone();
 		SDK_SYSTEM_TIME sys_time ;
-		timeZone.st_0_minuteswest = setTimeZone();
+		timeZone.st_0_minuteswest = getTimeZone();
 		String s1 = "{ \"Name\" : \"System.TimeZone\", \"Ret\" : 100, \"SessionID\" : \"0x000000FC\", \"System.TimeZone\" : { \"FirstUserTimeZone\" : ";
 		String s2 = Integer.toString(timeZone.st_0_minuteswest);
 		String s3 = ", \"timeMin\" : ";
@@ -1062,7 +1062,7 @@ public class DeviceListDlg implements View.OnClickListener,
 				.append(sys_time.st_6_second);
 		FunSDK.DevSetConfigByJson(mUser,devId,"OPTimeSettingNoRTC" , sys_time.getTime(), -1, 5000, 100);
 	}
-	private int setTimeZone() {
+	private int getTimeZone() {
 		Calendar cal = Calendar.getInstance(Locale.getDefault());
 		// The offset in whole minutes, so half- and quarter-hour zones keep their part. For example,
 		// 28800000 ms returns -480, and an offset of 5.5 h returns -330.
