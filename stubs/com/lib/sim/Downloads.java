@@ -37,9 +37,9 @@ public class Downloads {
 	}
 
 	public static int DevDowonLoadByTime(int user, String devId, byte[] findInfo, String path, int seq) {
-		H264_DVR_FINDINFO i = new H264_DVR_FINDINFO();
-		G.BytesToObj(i, findInfo);
-		return Start(user, devId, i.st_0_nChannelN0, FindFile.Seconds(i.st_2_startTime), FindFile.Seconds(i.st_3_endTime), path, seq);
+		H264_DVR_FINDINFO info = new H264_DVR_FINDINFO();
+		G.BytesToObj(info, findInfo);
+		return Start(user, devId, info.st_0_nChannelN0, FindFile.Seconds(info.st_2_startTime), FindFile.Seconds(info.st_3_endTime), path, seq);
 	}
 
 	// The file stays as far as it was written
