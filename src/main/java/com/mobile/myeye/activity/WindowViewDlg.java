@@ -1219,7 +1219,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 	private void onTimeSyn(String devId) {
 		// 校正时区
 		SDK_TimeZone timeZone = new SDK_TimeZone();
-		timeZone.st_0_minuteswest = setTimeZone();
+		timeZone.st_0_minuteswest = getTimeZone();
 		String jsonHead = "{ \"Name\" : \"System.TimeZone\", \"Ret\" : 100, \"SessionID\" : \"0x000000FC\", \"System.TimeZone\" : { \"FirstUserTimeZone\" : ";
 		String minutesWest = Integer.toString(timeZone.st_0_minuteswest);
 		String timeMinKey = ", \"timeMin\" : ";
@@ -1253,7 +1253,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 	/**
      * 获取本地时区相对GMT的整小时偏移,换算成分钟后取反返回
      */
-    private int setTimeZone() {
+    private int getTimeZone() {
         Calendar cal = Calendar.getInstance(Locale.getDefault());
         // 获取相对GMT的偏移量(毫秒)
         int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
@@ -1448,7 +1448,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 	private SDBDeviceInfo deviceInfo;
 	private ImageConfig mCaramParm;
 	private WifiManager mWifiManagerd;
-	private boolean isWifiBroadcastReceived;
+	private boolean mWifiReceiverRegistered;
 
 	class AudioRecordThread extends Thread {
 		private boolean mThreadExitFlag = false;
@@ -1759,8 +1759,8 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 		Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION,
 				screenchange);
 		// The receiver is unregistered only after it has received a broadcast, which is what sets
-		// isWifiBroadcastReceived.
-		if (isWifiBroadcastReceived) {
+		// mWifiReceiverRegistered.
+		if (mWifiReceiverRegistered) {
 			unregisterReceiver(mWifiConnectReceiver);
 		}
 		super.onDestroy();
@@ -1777,7 +1777,7 @@ public class WindowViewDlg extends BaseActivity implements IClickVideoWindow {
 					final NetworkInfo network = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 					NetworkInfo.State state = network.getState();
 					onNetWorkState(state, network.getType(), wifiInfo.getSSID());
-					isWifiBroadcastReceived = true;
+					mWifiReceiverRegistered = true;
 				}
 			}
 		}
