@@ -1021,18 +1021,17 @@ public class DeviceListDlg implements View.OnClickListener,
 		SDK_TimeZone timeZone = new SDK_TimeZone();
 		SDK_SYSTEM_TIME sys_time ;
 		timeZone.st_0_minuteswest = getTimeZone();
-		String s1 = "{ \"Name\" : \"System.TimeZone\", \"Ret\" : 100, \"SessionID\" : \"0x000000FC\", \"System.TimeZone\" : { \"FirstUserTimeZone\" : ";
-		String s2 = Integer.toString(timeZone.st_0_minuteswest);
-		String s3 = ", \"timeMin\" : ";
-		String s4 = Integer.toString(timeZone.st_1_FistFlag);
-		StringBuffer TimeZone = new StringBuffer();
-		// The order is s4 then s2. FirstUserTimeZone gets st_1_FistFlag, and timeMin gets the
-		// minutes-west value. For UTC+8 that is "timeMin" : -480.
-		TimeZone.append(s1).append(s4).append(s3)
-				.append(s2).append(" }").append("}");
-		String mTimeZone = TimeZone.toString();
+		String jsonHead = "{ \"Name\" : \"System.TimeZone\", \"Ret\" : 100, \"SessionID\" : \"0x000000FC\", \"System.TimeZone\" : { \"FirstUserTimeZone\" : ";
+		String minutesWest = Integer.toString(timeZone.st_0_minuteswest);
+		String timeMinKey = ", \"timeMin\" : ";
+		String firstFlag = Integer.toString(timeZone.st_1_FistFlag);
+		StringBuffer timeZoneJson = new StringBuffer();
+		// The order is firstFlag then minutesWest. FirstUserTimeZone gets st_1_FistFlag, and
+		// timeMin gets the minutes-west value. For UTC+8 that is "timeMin" : -480.
+		timeZoneJson.append(jsonHead).append(firstFlag).append(timeMinKey)
+				.append(minutesWest).append(" }").append("}");
 
-		FunSDK.DevSetConfigByJson(mUser, devId, "System.TimeZone", mTimeZone,-1,5000, 100);
+		FunSDK.DevSetConfigByJson(mUser, devId, "System.TimeZone", timeZoneJson.toString(),-1,5000, 100);
 
 		Calendar cal = Calendar.getInstance(Locale.getDefault());
 		Date date = cal.getTime();

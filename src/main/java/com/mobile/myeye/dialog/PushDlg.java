@@ -110,7 +110,7 @@ public class PushDlg extends BaseDlg implements AdapterView.OnItemClickListener,
                         pConfig[0] = 0x01;
                     }
                     //调用配置通知接口
-                    FunSDK.DevSetAttrAlarm(PushService.getId() >= 0 ? PushService.getId() : userId, G.ToString(info.getInfo().st_0_Devmac), 2, pConfig, pConfig.length, 1, 0x2710, position);
+                    FunSDK.DevSetAttrAlarm(PushService.getId() >= 0 ? PushService.getId() : userId, G.ToString(info.getInfo().st_0_Devmac), 2, pConfig, pConfig.length, 1, 10000, position);
                 }
             }
         });

@@ -108,7 +108,7 @@ import java.util.TreeMap;
 			// so a repeated notification adds no duplicate row.
 			if(type == 1 && mPaths != null && !mPaths.contains(path))
 			{
-				Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
+				Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
 				// extractThumbnail is called before the null check, so the image_bg fallback only
 				// covers the case where this second step yields null.
 				bitmap = ThumbnailUtils.extractThumbnail(bitmap, 210, 210);
