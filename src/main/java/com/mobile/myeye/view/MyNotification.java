@@ -94,7 +94,6 @@ public class MyNotification {
 					process += ch;
 					
 					Message msg = new Message();
-					Message.obtain();
 					msg.arg1 = (int) (process * 100L / length);
 					msg.what = 0x00;	
 					

@@ -212,10 +212,10 @@ public class PlayVideoWnd extends FrameLayout {
 			ShowView(_layoutState);			
 			break;
 		case E_STATE_ONRESUME:
-			setProgressShow(true);
+			setProgressHide(true);
 			break;
 		case E_STATE_CANNOT_PLAY:
-			setProgressShow(true);
+			setProgressHide(true);
 			SetState(FunSDK.TS("State_Cannot_Play"));
 			break;
 		}
@@ -250,8 +250,8 @@ public class PlayVideoWnd extends FrameLayout {
 		ShowView(_layoutState);
 	}
 
-	public void setProgressShow(boolean flag){
-		if (flag) {
+	public void setProgressHide(boolean bHide){
+		if (bHide) {
 			_pb.setVisibility(View.GONE);
 		} else {
 			_pb.setVisibility(View.VISIBLE);
